@@ -1,0 +1,21 @@
+package com.huawei.dbank.v7.ui;
+
+import android.content.DialogInterface;
+
+final class ApkMissingListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ApkMissingListener(DBankActivity dbankactivity)
+    {
+        super();
+        activity = dbankactivity;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        activity.exitApp();
+    }
+
+    final DBankActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.huawei.dbank.v7.ui.album;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so recycled rows skip findViewById.
+ */
+final class AlbumViewHolder2
+{
+
+    AlbumViewHolder2(AlbumAdapter2 albumadapter2)
+    {
+        adapter = albumadapter2;
+    }
+
+    final AlbumAdapter2 adapter;
+    TextView countText;
+    TextView nameText;
+    ImageView stateIcon;
+    ImageView thumbnail;
+}

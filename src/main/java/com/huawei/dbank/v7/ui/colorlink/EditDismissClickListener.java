@@ -1,0 +1,19 @@
+package com.huawei.dbank.v7.ui.colorlink;
+
+import android.content.DialogInterface;
+
+/**
+ * empty handler; the click has no effect beyond the dialog's own default behaviour.
+ */
+final class EditDismissClickListener implements android.content.DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i) {
+    }
+
+    final ColorLinkEditActivity activity;
+
+    EditDismissClickListener(ColorLinkEditActivity colorlinkeditactivity) {
+        activity = colorlinkeditactivity;
+    }
+}

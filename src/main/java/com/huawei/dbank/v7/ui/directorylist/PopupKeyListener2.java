@@ -1,0 +1,27 @@
+package com.huawei.dbank.v7.ui.directorylist;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.huawei.dbank.v7.R;
+
+final class PopupKeyListener2 implements View.OnKeyListener {
+
+	final DirectoryListActivity activity;
+
+	PopupKeyListener2(DirectoryListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Back closes a showing popup and consumes the key; otherwise the key passes on unhandled.
+	 */
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && activity.popupWindow != null && activity.popupWindow.isShowing()) {
+			activity.arrowView.setImageResource(R.drawable.arrow_down);
+			activity.popupWindow.dismiss();
+			return true;
+		}
+		return false;
+	}
+}

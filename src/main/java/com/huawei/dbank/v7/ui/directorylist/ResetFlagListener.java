@@ -1,0 +1,18 @@
+package com.huawei.dbank.v7.ui.directorylist;
+
+import android.content.DialogInterface;
+
+final class ResetFlagListener implements
+		DialogInterface.OnClickListener {
+	final DirectoryListActivity activity;
+
+	ResetFlagListener(DirectoryListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// Only clears the activity's waiting flag.
+		this.activity.waiting = false;
+	}
+}

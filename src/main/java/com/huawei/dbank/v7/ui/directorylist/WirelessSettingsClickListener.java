@@ -1,0 +1,33 @@
+package com.huawei.dbank.v7.ui.directorylist;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.huawei.dbank.v7.common.AppConfig;
+import com.huawei.dbank.v7.logic.download.DownloadManager;
+
+final class WirelessSettingsClickListener implements DialogInterface.OnClickListener {
+
+	final DirectoryListActivity activity;
+
+	WirelessSettingsClickListener(DirectoryListActivity directorylistactivity) {
+		activity = directorylistactivity;
+	}
+
+	/**
+	 * Same branches as the confirm button but with the flag true, and a pending transfer is only
+	 * reset; wireless settings open afterwards.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		if (activity.transferMode) {
+			DownloadManager.getInstance().addTasks(AppConfig.downloadHelper, activity.downloadDirectory, true);
+			activity.onDownloadStarted();
+		} else if (!activity.pendingTransfer) {
+			activity.navigateTo(activity.selectedItem, true);
+		} else {
+			DirectoryListActivity.resetPending(activity);
+		}
+		dialog.dismiss();
+		activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+	}
+}

@@ -1,0 +1,22 @@
+package com.huawei.dbank.v7.ui.download;
+
+import android.view.View;
+
+/**
+ * 删除任务的点击监听
+ *
+ */
+final class RemoveTaskClickListener implements View.OnClickListener {
+    RemoveTaskClickListener(ItemMenuClickListener paramMenuClickListener) {
+        this.holder = paramMenuClickListener;
+    }
+
+    final ItemMenuClickListener holder;
+
+	@Override
+	public final void onClick(View paramView) {
+		// Removal is delegated to DownloadListAdapter.removeTask. No list reload happens here.
+		DownloadListAdapter.removeTask(this.holder.adapter, this.holder.item);
+		this.holder.menuPopup.dismiss();
+	}
+}

@@ -1,0 +1,22 @@
+package com.huawei.dbank.v7.ui.download;
+
+import android.view.View;
+
+/**
+ * 重试任务的点击监听
+ *
+ */
+final class RetryTaskClickListener implements View.OnClickListener {
+    RetryTaskClickListener(ItemMenuClickListener paramMenuClickListener) {
+        this.holder = paramMenuClickListener;
+    }
+
+    final ItemMenuClickListener holder;
+
+	@Override
+	public final void onClick(View paramView) {
+		// Retry is delegated to DownloadListAdapter.retryTask, and then the menu closes.
+		DownloadListAdapter.retryTask(this.holder.adapter, this.holder.item);
+		this.holder.menuPopup.dismiss();
+	}
+}

@@ -1,0 +1,17 @@
+package com.huawei.dbank.v7.ui.launcher;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener{
+	final LauncherActivity activity;
+	
+	DismissListener(LauncherActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+}

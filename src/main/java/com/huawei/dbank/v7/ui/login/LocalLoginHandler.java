@@ -1,0 +1,54 @@
+package com.huawei.dbank.v7.ui.login;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * 本地登录页面处理器
+ */
+final class LocalLoginHandler extends Handler {
+
+    final LocalLoginActivity activity;
+
+    LocalLoginHandler(LocalLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        // Codes 4, 5 and 6 move focus to the second, third and fourth digit box. These are the
+        // values the digit watchers pass to onDigitEntered.
+        switch (msg.what) {
+            // 清空密码框
+            case 1:
+                activity.clearDigits();
+                break;
+
+            // 密码校验通过
+            case 0:
+                // The keyboard is hidden before completeLogin runs.
+                InputMethodManager imm = (InputMethodManager) activity
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                activity.completeLogin();
+                break;
+
+            case 4:
+                activity.focusInput(activity.digitInput2);
+                break;
+
+            case 5:
+                activity.focusInput(activity.digitInput3);
+                break;
+
+            case 6:
+                activity.focusInput(activity.digitInput4);
+                break;
+        }
+    }
+}
