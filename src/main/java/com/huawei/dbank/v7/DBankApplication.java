@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.huawei.dbank.base.common.data.DataHolder;
-import com.huawei.dbank.base.service.pool.TaskPool;
+import com.huawei.dbank.base.service.task.TaskPool;
 import com.huawei.dbank.base.service.receiver.ReceiverRegistry2;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.download.DownloadManager;

@@ -129,12 +129,12 @@ public class MainActivity extends DBankActivity implements Runnable {
 		// Exact float comparison is valid because 1.5 is exactly representable and density values
 		// are fixed steps.
 		if ((AppConfig.fontScale == 1.5f)) {
-			AppConfig.codeAlpha = 90;
-			AppConfig.codeBeta = 98;
-			AppConfig.codeGamma = 66;
-			AppConfig.codeDelta = 72;
-			AppConfig.codeEpsilon = 71;
-			AppConfig.codeZeta = 52;
+			AppConfig.listItemHeight = 90;
+			AppConfig.listItemHeightLarge = 98;
+			AppConfig.iconSize = 66;
+			AppConfig.iconSizeLarge = 72;
+			AppConfig.thumbnailSize = 71;
+			AppConfig.smallIconSize = 52;
 		}
 		try {
 			String pkName = getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName;
@@ -207,7 +207,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 	@Override
 	public void run() {
 		AppConfig.pendingUploadPath = AppUtil.getDeviceInfo();
-		AppConfig.accountName = android.os.Build.MODEL;
+		AppConfig.deviceModel = android.os.Build.MODEL;
 		DisplayMetrics dm = new DisplayMetrics();
 		AppConfig.topActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth1 = dm.widthPixels;
@@ -239,7 +239,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 		try {
 			// More than one storage volume means the base is "/mnt/". Otherwise, or if listing the
 			// volumes throws, the base is the primary external storage.
-			if (StorageVolumes.getVolumes().size() > 1) {
+			if (StorageVolumes.getStoragePaths().size() > 1) {
 				downloadOutPart = "/mnt";
 			} else {
 
@@ -297,7 +297,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 			LogWriter.log("CreateClientRequest", "CreateClientRequest");
 			ClientCreateRequest request = new ClientCreateRequest(handler,
 					"https://api.cloud-storage.example/rest.php");
-			request.setRequestType(1100);
+			request.setMessageArg(1100);
 			request.execute();
 		}
 	}

@@ -15,7 +15,7 @@ final class MainDialogClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Every button calls onDialogConfirm, whatever the value of which.
-    this.mainActivity.onDialogConfirm();
+    // Every button exits the app, whatever the value of which.
+    this.mainActivity.exitApp();
   }
 }

@@ -2,9 +2,7 @@ package com.huawei.dbank.base.log;
 
 import android.util.Log;
 
-import com.huawei.dbank.base.exception.FileException;
-import com.huawei.dbank.base.exception.SDNotEnoughSpaceException;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,24 +196,12 @@ public final class LogWriter extends Thread
                         }
                     }
 
-                    try
+                    // appendBytes reports a failed write as -1.
+                    if (sl == null || FileUtils.appendBytes(logFile, sl.getBytes()) != -1)
                     {
-                        if (sl == null || FileUtils.write(logFile, sl.getBytes()) != -1)
-                        {
-                            continue;
-                        }
-                        shutdown();
+                        continue;
                     }
-                    catch (FileException e)
-                    {
-                        shutdown();
-                        Log.i("== LogTrace ==", "" + e.getMessage());
-                    }
-                    catch (SDNotEnoughSpaceException e)
-                    {
-                        shutdown();
-                        Log.i("== LogTrace ==", "" + e.getMessage());
-                    }
+                    shutdown();
                 }
             }
             catch (InterruptedException interruptedException)

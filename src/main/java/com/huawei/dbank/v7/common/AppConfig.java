@@ -148,6 +148,15 @@ public final class AppConfig
   public static boolean isLoadingAlbums;
   public static boolean isLoadingPhotos;
   public static boolean isBusy;
+  /**
+   * Account entered on the forgot-password screen, for the later steps of the reset.
+   */
+  public static String resetAccount;
+  /**
+   * True while one of the app's activities is in the foreground (set in onResume, cleared in
+   * onPause).
+   */
+  public static boolean uploadPaused;
 
   public static long getElapsedSeconds()
   {

@@ -42,9 +42,9 @@ import java.util.ArrayList;
 
 public class DBankActivity extends Activity {
 
-    LoadingDialog progressDialog;
+    public LoadingDialog progressDialog;
     private UploadResultHandler updateListener;
-    private final String logTag = "DBankActivity";
+    public final String logTag = "DBankActivity";
     private final int dialogUpdateRequired = 100011;// 版本有新更新提示
     private final int dialogInitFailed = 100012;// 客户端初始化失败
     private final int dialogUpgradeFailed = 100013;
@@ -53,7 +53,7 @@ public class DBankActivity extends Activity {
     private final int dialogApkMissing = 100016;
     private final int dialogRenameFile = 100017;// 文件重名
 
-    ArrayList fileList;
+    public ArrayList fileList;
     String dialogMessage;
     int taskId;
     public boolean active = true;
@@ -126,7 +126,7 @@ public class DBankActivity extends Activity {
         // 检查是否有，apk文件已下载
         if (file.exists()) {
             File file1 = new File("/sdcard/dbank/update/dbank_upload.apk");
-            String s = FileUtils.getFileMd5(file1);
+            String s = FileUtils.getMd5(file1);
             if (s.equals(AppConfig.targetPath)) {
                 flag = true;
                 installApk("/sdcard/dbank/update/dbank_upload.apk");
@@ -134,8 +134,8 @@ public class DBankActivity extends Activity {
         }
         if (!flag) {
             File file2 = new File("/sdcard/dbank/update/");
-            if (FileUtils.exists(file2)) {
-                FileUtils.deleteRecursive(file2);
+            if (FileUtils.fileExists(file2)) {
+                FileUtils.deleteRecursively(file2);
                 file2.mkdir();
             } else {
                 file2.mkdir();
@@ -148,6 +148,12 @@ public class DBankActivity extends Activity {
             TaskManager.getInstance().startUpload(AppConfig.searchKeyword,
                     updateHandler, "/sdcard/dbank/update/");
         }
+    }
+
+    // Dialog 100013 (the required update): its confirm button closes it and gets the update.
+    final void handleDialogConfirm() {
+        dismissDialog(dialogUpgradeFailed);
+        installOrDownloadUpdate();
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -175,7 +181,7 @@ public class DBankActivity extends Activity {
             }
         }
         this.updateListener = new UploadResultHandler(this, (byte) 0);
-        FileManager.getInstance().addFile(updateListener);
+        FileManager.getInstance().addListener(updateListener);
     }
 
     @Override
@@ -308,7 +314,7 @@ public class DBankActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         DBankApplication.getInstance().pendingActivities.remove(this);
-        FileManager.getInstance().removeFile(this.updateListener);
+        FileManager.getInstance().removeListener(this.updateListener);
     }
 
     @Override

@@ -35,7 +35,7 @@ final class UpdateHandler extends Handler
 
         case 2:
             activity.progressDialog.dismiss();
-            String s = FileUtils.getFileMd5(new File((new StringBuilder("/sdcard/dbank/update/")).append("dbank_upload.apk").toString()));
+            String s = FileUtils.getMd5(new File((new StringBuilder("/sdcard/dbank/update/")).append("dbank_upload.apk").toString()));
             if (!s.equals(AppConfig.targetPath))
             {
                 activity.showDialog(100014);

@@ -20,7 +20,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.huawei.dbank.base.service.http.ResponseTask;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.util.SignUtil;
 import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonException;
@@ -725,7 +725,7 @@ public final class AppUtil {
         String srcStr =
             originalString.toString();
         String sig =
-            SignUtil.md5(srcStr).toUpperCase();
+            SignUtil.digest(srcStr).toUpperCase();
         return sig;
     }
 
@@ -1421,33 +1421,33 @@ public final class AppUtil {
         // 检查下载文件夹是否存在，不存在则创建
         File downloadDirectory =
             new File(AppConfig.downloadDirectory);
-        if (!FileUtils.exists(downloadDirectory)) {
+        if (!FileUtils.fileExists(downloadDirectory)) {
             result &= downloadDirectory.mkdirs();
         }
 
         final File dbankTmpDir =
             new File("/sdcard/DBank/temp/");
-        if (!FileUtils.exists(dbankTmpDir)) {
+        if (!FileUtils.fileExists(dbankTmpDir)) {
             result &= dbankTmpDir.mkdirs();
         }
 
         final File dbankUpdateDir =
             new File("/sdcard/dbank/update/");
-        if (!FileUtils.exists(dbankUpdateDir)) {
+        if (!FileUtils.fileExists(dbankUpdateDir)) {
             result &= dbankUpdateDir.mkdirs();
         }
 
         // 检测是否存在用来存放日志文件的文件夹，若不存在则创建。
         File logDirectory =
             new File(AppConfig.logDirectory);
-        if (!FileUtils.exists(logDirectory)) {
+        if (!FileUtils.fileExists(logDirectory)) {
             result &= logDirectory.mkdirs();
         }
 
         // 检查缩略图文件夹是否存在，不存在则创建
         File thumbnailDirectory =
             new File(AppConfig.thumbnailDirectory);
-        if (!FileUtils.exists(thumbnailDirectory)) {
+        if (!FileUtils.fileExists(thumbnailDirectory)) {
             result &= thumbnailDirectory.mkdirs();
         }
 

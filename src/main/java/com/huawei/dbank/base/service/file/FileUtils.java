@@ -1,6 +1,7 @@
 package com.huawei.dbank.base.service.file;
 
 import android.os.Environment;
+import android.util.Base64;
 import android.os.StatFs;
 
 import com.huawei.dbank.base.exception.FileException;
@@ -430,5 +431,107 @@ public final class FileUtils {
             return false;
         }
         return true;
+    }
+
+    /**
+     * 读取文件从起始位置到结束位置（含）的字节，并进行Base64编码
+     * 
+     * @param file 文件
+     * @param start 起始位置
+     * @param end 结束位置（含）
+     * @return Base64字符串，出错时为null
+     */
+    public static String encodeRange(File file, int start, int end) {
+        RandomAccessFile raFile = null;
+        try {
+            raFile = new RandomAccessFile(file, "r");
+            byte[] data = new byte[end - start + 1];
+            raFile.seek(start);
+            raFile.readFully(data);
+            return Base64.encodeToString(data, Base64.NO_WRAP);
+        } catch (IOException ex) {
+            return null;
+        } finally {
+            try {
+                if (null != raFile) {
+                    raFile.close();
+                }
+            } catch (IOException e) {
+                // 无异常
+            }
+        }
+    }
+
+    /**
+     * 检查空间并创建保存目录
+     * 
+     * @param fileSize 文件长度
+     * @param dirPath 目录路径
+     * @return 目录File对象
+     * @throws SDNotEnoughSpaceException
+     * @throws FileException
+     */
+    public static File prepareDir(long fileSize, String dirPath)
+            throws SDNotEnoughSpaceException, FileException {
+        File dir = new File(setSavePath(fileSize, dirPath));
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * 获取或创建目录下的文件
+     * 
+     * @param dir 目录
+     * @param fileName 文件名称
+     * @return File对象
+     * @throws SDNotEnoughSpaceException
+     */
+    public static File createFile(File dir, String fileName)
+            throws SDNotEnoughSpaceException {
+        return createFile(new File(dir, fileName).getPath());
+    }
+
+    // The names below are other callers' names for the methods above.
+
+    public static boolean exists(File file) {
+        return fileExists(file);
+    }
+
+    public static boolean isValidFile(File file) {
+        return fileExists(file);
+    }
+
+    public static boolean deleteRecursive(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static boolean deleteDir(File file) {
+        return deleteRecursively(file);
+    }
+
+    public static String getFileMd5(File file) {
+        return getMd5(file);
+    }
+
+    public static String md5(File file) {
+        return getMd5(file);
+    }
+
+    public static String getFileId(File file) {
+        return getMd5(file);
+    }
+
+    public static String getRangeId(File file, int start, int end) {
+        return getMappedMd5(file, start, end);
+    }
+
+    public static String getRangeContent(File file, int start, int end) {
+        return encodeRange(file, start, end);
+    }
+
+    public static long getFileSize(String path) {
+        return getLocalFileSize2(path);
     }
 }

@@ -10,6 +10,7 @@ import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -120,6 +121,7 @@ public final class BufferedTask
   
   @Override
   protected final void handleResponse(HttpResponse paramHttpResponse)
+    throws IOException, InterruptedException
   {
     super.handleResponse(paramHttpResponse);
     try
@@ -169,6 +171,7 @@ public final class BufferedTask
   
   @Override
   protected final void handleBadResponse(HttpResponse paramHttpResponse)
+    throws IOException
   {
     // Error responses have their body delivered too.
     super.handleBadResponse(paramHttpResponse);

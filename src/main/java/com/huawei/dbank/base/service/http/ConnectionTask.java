@@ -16,7 +16,7 @@ import com.huawei.dbank.base.service.task.Cancellable;
 import com.huawei.dbank.base.service.receiver.ConnectivityBroadcaster;
 import com.huawei.dbank.base.service.receiver.NetworkListener;
 import com.huawei.dbank.base.service.receiver.ReceiverCallback;
-import com.huawei.dbank.base.service.receiver.ReceiverRegistry;
+import com.huawei.dbank.base.service.receiver.ReceiverRegistry2;
 import com.huawei.dbank.v7.DBankApplication;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
@@ -55,7 +55,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Base class for one HTTP POST with proxy setup, retries and request signing. Each task registers
- * with ReceiverRegistry when it is constructed and unregisters in releaseResources.
+ * with ReceiverRegistry2 when it is constructed and unregisters in releaseResources.
  */
 public abstract class ConnectionTask implements Cancellable, NetworkListener, ReceiverCallback {
     /**
@@ -97,7 +97,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
     long totalBytes = 0;
 
     public ConnectionTask(ErrorListener callback) {
-        ReceiverRegistry.getInstance().register(this);
+        ReceiverRegistry2.getInstance().register(this);
 
         resultListener = callback;
     }
@@ -117,7 +117,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
             b.append(key).append(value);
         }
 
-        return SignUtil.hash(b.toString()).toUpperCase();
+        return SignUtil.digest(b.toString()).toUpperCase();
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
     {
         if (httpClient == null)
         {
-            httpClient = HttpClientFactory.createClient();
+            httpClient = HttpClientFactory.createHttpClient();
         }
         return this.httpClient;
     }
@@ -324,7 +324,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
      */
     private void releaseResources()
     {
-        ReceiverRegistry.getInstance().unregister(this);
+        ReceiverRegistry2.getInstance().unregister(this);
         synchronized (lock) {
             try {
                 if (request != null) {
@@ -347,7 +347,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
      * The proxy route is set on the client only when configureProxy found one.
      */
     @Override
-    public void execute2() {
+    public void executeTask() {
         Process.setThreadPriority(priority);
         boolean b = configureProxy(AppConfig.appContext);
         if (b) {
@@ -401,7 +401,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
             AbstractHttpClient client = (AbstractHttpClient)getHttpClient();
             client.setRedirectHandler(redirectHandler);
             // Resetting to 0 makes the loop run at least once, even on the second call from
-            // execute2.
+            // executeTask.
             statusCode = 0;
             while ((statusCode != HttpStatus.SC_OK) && (statusCode != HttpStatus.SC_UNAUTHORIZED) && (statusCode != HttpStatus.SC_PARTIAL_CONTENT) && (retryCount > 0)) {
                 if ((cancelled) || (this.aborted) || (this.timedOut)) {
@@ -551,7 +551,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
      * Wakes a thread that is waiting on this task's monitor.
      */
     @Override
-    public final void resumeWaiting() {
+    public final void resume() {
         ConnectivityBroadcaster.getInstance().unregister(this);
 
         synchronized (this) {

@@ -3,7 +3,7 @@ package com.huawei.dbank.base.service.http;
 import com.huawei.dbank.base.exception.FileException;
 import com.huawei.dbank.base.exception.SDNotEnoughSpaceException;
 import com.huawei.dbank.base.log.LogWriter;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.util.SignUtil;
 import com.huawei.dbank.base.service.task.BaseTransfer;
 import com.huawei.dbank.base.service.task.TaskPool;
@@ -175,7 +175,7 @@ public final class DownloadTask
             // a length.
             byte[] localObject1 = new byte[j];
             System.arraycopy(localObject2, 0, localObject1, 0, j);
-            j = FileUtils.write(this.fileStream, localObject1);
+            j = FileUtils.appendBytes(this.fileStream, localObject1);
             // A write result of -1 is turned into an IOException and handled as a transfer error.
             if (j == -1) {
               throw new IOException();
@@ -232,6 +232,12 @@ public final class DownloadTask
     if (this.resultListener != null) {
       ((DownloadListener)this.resultListener).onPause();
     }
+  }
+  
+  /** Same as applyHeaders (pause). */
+  public final void stopDownload()
+  {
+    applyHeaders();
   }
   
   /**

@@ -11,6 +11,7 @@ import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -70,6 +71,7 @@ public class ResponseTask
   
   @Override
   protected void handleResponse(HttpResponse paramHttpResponse)
+    throws IOException, InterruptedException
   {
     super.handleResponse(paramHttpResponse);
     try
@@ -190,6 +192,7 @@ public class ResponseTask
    */
   @Override
   protected final void handleBadResponse(HttpResponse paramHttpResponse)
+    throws IOException
   {
     super.handleBadResponse(paramHttpResponse);
     long l = this.contentLength;

@@ -76,7 +76,8 @@ public final class StringRequest extends ResponseTask {
                 this.statusCode = Integer.parseInt(header.getValue());
                 reportError(readBody());
             } else {
-                parseResponse();
+                // Without the header the body is read and delivered as ResponseTask does.
+                applyHeaders();
             }
         }
     }

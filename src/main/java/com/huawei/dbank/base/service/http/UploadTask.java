@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.huawei.dbank.base.log.LogWriter;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.util.SignUtil;
 import com.huawei.dbank.base.service.task.Cancellable;
 import com.huawei.dbank.base.service.http.client.HttpClientFactory;
@@ -39,9 +39,9 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.huawei.dbank.base.common.json.JsonArray;
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 
 public final class UploadTask implements Cancellable, NetworkListener {
 	private int threadPriority = 10;
@@ -161,7 +161,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append(token);
 				text.append("nsp_ver");
 				text.append("1.0");
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 
 				if (cancelled) {
 					throw new IOException();
@@ -277,7 +277,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append("nsp_ver");
 				text.append("1.0");
 
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 				List parameters = new ArrayList();
 				parameters.add(new BasicNameValuePair("nsp_app", "1"));
 				parameters.add(new BasicNameValuePair("nsp_ts", timestamp));
@@ -337,7 +337,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				for (i = 0; i < segNum - 1; i++, s = t + 1, t = s + segSizeInt
 						- 1) {
 					JsonObject segInfo = new JsonObject();
-					String tempFileId = FileUtils.rangeFileId(new File(this.filePath),
+					String tempFileId = FileUtils.getMappedMd5(new File(this.filePath),
 							s, t);
 					segInfo.put("fileid", tempFileId);
 					segInfo.put("range", s + "-" + t);
@@ -347,7 +347,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				// the last segment ends at the last byte of the file
 				t = (t >= this.fileSize) ? (int) (this.fileSize - 1) : t;
 				JsonObject segInfo = new JsonObject();
-				String tempFileId = FileUtils.rangeFileId(new File(this.filePath), s, t);
+				String tempFileId = FileUtils.getMappedMd5(new File(this.filePath), s, t);
 				segInfo.put("fileid", tempFileId);
 				segInfo.put("range", s + "-" + t);
 				seglist.add(segInfo);
@@ -379,7 +379,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append("nsp_ver");
 				text.append("1.0");
 
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 				List parameterList = new ArrayList();
 				parameterList.add(new BasicNameValuePair("nsp_app", "1"));
 				parameterList.add(new BasicNameValuePair("nsp_ts", timelong));
@@ -531,7 +531,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append("nsp_ver");
 				text.append("1.0");
 
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 
 				if (cancelled) {
 					return;
@@ -757,7 +757,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append(token);
 				text.append("nsp_ver");
 				text.append("1.0");
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 				List parameterList = new ArrayList();
 				parameterList.add(new BasicNameValuePair("nsp_app", "1"));
 				parameterList.add(new BasicNameValuePair("nsp_ts", timestamp));
@@ -929,8 +929,8 @@ public final class UploadTask implements Cancellable, NetworkListener {
 								notifyResult(4);
 								return;
 							}
-							JsonObject jsonObject = new JsonObject(respStr);
-							handleDirListing(jsonObject);
+							JsonObject dirJson = new JsonObject(respStr);
+							handleDirListing(dirJson);
 						} else {
 							if (errorCode == 206) {
 								notifyResult(6);
@@ -1130,7 +1130,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	}
 
 	@Override
-	public final void onEvent(int paramInt) {
+	public final void onStateChanged(int paramInt) {
 		switch (paramInt) {
 		case 1:
 		case 2:
@@ -1144,7 +1144,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	}
 
 	@Override
-	public final void run() {
+	public final void executeTask() {
 		android.os.Process.setThreadPriority(threadPriority);
 
 		if (!DBankApplication.getInstance().isNetworkConnected()) {
@@ -1214,7 +1214,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 			if (AppConfig.nickName != null) {
 				File file = new File(this.filePath);
 				String timelong = AppConfig.getElapsedSeconds() + "";
-				fileId = FileUtils.computeFileId(file);
+				fileId = FileUtils.getMd5(file);
 				// 参数验证
 				StringBuffer text = new StringBuffer();
 				text.append(secret);
@@ -1236,7 +1236,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				text.append(token);
 				text.append("nsp_ver");
 				text.append("1.0");
-				String md5 = SignUtil.sign(text.toString());
+				String md5 = SignUtil.digest(text.toString());
 				List parameterList = new ArrayList();
 				parameterList.add(new BasicNameValuePair("nsp_app", "1"));
 				parameterList.add(new BasicNameValuePair("nsp_ts", timelong));
@@ -1274,7 +1274,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	}
 
 	@Override
-	public final void cancel() {
+	public final void abort() {
 		if (this.progressTimer != null) {
 			this.progressTimer.cancel();
 		}
@@ -1303,7 +1303,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 			timer.cancel();
 	}
 
-	UploadSpeedTimeProgressListener listener = new UploadTaskProgressListener(this);
+	ProgressListener listener = new UploadProgressListener(this);
 
 	static int retryCount = 3;
 

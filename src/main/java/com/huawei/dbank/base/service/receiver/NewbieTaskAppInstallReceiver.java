@@ -8,6 +8,7 @@ import android.util.Log;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.app.AppDao;
 import com.huawei.dbank.v7.logic.model.ImageEntry;
+import java.util.List;
 
 public class NewbieTaskAppInstallReceiver extends BroadcastReceiver
 {
@@ -21,7 +22,7 @@ public class NewbieTaskAppInstallReceiver extends BroadcastReceiver
 			String packageName = intent.getDataString().substring(8);
 			Log.v("PACKAGE_ADDED", packageName);
 			if(AppConfig.wifiOnly){
-				for(ImageEntry image:AppDao.getInstance().getAppsByPackage(packageName)){
+				for(ImageEntry image:(List<ImageEntry>)AppDao.getInstance().getAppsByPackage(packageName)){
 					Log.v("devuser", "TASK_LOCAL_STATUS:"+image.getRowSpan());
 					// Only entries at 4 move to 5, so a repeat broadcast does not overwrite the
 					// stored time.

@@ -63,7 +63,7 @@ public class SystemReceiver extends BroadcastReceiver {
                         "ACTION_MEDIA_REMOVED OR UMOUNTED OR BAC_REMOVAL");
 
                 // 取消注册SDCard的广播
-                ReceiverRegistry.getInstance().unregisterSDCard();
+                ReceiverRegistry2.getInstance().unregisterSDCard();
                 return;
             } else if (android.net.ConnectivityManager.CONNECTIVITY_ACTION
                     .equals(intent.getAction()) && AppConfig.wifiOnly) {
@@ -82,6 +82,8 @@ public class SystemReceiver extends BroadcastReceiver {
             	//停止文件自动备份或下载
             	FileManager.getInstance().pause();
                 if (DBankApplication.getInstance().isNetworkConnected()) {
+                    // Tasks waiting for the network go on.
+                    ConnectivityBroadcaster.getInstance().notifyConnected();
                     // 判断当前网络是WIFI还是CMWAP等等，来决定操作是否继续
                     boolean isCurrentWifiConnected = ConnectionTask
                             .isWifi(context);

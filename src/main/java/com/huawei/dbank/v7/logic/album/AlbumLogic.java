@@ -166,7 +166,7 @@ public final class AlbumLogic {
      *
      * @param mapping 备份映射关系
      */
-    public void saveAlbumRecords(List mapping) {
+    public void saveResources(List mapping) {
         try {
             scanDirectories.addNewMappings(mapping);
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public final class AlbumLogic {
      * @param album  用户id
      * @param albums 查询条件
      */
-    public void saveAlbumImages(int album, List albums) {
+    public void addBackedUpAlbums(int album, List albums) {
         Position rowCol;
         Placement entry;
         UserAlbumDao albumRecordsDao = albumRecords;
@@ -290,7 +290,7 @@ public final class AlbumLogic {
      * @param userId 用户Id
      * @return 是否已全部备份
      */
-    public boolean isNotBackedUp(int userAlbumId, int userId) {
+    public boolean isAlbumBackupComplete(int userAlbumId, int userId) {
         // This returns true only when hasUnbackedImages reports that none are left.
         return !albumImages.hasUnbackedImages(userAlbumId, userId);
     }
@@ -339,7 +339,7 @@ public final class AlbumLogic {
      * @param userId 用户Id
      * @return 相册列表
      */
-    public List getAlbumsByStatus(int userId) {
+    public List getBackedUpAlbums(int userId) {
         return albumStore.getAlbumsByUser(userId);
     }
 
@@ -349,7 +349,7 @@ public final class AlbumLogic {
      * @param albumId   id
      * @param rowColIds 相册备份关系
      */
-    public void updateAlbumRecords(int albumId, List rowColIds) {
+    public void removeBackedUpAlbums(int albumId, List rowColIds) {
         albumRecords.deleteUserAlbums(albumId, rowColIds);
     }
 
@@ -360,7 +360,7 @@ public final class AlbumLogic {
      * @param order 查询参数
      * @return 图片备份信息
      */
-    public List queryAlbumImages(int uin, int order) {
+    public List getAlbumImages(int uin, int order) {
         ImageDao albumEntriesDao = albumEntries;
         int colId;
         int userAlbumId;
@@ -434,7 +434,7 @@ public final class AlbumLogic {
      *
      * @return 目录列表
      */
-    public List getAlbumList2() {
+    public List getScanDirectories() {
         try {
             return scanDirectories.loadAll();
         } catch (Exception e) {
@@ -481,7 +481,7 @@ public final class AlbumLogic {
      * @param userId 需要查询的用户
      * @return 相册列表
      */
-    public List loadAlbumSummaries(int userId) {
+    public List getAlbums(int userId) {
         AlbumDao dao = albumStore;
         int colId;
         int rowId;
@@ -566,7 +566,7 @@ public final class AlbumLogic {
      *
      * @return 获取目录列表
      */
-    public List getDirectoryList() {
+    public List getIgnoredPaths() {
         try {
             return scanDirectories.getLocalPaths();
         } catch (Exception e) {
@@ -644,7 +644,7 @@ public final class AlbumLogic {
      * @param path 相册路径
      * @return 相册入口
      */
-    public List getEntriesForAlbum(String path) {
+    public List queryImages(String path) {
         return albumEntries.getOrderedImagesByAlbumPath(path);
     }
 

@@ -16,10 +16,10 @@ import com.huawei.dbank.v7.logic.album.dao.AlbumDao;
 import com.huawei.dbank.v7.logic.album.dao.ImageDao;
 import com.huawei.dbank.v7.logic.album.dao.UserAlbumDao;
 import com.huawei.dbank.v7.logic.album.dao.UserImageDao;
-import com.huawei.dbank.v7.logic.model.entity.AlbumInfo;
 import com.huawei.dbank.v7.logic.model2.Position;
 import com.huawei.dbank.v7.logic.model2.ResourceInfo;
 import com.huawei.dbank.v7.logic.model2.SyncState;
+import com.huawei.dbank.v7.logic.model2.TaskInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -148,7 +148,7 @@ public final class AlbumScanner implements Runnable {
                 // remove from hash map
                 it.remove();
                 // mark the album of this directory as removed
-                AlbumInfo info = albumDao.findAlbumByPath(path);
+                TaskInfo info = albumDao.findAlbumByPath(path);
                 if (info != null) {
                      // A null value in removedAlbums means the whole album goes. A list value, as
                      // set in scanDirectories, names only the images to drop.
@@ -183,7 +183,7 @@ public final class AlbumScanner implements Runnable {
             boolean imageCacheCreated = false;
 
             // 判断该目录是不是已经加入到相册中的目录
-            AlbumInfo album = albumDao.findAlbumByPath(sdDir.getAbsolutePath());
+            TaskInfo album = albumDao.findAlbumByPath(sdDir.getAbsolutePath());
             // Albums already in the database are collected so saveScanResults can refresh their
             // modified dates.
             if (album != null) {
@@ -300,7 +300,7 @@ public final class AlbumScanner implements Runnable {
                     // name, page the image count, time the scan time and size the directory's
                     // modification time.
                     if (imageMap == null) {
-                        AlbumInfo addAlbumInfo = new AlbumInfo();
+                        TaskInfo addAlbumInfo = new TaskInfo();
                         addAlbumInfo.setTitle(sdDir.getAbsolutePath());
                         addAlbumInfo.setPath(sdDir.getName());
                         addAlbumInfo.setPage(addImgAndIndexLists.size());
@@ -456,7 +456,7 @@ public final class AlbumScanner implements Runnable {
         	// record is pointed at the new directory.
         	if (records != null) {
 	    		// 根据新相册目录下的.dbank内容更新已有的相册记录
-	    		for (AlbumInfo tmpAlbum : (Set<AlbumInfo>)newAlbumImages.keySet()) {
+	    		for (TaskInfo tmpAlbum : (Set<TaskInfo>)newAlbumImages.keySet()) {
 	    			String dbankContent = AlbumFileCache.readDbankFile(tmpAlbum.getTitle());
 	    			if (dbankContent != null && !dbankContent.equals("")) {
 	    				isNewRecord = true;
@@ -470,7 +470,7 @@ public final class AlbumScanner implements Runnable {
 	                            File dbankFile = new File(url + ".dbank");
 	    						if (!dbankFile.exists()) {
 	    							// 原记录目录下已没有.dbank文件，将记录和用户关联转到新扫描到的相册
-	    							AlbumInfo existedAlbum = (AlbumInfo)albumsByPath.get(dbankContent);
+	    							TaskInfo existedAlbum = (TaskInfo)albumsByPath.get(dbankContent);
 	    							if (existedAlbum != null) {
 	    								List<Integer> userIds = albumImageDao.getUsersOfAlbum(existedAlbum);
 	    								for (int userId : userIds) {
@@ -528,7 +528,7 @@ public final class AlbumScanner implements Runnable {
 	    		// Records changed in place above are saved as a whole list. New ones go through
 	    		// saveAlbumRecords.
 	    		AlbumLogic.getInstance().saveScanDirectories(records);
-	        	AlbumLogic.getInstance().saveAlbumRecords(recordsToUpdate);
+	        	AlbumLogic.getInstance().saveResources(recordsToUpdate);
         	}
         }
 
@@ -547,14 +547,14 @@ public final class AlbumScanner implements Runnable {
             // 添加三个列表, 一个是相册记录列表，一个进行相册位置的存储，最后是需要备份的相册列表
             List addRecordsNeeded = new ArrayList<ResourceInfo>();
             List addPositionsNeeded = new ArrayList<Position>();
-            List sdRootAlbums = new ArrayList<AlbumInfo>();
+            List sdRootAlbums = new ArrayList<TaskInfo>();
             
             String cameraAlbum = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM).getAbsolutePath();
             String screenShotAlbum = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
-            int rowOfSdRoot = AlbumLogic.getInstance().backupAllAlbums(AppConfig.userAgent);
+            int rowOfSdRoot = AlbumLogic.getInstance().getOrCreateAlbumId(AppConfig.userAgent);
             if (rowOfSdRoot != -1) {
             	// Trailing separator is removed first so the suffix test works.
             	// "/storage/emulated/0/DCIM/" becomes "/storage/emulated/0/DCIM/Camera". The test
@@ -566,7 +566,7 @@ public final class AlbumScanner implements Runnable {
                 if (cameraAlbum.toLowerCase().endsWith("dcim")) {
                     cameraAlbum += (File.separator + "Camera");
                 }
-                AlbumInfo cameraInfo = albumDao.findAlbumIgnoreCase(cameraAlbum);
+                TaskInfo cameraInfo = albumDao.findAlbumIgnoreCase(cameraAlbum);
                 if (cameraInfo != null) {
                     sdRootAlbums.add(cameraInfo);
                 }
@@ -580,7 +580,7 @@ public final class AlbumScanner implements Runnable {
                     screenShotAlbum += (File.separator + "Screenshots");
                 }
                 
-                AlbumInfo sceenShotInfo = albumDao.findAlbumIgnoreCase(screenShotAlbum);
+                TaskInfo sceenShotInfo = albumDao.findAlbumIgnoreCase(screenShotAlbum);
                 if (sceenShotInfo != null) {
                     sdRootAlbums.add(sceenShotInfo);
                 }
@@ -589,7 +589,7 @@ public final class AlbumScanner implements Runnable {
             if (sdRootAlbums.size() > 0) {
                 Iterator it = sdRootAlbums.iterator();
                 while (it.hasNext()) {
-                    AlbumInfo album = (AlbumInfo) it.next();
+                    TaskInfo album = (TaskInfo) it.next();
                     // 记录相册的位置关系
                     Position position = new Position();
                     // Position carries the album count as row and the backup result as column. The
@@ -609,7 +609,7 @@ public final class AlbumScanner implements Runnable {
             }
             
             if (addRecordsNeeded.size() > 0) {
-                AlbumLogic.getInstance().saveAlbumRecords(addRecordsNeeded);
+                AlbumLogic.getInstance().saveResources(addRecordsNeeded);
             }
             
             if (addPositionsNeeded.size() > 0) {
@@ -637,7 +637,7 @@ public final class AlbumScanner implements Runnable {
             cameraAlbum += (File.separator + "Camera");
         }
     
-        AlbumInfo cameraInfo = albumDao.findAlbumIgnoreCase(cameraAlbum);
+        TaskInfo cameraInfo = albumDao.findAlbumIgnoreCase(cameraAlbum);
         if (cameraInfo != null) {
             cameraInfo.setPath("系统相机");
             recordsNeeded.add(cameraInfo);
@@ -651,7 +651,7 @@ public final class AlbumScanner implements Runnable {
             screenShotAlbum += (File.separator + "Screenshots");
         }
 
-        AlbumInfo sceenShotInfo = albumDao.findAlbumIgnoreCase(screenShotAlbum);
+        TaskInfo sceenShotInfo = albumDao.findAlbumIgnoreCase(screenShotAlbum);
         if (sceenShotInfo != null) {
             sceenShotInfo.setPath("截屏目录");
             recordsNeeded.add(sceenShotInfo);
@@ -760,7 +760,7 @@ public final class AlbumScanner implements Runnable {
         // 4.有新的挂载点时重新扫描所有挂载路径
         if (newMountPoints.size() > 0) {
             JniScanner jniScanner = new JniScanner(context);
-            List<String> rootDirs = StorageVolumes.getVolumePaths();
+            List<String> rootDirs = StorageVolumes.getStoragePaths();
             for (String tmpString : rootDirs) {
                 jniScanner.scanRoot(tmpString);
                 if (dirTimestamps == null) {
@@ -821,7 +821,7 @@ public final class AlbumScanner implements Runnable {
 
                 Log.i("ScannerManager", " Scan Canceled ");
             } else {
-                scanDirs = StorageVolumes.getVolumePaths();
+                scanDirs = StorageVolumes.getStoragePaths();
 
                 albumDao = new AlbumDao(context);
                 imageDao = new ImageDao(context);
@@ -883,7 +883,7 @@ public final class AlbumScanner implements Runnable {
                         if (scanDirs == null) {
                             return;
                         }
-                        List rootDirs2 = StorageVolumes.getVolumePaths();
+                        List rootDirs2 = StorageVolumes.getStoragePaths();
                         
                         JniScanner jniScanner = new JniScanner(context);
                         

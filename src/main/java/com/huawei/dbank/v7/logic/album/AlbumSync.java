@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.huawei.dbank.base.data.json.JsonArray;
-import com.huawei.dbank.base.data.json.JsonException;
-import com.huawei.dbank.base.data.json.JsonObject;
-import com.huawei.dbank.base.service.net.http.HttpClientFactory;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
+import com.huawei.dbank.base.service.http.client.HttpClientFactory;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.cache.AlbumFileCache;
 import com.huawei.dbank.v7.logic.model2.MediaInfo;
@@ -87,7 +87,7 @@ public final class AlbumSync {
 					MediaInfo matchFile = null;
 					
 					// 本地的目录所有图片数据
-					List matchedFiles = AlbumLogic.getInstance().getLocalPhotos(dirPath);
+					List matchedFiles = AlbumLogic.getInstance().getFilesForAlbum(dirPath);
 
 					for (int i = 0; i < childList.length(); i++) {
 						node = (JsonObject) childList.get(i);
@@ -101,8 +101,8 @@ public final class AlbumSync {
 						}
 						
 						matchFile = new MediaInfo();
-						matchFile.setName(node.getString("name"));
-						matchFile.setSize(node.getLong("size"));
+						matchFile.setLabel(node.getString("name"));
+						matchFile.setStamp(node.getLong("size"));
 
 						// contains and indexOf rely on MediaInfo equality. The matched local
 						// entry, not the cloud node, supplies the Placement's name and path.
@@ -112,10 +112,10 @@ public final class AlbumSync {
 						
 						place = new Placement();
 						matchFile = (MediaInfo) matchedFiles.get(matchedFiles.indexOf(matchFile));
-						place.setName(matchFile.getName());
-						place.setPath(matchFile.getPath());
-						place.setAlbumType(albumType);
-						place.setUploaded(true);
+						place.setYOffset(matchFile.getWidth());
+						place.setZOffset(matchFile.getHeight());
+						place.setXOffset(albumType);
+						place.setVisible(true);
 						uploadedFiles.add(place);
 					}
 				}
@@ -169,7 +169,7 @@ public final class AlbumSync {
 		// Returns true only after the whole child list is walked. Cancellation, I/O errors, empty
 		// data, a missing childList or any parsing exception give false.
 		boolean isSucc = false;
-		List cloudData = AlbumLogic.getInstance().getCloudDirs();
+		List cloudData = AlbumLogic.getInstance().getScanDirectories();
 		ResourceInfo resInfo = null;
 		String localPath = null;
 		Map pathMap = new HashMap();
@@ -180,8 +180,8 @@ public final class AlbumSync {
 				resInfo = (ResourceInfo) cloudData.get(i);
 				// Maps each stored directory key to its local path, so cloud directories can be
 				// matched by their localpath value.
-				pathMap.put(resInfo.getKey(), resInfo.getLocalPath());
-				strMsg += " key:"+ resInfo.getKey() + " localPath:"+ resInfo.getLocalPath();
+				pathMap.put(resInfo.getKey(), resInfo.getUrl());
+				strMsg += " key:"+ resInfo.getKey() + " localPath:"+ resInfo.getUrl();
 			}
 		}
 		Log.v("AlbumSync", strMsg + "\r\n");
@@ -259,13 +259,13 @@ public final class AlbumSync {
 							strMsg += "\r\n该目录本地和云端匹配上";
 							// 将云端已处理的文件放到已处理链表中
 							resInfo = new ResourceInfo();
-							resInfo.setCloudName(name);
+							resInfo.setMime(name);
 							// destPath ends with a slash, e.g. "/Netdisk/照片/Mate/" plus "Camera"
 							// gives "/Netdisk/照片/Mate/Camera/".
-							resInfo.setCloudPath(destPath + name + "/");
+							resInfo.setAuthor(destPath + name + "/");
 							resInfo.setKey(key);
-							resInfo.setLocalName(new File(localPath).getName());
-							resInfo.setLocalPath(localPath);
+							resInfo.setName(new File(localPath).getName());
+							resInfo.setUrl(localPath);
 							dirRecords.add(resInfo);
 							
 							// The child node carries its own childList because the listing was
@@ -425,7 +425,7 @@ public final class AlbumSync {
 		Log.v("AlbumSync", "同步开始,先整理本地云端对应关系数据库数据");
 		timeoutTask = new SyncTimeoutTask(this);
 		AppConfig.heartbeatTimer.schedule(timeoutTask, 60000L);
-		albumType = AlbumLogic.getInstance().getAlbumType(AppConfig.userAgent);
+		albumType = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
 		this.context = context;
 
 		String deviceIMEI = "";
@@ -434,17 +434,17 @@ public final class AlbumSync {
 			// 数据库待同步或待添加本地目录地址集合
 			List diffDirs = null;
 			// 本地同步图片目录集合
-			List syncDirs = AlbumLogic.getInstance().getSyncDirs();
+			List syncDirs = AlbumLogic.getInstance().getAlbumList();
 			File file = null;
 			String[] files = null;
 			ResourceInfo dirInfo = null;
 			String localPath;
 			String dirListKey = "";
-			List oldAlbumtList = AlbumLogic.getInstance().getAlbumDirs(albumType); // 本地已有数据的相册
+			List oldAlbumtList = AlbumLogic.getInstance().getBackedUpAlbums(albumType); // 本地已有数据的相册
 			// 先整理本地和数据库的对应关系
 			for (int i = 0; i < syncDirs.size(); i++) {
 				TaskInfo dirInfo1 = (TaskInfo) syncDirs.get(i);
-				localPath = dirInfo1.getPath();
+				localPath = dirInfo1.getTitle();
 				file = new File(localPath);
 				// A directory with matching entries gets its key from the cache file. An empty one
 				// already known for this album gets a newly written key; all others are left out.
@@ -454,8 +454,8 @@ public final class AlbumSync {
 						dirInfo = new ResourceInfo();
 						dirListKey = AlbumFileCache.readDbankFile(localPath);
 						dirInfo.setKey(dirListKey);
-						dirInfo.setLocalPath(localPath);
-						dirInfo.setLocalName(dirInfo1.getName());
+						dirInfo.setUrl(localPath);
+						dirInfo.setName(dirInfo1.getPath());
 						// diffDirs stays null when no directory qualifies and is passed on as
 						// null.
 						if (diffDirs == null) {
@@ -469,8 +469,8 @@ public final class AlbumSync {
 						dirInfo = new ResourceInfo();
 						dirListKey = AlbumFileCache.writeDbankFile(localPath);
 						dirInfo.setKey(dirListKey);
-						dirInfo.setLocalPath(localPath);
-						dirInfo.setLocalName(dirInfo1.getName());
+						dirInfo.setUrl(localPath);
+						dirInfo.setName(dirInfo1.getPath());
 						if (diffDirs == null) {
 							diffDirs = new ArrayList();
 						}
@@ -479,7 +479,7 @@ public final class AlbumSync {
 				} 
 			}
 			// 更新本地和数据库的对应关系
-			AlbumLogic.getInstance().updateDirMappings(diffDirs);
+			AlbumLogic.getInstance().deleteScanDirectories(diffDirs);
 			Log.v("AlbumSync", "整理本地云端对应关系数据库数据完毕");
 			// 初始化请求头
 			if (headers == null) {
@@ -572,10 +572,10 @@ public final class AlbumSync {
 			            
 			    	long enterTme = System.currentTimeMillis();
 					//把云端中匹配上的目录信息存入数据库中。				
-					AlbumLogic.getInstance().saveDirRecords(dirRecords);
+					AlbumLogic.getInstance().syncDirectoryStates(dirRecords);
 					// 更新所有的已上传图片数据
-					AlbumLogic.getInstance().saveUploadedFiles(uploadedFiles, albumType);
-					AlbumLogic.getInstance().completeSync(albumType);
+					AlbumLogic.getInstance().markBackupState(uploadedFiles, albumType);
+					AlbumLogic.getInstance().backupAllAlbums(albumType);
 					long outeTme = System.currentTimeMillis();
 					Log.v("AlbumSync", "更新数据库数据所花时间为："+ (outeTme - enterTme));
 					

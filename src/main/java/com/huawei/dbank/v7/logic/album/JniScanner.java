@@ -98,7 +98,7 @@ public class JniScanner {
 		return same;
 	}
 
-	public final HashMap getAlbumMap() {
+	public final HashMap getAlbums() {
 		return albumMap;
 	}
 
@@ -263,7 +263,7 @@ public class JniScanner {
 			}
 			modifiedMap.put(parentPath, parentFile.lastModified());
 			List<SyncState> list = new ArrayList<SyncState>();
-			File[] files = parentFile.listFiles(new AlbumFileFilter());
+			File[] files = parentFile.listFiles(new AlbumFileFilter(null));
 			if (files != null && files.length > 0) {
 				for (int i = 0, len = files.length; i < len; i++) {
 					File file = files[i];

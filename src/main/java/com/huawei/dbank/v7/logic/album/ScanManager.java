@@ -44,7 +44,7 @@ public class ScanManager {
     public void startScan(Context context, Handler handler) {
         AlbumScanner scanner = new AlbumScanner(context, handler);
         executor.execute(scanner);
-        // Only the most recent scanner is tracked, so cancelTasks, isScanning and collectResults
+        // Only the most recent scanner is tracked, so cancelTasks, isScanning and scanAlbums
         // never see one submitted earlier.
         scanTasks.clear();
         scanTasks.add(scanner);
@@ -82,7 +82,7 @@ public class ScanManager {
      * Results come from the tracked scanner. With none tracked, the maps keep their previous
      * values, which are null before the first collection.
      */
-    public void collectResults() {
+    public void scanAlbums() {
         AlbumScanner scanner;
 
         if (scanTasks != null && scanTasks.size() > 0) {
@@ -96,15 +96,15 @@ public class ScanManager {
 
     }
 
-    public HashMap getImageMap() {
+    public HashMap getNewAlbums() {
         return imageMap;
     }
 
-    public HashMap getAlbumMap() {
+    public HashMap getChangedAlbums() {
         return albumMap;
     }
 
-    public HashMap getDirMap() {
+    public HashMap getAllAlbumMap() {
         return dirMap;
     }
 }

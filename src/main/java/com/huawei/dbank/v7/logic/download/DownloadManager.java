@@ -42,7 +42,7 @@ import java.util.TimerTask;
 /**
  * Singleton that keeps every download task in tasks, newest first, and the ones with a running
  * request in activeTasks. Both lists are guarded by the static lock, and each task mirrors one
- * database row addressed by its recordId.
+ * database row addressed by its sortIndex.
  */
 public final class DownloadManager
 {
@@ -139,7 +139,7 @@ public final class DownloadManager
 
   /**
    * All rows are inserted through one resolver. The new row id is taken from the last segment of
-   * the returned URI, so ".../42" gives recordId 42. Integer.parseInt throws if that segment is
+   * the returned URI, so ".../42" gives sortIndex 42. Integer.parseInt throws if that segment is
    * not an integer.
    */
   private static void insertTasksInDb(List tasks)
@@ -149,7 +149,7 @@ public final class DownloadManager
     {
       ContentValues contentValues = item.toContentValues();
       Uri resultUri = resovler.insert(DownloadItemColumns.contentUri, contentValues);
-      item.recordId = Integer.parseInt(resultUri.getPath().substring(resultUri.getPath().lastIndexOf("/") + 1));
+      item.sortIndex = Integer.parseInt(resultUri.getPath().substring(resultUri.getPath().lastIndexOf("/") + 1));
     }
   }
 
@@ -159,8 +159,8 @@ public final class DownloadManager
     for (DownloadItem item : (List<DownloadItem>)tasks)
     {
       ContentValues values = item.toContentValues();
-      // Rows are matched by recordId alone, so a task whose insert failed matches no row.
-      resovler.update(DownloadItemColumns.contentUri, values, "_id = " + item.recordId, null);
+      // Rows are matched by sortIndex alone, so a task whose insert failed matches no row.
+      resovler.update(DownloadItemColumns.contentUri, values, "_id = " + item.sortIndex, null);
     }
   }
 
@@ -200,10 +200,10 @@ public final class DownloadManager
       if (dirExists) {
         String localPath = AppConfig.downloadDirectory + "/" + new File(photoItem.name).getName();
         synchronized (lock) {
-          // The probe carries only md5 and filePath, so an existing task is found by those two
+          // The probe carries only fileMd5 and filePath, so an existing task is found by those two
           // fields.
           DownloadItem tempItem = new DownloadItem();
-          tempItem.md5 = photoItem.md5;
+          tempItem.fileMd5 = photoItem.md5;
           tempItem.filePath = photoItem.path;
           if (this.tasks.contains(tempItem)) {
             DownloadItem task = (DownloadItem)this.tasks.get(this.tasks.indexOf(tempItem));
@@ -217,11 +217,11 @@ public final class DownloadManager
             case 2: {
               // Download again when the local copy is missing or differs from the remote file.
               File localFile = new File(localPath);
-              if ((!FileUtils.exists(localFile)) || (!FileUtils.getMd5(localFile).equals(task.md5))) {
+              if ((!FileUtils.exists(localFile)) || (!FileUtils.getMd5(localFile).equals(task.fileMd5))) {
                 // The task is still in tasks under its old saveName, so it always gets a new
                 // suffix: a.jpg becomes a(1).jpg.
                 task.saveName = uniqueFileName(AppConfig.downloadDirectory, task.saveName);
-                task.savePath = (AppConfig.downloadDirectory + "/" + task.saveName);
+                task.saveDir = (AppConfig.downloadDirectory + "/" + task.saveName);
 
                 task.status = 3;
                 pauseTasks.add(task);
@@ -234,7 +234,7 @@ public final class DownloadManager
             case 4:
             case 5:
               task.saveName = uniqueFileName(AppConfig.downloadDirectory, task.saveName);
-              task.savePath = (AppConfig.downloadDirectory + "/" + task.saveName);
+              task.saveDir = (AppConfig.downloadDirectory + "/" + task.saveName);
 
               task.status = 3;
               pauseTasks.add(task);
@@ -251,31 +251,31 @@ public final class DownloadManager
         item.itemName = photoItem.name;
 
         item.filePath = photoItem.path;
-        item.itemSize = photoItem.size;
+        item.totalSize = photoItem.size;
 
         item.saveName = uniqueFileName(AppConfig.downloadDirectory, photoItem.name);
 
-        item.md5 = photoItem.md5;
+        item.fileMd5 = photoItem.md5;
 
-        item.savePath = (AppConfig.downloadDirectory + "/" + item.saveName);
+        item.saveDir = (AppConfig.downloadDirectory + "/" + item.saveName);
 
         // A name without a dot gets type code 9.
         int dotIdx = item.itemName.lastIndexOf('.');
         if (dotIdx == -1) {
-          item.fileType = 9;
+          item.progress = 9;
         } else {
-          item.fileType = AppUtil.getFileTypeCode(item.itemName.substring(dotIdx + 1));
+          item.progress = AppUtil.getFileTypeCode(item.itemName.substring(dotIdx + 1));
         }
 
         item.setHandler(activityRefsContainer);
 
         item.downloadTime = AppUtil.getCurrentTime();
-        item.daysSinceDownload = 0;
+        item.retries = 0;
 
         // Status 3 marks the task as waiting for scheduleDownloads.
         item.status = 3;
 
-        item.ignoreWifiSetting = (!alwaysAllow);
+        item.verified = (!alwaysAllow);
 
         resultTasks.add(item);
       }
@@ -399,7 +399,7 @@ public final class DownloadManager
         progressNotifier.setFileName(currentTask.filePath);
         progressNotifier.setTitle(currentTask.itemName);
 
-        int percentage = AppUtil.percent(currentTask.downloadedSize, currentTask.itemSize);
+        int percentage = AppUtil.percent(currentTask.lastUpdate, currentTask.totalSize);
 
         progressNotifier.updateProgress(percentage);
 
@@ -453,7 +453,7 @@ public final class DownloadManager
       String localPath = AppConfig.downloadDirectory + "/" + new File(photoItem.name).getName();
       synchronized (lock) {
         DownloadItem tempItem = new DownloadItem();
-        tempItem.md5 = photoItem.md5;
+        tempItem.fileMd5 = photoItem.md5;
         tempItem.filePath = photoItem.path;
         if (this.tasks.contains(tempItem)) {
           DownloadItem task = (DownloadItem)this.tasks.get(this.tasks.indexOf(tempItem));
@@ -465,9 +465,9 @@ public final class DownloadManager
           case 2: {
             // Download again when the local copy is missing or differs from the remote file.
             File localFile = new File(localPath);
-            if ((!FileUtils.exists(localFile)) || (!FileUtils.getMd5(localFile).equals(task.md5))) {
+            if ((!FileUtils.exists(localFile)) || (!FileUtils.getMd5(localFile).equals(task.fileMd5))) {
               task.saveName = uniqueFileName(AppConfig.downloadDirectory, task.saveName);
-              task.savePath = (AppConfig.downloadDirectory + "/" + task.saveName);
+              task.saveDir = (AppConfig.downloadDirectory + "/" + task.saveName);
               task.status = 3;
               updateTaskRecord(task);
             }
@@ -477,7 +477,7 @@ public final class DownloadManager
           case 4:
           case 5:
             task.saveName = uniqueFileName(AppConfig.downloadDirectory, task.saveName);
-            task.savePath = (AppConfig.downloadDirectory + "/" + task.saveName);
+            task.saveDir = (AppConfig.downloadDirectory + "/" + task.saveName);
             task.status = 3;
             updateTaskRecord(task);
             FLAG_DOWNLOADABLE = false;
@@ -495,30 +495,30 @@ public final class DownloadManager
 
       task.itemName = photoItem.name;
       task.filePath = photoItem.path;
-      task.itemSize = photoItem.size;
+      task.totalSize = photoItem.size;
       task.saveName = uniqueFileName(AppConfig.downloadDirectory, photoItem.name);
 
-      task.md5 = photoItem.md5;
-      task.savePath = (AppConfig.downloadDirectory + "/" + task.saveName);
+      task.fileMd5 = photoItem.md5;
+      task.saveDir = (AppConfig.downloadDirectory + "/" + task.saveName);
       int dotIdx = task.itemName.lastIndexOf('.');
       if (dotIdx == -1)
-        task.fileType = 9;
+        task.progress = 9;
       else {
-        task.fileType = AppUtil.getFileTypeCode(task.itemName.substring(dotIdx + 1));
+        task.progress = AppUtil.getFileTypeCode(task.itemName.substring(dotIdx + 1));
       }
 
       task.setHandler(activityRefsContainer);
 
       task.downloadTime = AppUtil.getCurrentTime();
-      task.daysSinceDownload = 0;
+      task.retries = 0;
       task.status = 3;
 
-      task.ignoreWifiSetting = alwaysAllow;
+      task.verified = alwaysAllow;
 
-      // The insert must come first so that recordId is set before updateTaskRecord addresses the
+      // The insert must come first so that sortIndex is set before updateTaskRecord addresses the
       // row.
       Uri uri = this.resolver.insert(DownloadItemColumns.contentUri, task.toContentValues());
-      task.recordId = Integer.parseInt(uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1));
+      task.sortIndex = Integer.parseInt(uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1));
 
       synchronized (lock) {
         this.tasks.add(0, task);
@@ -528,7 +528,7 @@ public final class DownloadManager
       if (task.status != 3) {
         task.status = 3;
       }
-      task.ignoreWifiSetting = (!alwaysAllow);
+      task.verified = (!alwaysAllow);
 
       updateTaskRecord(task);
     }
@@ -590,7 +590,7 @@ public final class DownloadManager
 
     if ((task.status != 3) && (task.status != 2))
       task.status = 3;
-    task.ignoreWifiSetting = (!confirmNetworkChange);
+    task.verified = (!confirmNetworkChange);
 
     updateTaskRecord(task);
 
@@ -607,7 +607,7 @@ public final class DownloadManager
         if ((task.status != 3) && (task.status != 2)) {
           task.status = 3;
         }
-        task.ignoreWifiSetting = (!confirmNetworkChange);
+        task.verified = (!confirmNetworkChange);
       }
 
       DBankProvider.updateDownloadRecordsStatusAndWifi(tasks);
@@ -619,17 +619,17 @@ public final class DownloadManager
   /**
    * Rewrites the whole row from the item's current fields.
    */
-  private void updateTaskRecord(DownloadItem item)
+  public final void updateTaskRecord(DownloadItem item)
   {
     if (this.resolver == null) {
       this.resolver = DBankApplication.getInstance().getContentResolver();
     }
-    String where = "_id = " + item.recordId;
+    String where = "_id = " + item.sortIndex;
     this.resolver.update(DownloadItemColumns.contentUri, item.toContentValues(), where, null);
   }
 
   /**
-   * Matches on the local savePath, not the remote filePath, and counts only running or waiting
+   * Matches on the local saveDir, not the remote filePath, and counts only running or waiting
    * tasks.
    */
   public final boolean isFileBeingDownloaded(String fileName)
@@ -641,7 +641,7 @@ public final class DownloadManager
       for (int i = 0; i < this.tasks.size(); i++) {
         DownloadItem currentTask = (DownloadItem)this.tasks.get(i);
         if (((currentTask.status != 1) && (currentTask.status != 3)) || 
-          (!fileName.equals(currentTask.savePath))) {
+          (!fileName.equals(currentTask.saveDir))) {
           continue;
         }
         return true;
@@ -704,14 +704,14 @@ public final class DownloadManager
         {
           continue;
         }
-        if (((this.currentTask.ignoreWifiSetting) || (!this.mobileAllowed) || (startDownload)) && (!this.activeTasks.contains(this.currentTask)))
+        if (((this.currentTask.verified) || (!this.mobileAllowed) || (startDownload)) && (!this.activeTasks.contains(this.currentTask)))
         {
           DownloadItem task = this.currentTask;
 
           if (task.status == 3) {
-            if ((task.savePath != null) && (!task.savePath.equals(""))) {
+            if ((task.saveDir != null) && (!task.saveDir.equals(""))) {
               // Keeps the directory part including the trailing slash, so "d/a.jpg" gives "d/".
-              String tempPath = task.savePath.substring(0, task.savePath.lastIndexOf("/") + 1);
+              String tempPath = task.saveDir.substring(0, task.saveDir.lastIndexOf("/") + 1);
               File dir = new File(tempPath);
               if (!FileUtils.exists(dir)) {
                 dir.mkdirs();
@@ -795,13 +795,13 @@ public final class DownloadManager
     }
 
     if (deleteFile) {
-      FileUtils.deleteFile(task.savePath);
+      FileUtils.deleteFile(task.saveDir);
     }
 
     if (this.resolver == null) {
       this.resolver = DBankApplication.getInstance().getContentResolver();
     }
-    String where = "_id = " + task.recordId;
+    String where = "_id = " + task.sortIndex;
     this.resolver.delete(DownloadItemColumns.contentUri, where, null);
 
     MessageDialogs.show(AppConfig.appContext, R.string.task_has_been_deleted, 0);
@@ -873,7 +873,7 @@ public final class DownloadManager
     if ((task != null) && 
       (progressNotifier != null) && (this.initialized) && 
       (task.filePath.equals(progressNotifier.getFileName()))) {
-      int percentage = AppUtil.percent(task.downloadedSize, task.itemSize);
+      int percentage = AppUtil.percent(task.lastUpdate, task.totalSize);
 
       progressNotifier.updateProgress(percentage);
     }
@@ -977,7 +977,7 @@ public final class DownloadManager
 
     // Asks the media scanner to index the saved file so other apps can see it.
     Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-    Uri uri = Uri.fromFile(new File(t.savePath));
+    Uri uri = Uri.fromFile(new File(t.saveDir));
     mediaScanIntent.setData(uri);
     AppConfig.appContext.sendBroadcast(mediaScanIntent);
   }
@@ -1001,6 +1001,16 @@ public final class DownloadManager
     updateNotification();
     refreshDownloadActivity();
     scheduleDownloads();
+  }
+
+  /**
+   * Number of download tasks in the list, finished ones included.
+   */
+  public final int getTaskCount()
+  {
+    synchronized (lock) {
+      return this.tasks == null ? 0 : this.tasks.size();
+    }
   }
 
   /**
@@ -1055,7 +1065,7 @@ public final class DownloadManager
             if (this.activeTasks.contains(t)) {
               this.activeTasks.remove(t);
             }
-            FileUtils.deleteFile(t.savePath);
+            FileUtils.deleteFile(t.saveDir);
 
             it.remove();
           }
@@ -1204,11 +1214,11 @@ public final class DownloadManager
         item.downloadUrl = tracksCursor.getString(tracksCursor.getColumnIndex("downloadURL"));
         item.filePath = tracksCursor.getString(tracksCursor.getColumnIndex("filePath"));
         // itemSize is stored as text. Long.parseLong throws on a null or non-numeric value.
-        item.itemSize = Long.parseLong(tracksCursor.getString(tracksCursor.getColumnIndex("itemSize")));
+        item.totalSize = Long.parseLong(tracksCursor.getString(tracksCursor.getColumnIndex("itemSize")));
 
-        item.recordId = tracksCursor.getInt(tracksCursor.getColumnIndex("_id"));
+        item.sortIndex = tracksCursor.getInt(tracksCursor.getColumnIndex("_id"));
 
-        item.savePath = tracksCursor.getString(tracksCursor.getColumnIndex("savePath"));
+        item.saveDir = tracksCursor.getString(tracksCursor.getColumnIndex("savePath"));
 
         item.saveName = tracksCursor.getString(tracksCursor.getColumnIndex("saveName"));
 
@@ -1217,30 +1227,30 @@ public final class DownloadManager
 
         item.fromWhere = tracksCursor.getString(tracksCursor.getColumnIndex("fromWhere"));
 
-        item.md5 = tracksCursor.getString(tracksCursor.getColumnIndex("fileMD5"));
+        item.fileMd5 = tracksCursor.getString(tracksCursor.getColumnIndex("fileMD5"));
 
         String showNotification = tracksCursor.getString(tracksCursor.getColumnIndex("data1"));
-        // Only the exact string "1" in data1 sets ignoreWifiSetting.
+        // Only the exact string "1" in data1 sets verified.
         if ((showNotification != null) && (showNotification.equals("1")))
-          item.ignoreWifiSetting = true;
+          item.verified = true;
         else {
-          item.ignoreWifiSetting = false;
+          item.verified = false;
         }
 
         int dotIdx = item.itemName.lastIndexOf('.');
         if (dotIdx == -1)
-          item.fileType = 9;
+          item.progress = 9;
         else {
-          item.fileType = AppUtil.getFileTypeCode(item.itemName.substring(dotIdx + 1));
+          item.progress = AppUtil.getFileTypeCode(item.itemName.substring(dotIdx + 1));
         }
 
         if (item.downloadTime != null) {
-          item.daysSinceDownload = AppUtil.daysBetweenDates(AppUtil.getCurrentTime(), item.downloadTime);
+          item.retries = AppUtil.daysBetweenDates(AppUtil.getCurrentTime(), item.downloadTime);
         }
-        // The length of a partial file on disk becomes the starting downloadedSize.
-        File files = new File(item.savePath);
+        // The length of a partial file on disk becomes the starting lastUpdate.
+        File files = new File(item.saveDir);
         if (files.exists()) {
-          item.downloadedSize = files.length();
+          item.lastUpdate = files.length();
         }
         this.tasks.add(item);
       }
@@ -1256,11 +1266,11 @@ public final class DownloadManager
   }
 
   public final void registerListener() {
-    ReceiverRegistry2.getInstance().register(new NetworkListener(this, (byte) 0));
+    ReceiverRegistry2.getInstance().register(new LoginMessageReceiver(this, (byte) 0));
   }
 
   /**
-   * Only md5, filePath, recordId and savePath are filled in on the returned items. If the manager
+   * Only fileMd5, filePath, sortIndex and saveDir are filled in on the returned items. If the manager
    * has no resolver, it uses the top activity's resolver.
    */
   public final List queryCompletedTasks() {
@@ -1280,11 +1290,11 @@ public final class DownloadManager
 
     while (cursor.moveToNext()) {
       DownloadItem task = new DownloadItem();
-      task.md5 = cursor.getString(cursor.getColumnIndex("fileMD5"));
+      task.fileMd5 = cursor.getString(cursor.getColumnIndex("fileMD5"));
       task.filePath = cursor.getString(cursor.getColumnIndex("filePath"));
-      task.recordId = cursor.getInt(cursor.getColumnIndex("_id"));
+      task.sortIndex = cursor.getInt(cursor.getColumnIndex("_id"));
 
-      task.savePath = cursor.getString(cursor.getColumnIndex("savePath"));
+      task.saveDir = cursor.getString(cursor.getColumnIndex("savePath"));
 
       completedDownloadItems.add(task);
     }

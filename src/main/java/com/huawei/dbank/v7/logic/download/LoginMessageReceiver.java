@@ -20,7 +20,7 @@ final class LoginMessageReceiver implements MessageListener {
    public final void onRecUserMsg() {
       Log.i("jdoe", "onRecUserMsg  FusionField.isLogin:" + AppConfig.wifiOnly + " FusionField.SESSION:" + AppConfig.uploadTicket + " FusionField.UID:" + AppConfig.email);
       if(AppConfig.wifiOnly && !AppConfig.uploadTicket.equals("") && !AppConfig.email.equals("")) {
-         DownloadManager.handleLogin(DownloadManager.getInstance());
+         DownloadManager.onLogin(DownloadManager.getInstance());
       }
 
    }

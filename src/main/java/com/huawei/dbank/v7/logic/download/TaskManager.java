@@ -2,7 +2,7 @@ package com.huawei.dbank.v7.logic.download;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.service.transfer.BaseTransfer;
+import com.huawei.dbank.base.service.task.BaseTransfer;
 import com.huawei.dbank.v7.logic.model.DownloadItem;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.request.DownloadFileRequest;

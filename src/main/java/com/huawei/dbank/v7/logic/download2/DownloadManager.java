@@ -132,7 +132,7 @@ public final class DownloadManager {
       thread.start();
    }
 
-   public final void submitTask(int id, String url) {
+   public final void downloadIcon(int id, String url) {
       IconDownloadTask task = new IconDownloadTask(id, url);
       this.executor.execute(task);
    }

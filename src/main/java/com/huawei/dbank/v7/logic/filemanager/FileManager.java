@@ -163,7 +163,16 @@ public final class FileManager extends MessageBroadcaster
 
   public final ArrayList getPending()
   {
-    return this.syncer.getPendingList();
+    return this.syncer.getItems();
+  }
+
+  /**
+   * Number of uploads in the list, finished ones included.
+   */
+  public final int getUploadCount()
+  {
+    ArrayList localArrayList = getPending();
+    return localArrayList == null ? 0 : localArrayList.size();
   }
 
   public final String getDirectory()

@@ -16,7 +16,7 @@ final class SessionChangeListener
   }
 
   @Override
-  public final void onSessionChanged()
+  public final void onRecUserMsg()
   {
     // Only a logged-in session whose ticket differs from the last one seen resets the manager.
     // lastSessionId starts empty, so the first valid ticket always triggers a reset.

@@ -31,25 +31,26 @@ final class UploadHandler extends Handler {
 				break;
 
 		case 1: // '\001'
-			uploader.refreshGroupState(task, message.arg1);
+			uploader.setUploadingProgress(task, message.arg1);
 			break;
 
 		case 2: // '\002'
-			uploader.pauseItem(task);
+			uploader.completeItem(task);
 			break;
 
-		// Codes 4 and 5 both remove the item; arg1 is read only by codes 1 and 3.
+		// Codes 4 and 5 both fail the item; arg1 is read only by code 1, and code 3 carries its length
+		// in obj.
 		case 4: // '\004'
 		case 5: // '\005'
-			uploader.removeItem(task);
+			uploader.cancelItem(task);
 			break;
 
 		case 6: // '\006'
-			uploader.clearLists();
+			uploader.resetAll();
 			break;
 
 		case 3: // '\003'
-			uploader.retryItem(task, message.arg1);
+			uploader.setCreateTime(task, ((Long) message.obj).longValue());
 			break;
 		}
 	}

@@ -43,7 +43,7 @@ public final class LocalFileManager {
     * Clears items, then fills it with the non-hidden entries of dirPath as FileItems, sorted by
     * name. "/mnt" and "/storage" are matched exactly and list storage volumes instead.
     */
-   public static void listFiles(String dirPath, List items) {
+   public static void listFiles2(String dirPath, List items) {
       items.clear();
       File[] files;
       if (!dirPath.equals("/mnt") && !dirPath.equals("/storage")) {
@@ -51,7 +51,7 @@ public final class LocalFileManager {
       } else {
          // At the storage root, list the mounted volumes instead
          try {
-            List volumePaths = StorageVolumes.getVolumePaths();
+            List volumePaths = StorageVolumes.getStoragePaths();
             // With fewer than two volumes, the contents of primary external storage are shown
             // directly instead of one volume entry.
             if (volumePaths.size() < 2) {

@@ -3,7 +3,7 @@ package com.huawei.dbank.v7.logic.model;
 import android.content.ContentValues;
 import android.os.Handler;
 
-import com.huawei.dbank.base.service.transfer.BaseTransfer;
+import com.huawei.dbank.base.service.task.BaseTransfer;
 import com.huawei.dbank.v7.logic.request.BaseRequest;
 
 /**

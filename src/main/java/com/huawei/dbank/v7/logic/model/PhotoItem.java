@@ -40,6 +40,7 @@ public class PhotoItem implements Comparable {
    public int fileTypeCode;
    public String fileType;
    public int state = 0;
+   public int progress;
    public boolean selected;
    public int scaledState = 0;
    public boolean photoSupported;

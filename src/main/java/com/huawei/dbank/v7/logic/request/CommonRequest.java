@@ -2,8 +2,8 @@ package com.huawei.dbank.v7.logic.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.base.service.http.ConnectionTask;
 import com.huawei.dbank.base.service.http.DataListener;

@@ -9,7 +9,7 @@ import com.huawei.dbank.base.exception.SDNotEnoughSpaceException;
 import com.huawei.dbank.base.service.http.ConnectionTask;
 import com.huawei.dbank.base.service.http.DownloadListener;
 import com.huawei.dbank.base.service.http.DownloadTask;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.download.TaskManager;
 import com.huawei.dbank.v7.logic.model.DownloadItem;

@@ -1,8 +1,8 @@
 package com.huawei.dbank.v7.logic.request;
 
-import com.huawei.dbank.base.common.json.JsonArray;
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.common.AppConfig;
 

@@ -27,7 +27,7 @@ public final class LoginChecker
   {
     if ((AppConfig.wifiOnly) && (!AppConfig.uploadTicket.equals("")) && (!AppConfig.email.equals("")))
     {
-      boolean bool = AppUtil.hasLocalPassword();
+      boolean bool = AppUtil.isLocalPasswordOn();
       SharedPreferences localSharedPreferences = AppConfig.topActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
       boolean bool1 = localSharedPreferences != null ? localSharedPreferences.getBoolean("isremember", false) : false;
       // The local unlock screen needs all three: a stored local password, "isremember" set, and
@@ -47,7 +47,7 @@ public final class LoginChecker
           LogWriter.log("client_init", "client_init");
           // Both values are read from the "init_client" preferences; the stored secret goes into
           // AppConfig.serverTime.
-          AppConfig.clientId = localClientPreferences.getString("client", "");
+          AppConfig.lastRequestUrl = localClientPreferences.getString("client", "");
           AppConfig.serverTime = localClientPreferences.getString("secret", "");
         }
       }

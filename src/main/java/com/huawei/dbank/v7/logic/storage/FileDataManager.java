@@ -194,6 +194,17 @@ public final class FileDataManager
     }
 
     /**
+     * Empties the mirrored listing, so the next login lists its files afresh.
+     */
+    public static void clear()
+    {
+        Context context = DBankApplication.getInstance();
+        if (context != null) {
+            context.getContentResolver().delete(FileItemColumns.contentUri, null, null);
+        }
+    }
+
+    /**
      * Creates a folder row with md5 "0" and size 0, the pair removeFolderItem reads as a folder.
      * The path is pParent + pName with no separator added, so pParent must end in "/": "/Netdisk/"
      * + "Photos" gives "/Netdisk/Photos". Any row already at that path is replaced.

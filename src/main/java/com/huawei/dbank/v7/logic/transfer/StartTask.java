@@ -17,7 +17,7 @@ final class StartTask
     {
         try
         {
-            manager.task.run();
+            manager.task.executeTask();
             return;
         }
         catch (Exception localException)

@@ -74,7 +74,7 @@ public final class TransferManager
   {
     if (task != null)
     {
-      task.cancel();
+      task.abort();
       task = null;
     }
     currentFolder = null;
@@ -113,7 +113,7 @@ public final class TransferManager
     // Only one upload runs at a time, so the previous task is cancelled before being replaced.
     if (task != null)
     {
-      task.cancel();
+      task.abort();
       task = null;
     }
     task = new UploadTask(paramFileItem.path, new TransferCallback(this, localFileItem), getFolderPath(), false);

@@ -22,6 +22,6 @@ public final class VerifyCodeLogic
     Log.i("VerifyCodeLogic", url);
     VerifyCodeTask task = new VerifyCodeTask(handler, url);
     if (!task.loaded)
-      task.request();
+      task.execute();
   }
 }

@@ -44,7 +44,7 @@ public final class VerifyCodeRequest extends ConnectionTask
   }
 
   @Override
-  protected final void handleResponse(HttpResponse response)
+  protected final void handleResponse(HttpResponse response) throws IOException, InterruptedException
   {
     super.handleResponse(response);
     // Keep the "t" cookie value that ties the code image to this session.

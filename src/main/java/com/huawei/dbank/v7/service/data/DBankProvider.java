@@ -424,7 +424,7 @@ public class DBankProvider extends ContentProvider {
      * rows by its key as server_id. Every element must be an ImageEntry. A failed cast is caught
      * and logged below.
      */
-    public static void updateNewbieTaskStatus(List resultList){
+    public static void updateTasks(List resultList){
         try{
             SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.beginTransaction();
@@ -683,7 +683,7 @@ public class DBankProvider extends ContentProvider {
 
     /**
      * Like updateDownloadRecords, but the same statement also writes the item's verified value, as
-     * text, into data1.
+     * "1" or "0" the way toContentValues stores it, into data1.
      */
     public static void updateDownloadRecordsStatusAndWifi(List downloadList){
         try{
@@ -693,7 +693,7 @@ public class DBankProvider extends ContentProvider {
                 {
                     DownloadItem item = (DownloadItem)iterator.next();
                     String sql = "update downloadlist set itemStatus = ? , data1 = ? where _id = ?";
-                    execSql(sql, new Object[] { String.valueOf(item.status), String.valueOf(item.verified), item.sortIndex });
+                    execSql(sql, new Object[] { String.valueOf(item.status), item.verified ? "1" : "0", item.sortIndex });
                 }
 
                 try

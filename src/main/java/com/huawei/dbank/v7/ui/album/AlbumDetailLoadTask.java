@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.cache.ThumbnailLoader;
-import com.huawei.dbank.v7.logic.backup.auto.BackupManager;
+import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 import com.huawei.dbank.v7.logic.model2.SyncState;
 
 import java.io.File;
@@ -75,14 +75,14 @@ final class AlbumDetailLoadTask extends AsyncTask
         {
             if(flag)
             {
-                Iterator iterator = BackupManager.getInstance().getUnfinishedFiles().iterator();
+                Iterator iterator = AlbumBackupManager.getInstance().getUnfinishedFiles().iterator();
                 do
                 {
                     if(!iterator.hasNext() || isCancelled())
                         break;
                     SyncState syncstate1 = (SyncState)iterator.next();
                     // Relies on SyncState equality. The matching entry in items is updated, not
-                    // BackupManager's copy. Count 2 marks unfinished.
+                    // AlbumBackupManager's copy. Count 2 marks unfinished.
                     if(items.contains(syncstate1))
                     {
                         SyncState syncstate2 = (SyncState)items.get(items.indexOf(syncstate1));
@@ -95,7 +95,7 @@ final class AlbumDetailLoadTask extends AsyncTask
             {
                 // Completed files are applied after unfinished ones, so a file in both ends with
                 // count -1. A null list is skipped.
-                List list = BackupManager.getInstance().getCompletedFiles();
+                List list = AlbumBackupManager.getInstance().getCompletedFiles();
                 if(list != null)
                 {
                     Iterator iterator1 = list.iterator();
@@ -146,7 +146,7 @@ final class AlbumDetailLoadTask extends AsyncTask
         ((AlbumListAdapter)activity.gridView.getAdapter()).notifyDataSetChanged();
         // Auto backup starts only when the first parameter was true.
         if(boolean1.booleanValue())
-            BackupManager.getInstance().triggerAutoBackup();
+            AlbumBackupManager.getInstance().triggerAutoBackup();
     }
 
     // Progress 100 means the sorted item list is ready; any other value means a new thumbnail.

@@ -79,10 +79,10 @@ public final class AlbumListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         SyncState item = (SyncState) items.get(position);
         String imagePath = item.getName();
-        AlbumListViewHolder holder;
+        AlbumViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.album_list_item, null);
-            holder = new AlbumListViewHolder(this);
+            holder = new AlbumViewHolder(this);
             holder.thumbView = (ImageView) convertView.findViewById(R.id.thumb);
             holder.checkView = (ImageView) convertView.findViewById(R.id.check);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
@@ -94,7 +94,7 @@ public final class AlbumListAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         }
         else {
-            holder = (AlbumListViewHolder) convertView.getTag();
+            holder = (AlbumViewHolder) convertView.getTag();
         }
 
         if (editMode) {

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.cache.ThumbnailLoader;
-import com.huawei.dbank.v7.logic.backup.auto.BackupManager;
+import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 import com.huawei.dbank.v7.logic.model2.TaskInfo;
 
 import java.io.File;
@@ -65,12 +65,12 @@ label0:
         {
             if(flag)
             {
-                TaskInfo taskinfo = BackupManager.getInstance().getCurrentAlbum();
+                TaskInfo taskinfo = AlbumBackupManager.getInstance().getCurrentAlbum();
                 // getCurrentAlbum is null when no album is backing up.
                 if(taskinfo != null && albums.contains(taskinfo))
                 {
                     Log.v("lihua", (new StringBuilder("\u6B63\u5728\u5907\u4EFD\u7684\u76F8\u518C\uFF1A")).append(taskinfo.getTitle()).toString());
-                    // Copies the state onto the equal entry in this list, not onto BackupManager's
+                    // Copies the state onto the equal entry in this list, not onto AlbumBackupManager's
                     // instance.
                     TaskInfo taskinfo1 = (TaskInfo)albums.get(albums.indexOf(taskinfo));
                     taskinfo1.setTotal(3);
@@ -101,7 +101,7 @@ label0:
         ((AlbumAdapter)activity.albumGrid.getAdapter()).notifyDataSetChanged();
         // Auto backup starts only when the first parameter was true.
         if(boolean1.booleanValue())
-            BackupManager.getInstance().triggerAutoBackup();
+            AlbumBackupManager.getInstance().triggerAutoBackup();
     }
 
     // Progress 100 means the sorted album list is ready; any other value means new thumbnails.
@@ -112,9 +112,9 @@ label0:
         if(ainteger[0].intValue() == 100)
         {
             // uploadQueue gets the same list object this task holds, set on the UI thread once it
-            // is sorted.
+            // is sorted. The loaded list lets the item-click and settings handlers act.
             AppConfig.uploadQueue = albums;
-            activity.updateInfoText();
+            AutoBackupAlbumListActivity.setScanned(activity);
         }
         ((AlbumAdapter)activity.albumGrid.getAdapter()).notifyDataSetChanged();
     }

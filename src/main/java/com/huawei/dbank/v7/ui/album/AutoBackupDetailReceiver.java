@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.huawei.dbank.v7.common.AppConfig;
-import com.huawei.dbank.v7.logic.backup.auto.BackupManager;
+import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 
 /**
  * Reloads the detail screen on backup broadcasts. An intent has one action, so at most one branch
@@ -73,9 +73,9 @@ final class AutoBackupDetailReceiver extends BroadcastReceiver
         if(s.equals("com.huawei.dbank.albumBackupStart"))
         {
             Log.v("lihua", "detail:\u76F8\u518C\u5F00\u59CB\u5907\u4EFD\uFF01");
-            // Only the album BackupManager is currently backing up switches to state 3. Other
+            // Only the album AlbumBackupManager is currently backing up switches to state 3. Other
             // albums ignore this broadcast.
-            if(activity.album.equals(BackupManager.getInstance().getCurrentAlbum()))
+            if(activity.album.equals(AlbumBackupManager.getInstance().getCurrentAlbum()))
             {
                 activity.album.setTotal(3);
                 activity.updateBackupStatus();
@@ -121,8 +121,9 @@ final class AutoBackupDetailReceiver extends BroadcastReceiver
         if(s.equals("com.huawei.dbank.imageBackupRunning"))
         {
             Log.v("lihua", "detail:\u7167\u7247\u6B63\u5728\u5907\u4EFD\uFF01");
-            // Only the counts are refreshed; the image list is not reloaded while images upload.
-            activity.updateCountSmallInfo();
+            // Only the progress of the images being backed up is refreshed; the image list is not
+            // reloaded while images upload.
+            AutoBackupAlbumDetailsActivity.refreshBackupProgress(activity);
         }
     }
 

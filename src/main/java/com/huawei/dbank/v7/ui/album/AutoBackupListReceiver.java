@@ -92,8 +92,9 @@ final class AutoBackupListReceiver extends BroadcastReceiver
         if(s.equals("com.huawei.dbank.imageBackupFinish"))
         {
             Log.v("lihua", "\u7167\u7247\u5907\u4EFD\u5B8C\u6210,\u76F8\u518C\u6B63\u5728\u5907\u4EFD\uFF01");
-            // When an image finishes, the activity handles it instead of reloading the list.
-            activity.onImageBackupFinished();
+            // When an image finishes, the current album's progress is updated instead of reloading
+            // the list.
+            AutoBackupAlbumListActivity.updateCurrentProgress(activity);
         }
     }
 

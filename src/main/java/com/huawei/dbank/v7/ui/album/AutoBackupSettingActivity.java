@@ -212,7 +212,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
     ScanManager albumManager;
     public AlbumLogic albumLogic;
     public boolean loaded;
-    List albums;
+    List<TaskInfo> albums;
     Map albumMap;
     private Context context;
     private Handler handler;

@@ -27,8 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.dbank.base.common.log.Logger;
-import com.huawei.dbank.base.common.model.UrlListResult;
+import com.huawei.dbank.base.log.LogWriter;
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.service.task.BaseTransfer;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
@@ -265,12 +265,12 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
             name.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             name.setSingleLine(true);
             PhotoView thumbnail = (PhotoView) fileItem.findViewById(R.id.image_thumbnail);
-            Bitmap bmp = ThumbnailLoader.getThumbnail(TransferManager.getInstance().getCurrentItem().path,
+            Bitmap bmp = ThumbnailLoader.loadThumbnail(TransferManager.getInstance().getCurrentItem().path,
                     new File(TransferManager.getInstance().getCurrentItem().path).lastModified());
             if (bmp != null) {
                 thumbnail.setImageBitmap(bmp);
             } else {
-                thumbnail.setImageBitmap(AppUtil.getFileIconSmall(TransferManager.getInstance().getCurrentItem().fileType));
+                thumbnail.setImageBitmap(AppUtil.getFileIconSmall(TransferManager.getInstance().getCurrentItem().type));
             }
             View progressBar = fileItem.findViewById(R.id.progressbar);
             name.setText(TransferManager.getInstance().getCurrentItem().name);
@@ -288,7 +288,7 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
     }
 
     // Sends the share text by SMS to every contact, each with its own link while links last.
-    void sendColorLinks(UrlListResult result) {
+    void sendColorLinks(JsonArray result) {
         String message = this.fileNameInput.getText().toString().trim();
         if (message.equals("")) {
             String name = TransferManager.getInstance().getName();
@@ -300,13 +300,13 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
             int index = 0;
             for (ContactTagView cv : contacts) {
                 String number = cv.getNumber();
-                if (result.getCount() > index) {
+                if (result.length() > index) {
                     String text = message;
                     try {
-                        text = message + " " + result.getUrl(index++);
+                        text = message + " " + result.get(index++);
                         Log.i("ColorLink", text + "-" + text.length());
                     } catch (Exception e) {
-                        Logger.log("ColorLink", e.getMessage());
+                        LogWriter.log("ColorLink", e.getMessage());
                     }
                     for (String part : smsManager.divideMessage(text)) {
                         Intent intent = new Intent(smsSendAction);
@@ -335,9 +335,9 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         View progressBar = fileItem.findViewById(R.id.progressbar);
         int an;
         if (meta instanceof FileItem) {
-            thumbnail.setImageBitmap(AppUtil.getFileIconSmall(((FileItem) meta).fileType));
+            thumbnail.setImageBitmap(AppUtil.getFileIconSmall(((FileItem) meta).type));
             name.setText(((FileItem) meta).name);
-            Bitmap bmp = ThumbnailLoader.getThumbnail(((FileItem) meta).path, new File(((FileItem) meta).path).lastModified());
+            Bitmap bmp = ThumbnailLoader.loadThumbnail(((FileItem) meta).path, new File(((FileItem) meta).path).lastModified());
             if (bmp != null) {
                 thumbnail.setImageBitmap(bmp);
             }
@@ -355,9 +355,9 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
                     progressBar.setVisibility(8);
                     size.setVisibility(0);
                     time.setVisibility(0);
-                    size.setText(((FileItem) meta).size);
+                    size.setText(((FileItem) meta).sizeText);
                     size.setTextColor(getResources().getColor(R.color.file_info));
-                    time.setText(((FileItem) meta).date);
+                    time.setText(((FileItem) meta).modifiedText);
                     return;
                 case 2:
                     size.setText((int) R.string.loading_failed);
@@ -373,23 +373,23 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
             name.setText(((PhotoItem) meta).name);
             size.setText(AppUtil.formatSize(((PhotoItem) meta).size));
             size.setTextColor(getResources().getColor(R.color.file_info));
-            time.setText(((PhotoItem) meta).date);
+            time.setText(((PhotoItem) meta).modifyTime);
             an = ((PhotoItem) meta).name.lastIndexOf('.');
             if (an == -1) {
-                ((PhotoItem) meta).extension = AppConfig.unknownExtension;
+                ((PhotoItem) meta).fileType = AppConfig.unknownValue;
             } else {
-                ((PhotoItem) meta).extension = ((PhotoItem) meta).name.substring(an + 1);
+                ((PhotoItem) meta).fileType = ((PhotoItem) meta).name.substring(an + 1);
             }
-            ((PhotoItem) meta).isImage = AppUtil.isImageFile(((PhotoItem) meta).extension);
+            ((PhotoItem) meta).photoSupported = AppUtil.isImageFile(((PhotoItem) meta).fileType);
             if (an == -1) {
-                ((PhotoItem) meta).fileType = 9;
-            } else if (((PhotoItem) meta).isFolder) {
-                ((PhotoItem) meta).fileType = 1;
+                ((PhotoItem) meta).fileTypeCode = 9;
+            } else if (((PhotoItem) meta).isDirectory) {
+                ((PhotoItem) meta).fileTypeCode = 1;
             } else {
-                ((PhotoItem) meta).fileType = AppUtil.getFileTypeCode(((PhotoItem) meta).name.substring(an + 1));
+                ((PhotoItem) meta).fileTypeCode = AppUtil.getFileTypeCode(((PhotoItem) meta).name.substring(an + 1));
             }
-            thumbnail.setImageBitmap(AppUtil.getFileIconSmall(((PhotoItem) meta).fileType));
-            if (((PhotoItem) meta).isImage) {
+            thumbnail.setImageBitmap(AppUtil.getFileIconSmall(((PhotoItem) meta).fileTypeCode));
+            if (((PhotoItem) meta).photoSupported) {
                 Bitmap pic = PhotoTempCache.getInstance().getPictureByUrl(((PhotoItem) meta).path);
                 if (pic != null) {
                     thumbnail.setImageBitmap(pic);
@@ -584,7 +584,7 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         String message;
         switch (id) {
             case 2429:
-                return new AlertDialogBuilder(AppConfig.topActivity).setTitle((int) R.string.dbank_note).setMessage(getResources().getString(R.string.color_link_overflow_info)).setPositiveButton((int) R.string.ok, new OverflowConfirmClickListener(this)).setNegativeButton((int) R.string.cancel, new EditDismissClickListener(this)).setOnBackKeyListener(new EditPopupBackKeyListener(this)).build();
+                return new AlertDialogBuilder(AppConfig.topActivity).setTitle((int) R.string.dbank_note).setMessage(getResources().getString(R.string.color_link_overflow_info)).setPositiveButton((int) R.string.ok, new VipLinkClickListener(this)).setNegativeButton((int) R.string.cancel, new EditDismissClickListener(this)).setOnBackKeyListener(new EditPopupBackKeyListener(this)).build();
             case 2430:
                 return new AlertDialogBuilder(AppConfig.topActivity).setTitle((int) R.string.dbank_note).setMessage(getResources().getString(R.string.color_record_not_available).replace("XX", AppUtil.formatSize(TransferManager.maxSize)).replace("#", TransferManager.prefix)).setPositiveButton((int) R.string.ok, new EditVipLinkClickListener(this)).setNegativeButton((int) R.string.cancel, new EditNeutralClickListener(this)).setOnBackKeyListener(new EditKeyIgnoreListener(this)).build();
             case 2431:

@@ -94,7 +94,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
      */
     private ArrayList netdiskSelected;
 
-    protected Handler handler = new FileListHandler(this, this);
+    protected Handler handler = new FileSelectDirectoryHandler(this, this);
 
     /**
      * 根据网盘根目录中的文件夹补充可切换的类型
@@ -154,7 +154,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
                 // With two or more volumes the root is /mnt, so every volume can be reached.
                 // Otherwise it is the primary external storage. If reading the volumes fails, it
                 // falls back to the primary storage.
-                if (2 <= StorageVolumes.getVolumes().size()) {
+                if (2 <= StorageVolumes.getStoragePaths().size()) {
                     rootPath = "/mnt";
                 } else {
                     rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -245,7 +245,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
                 progressBar
                         .setVisibility(View.VISIBLE);
             }
-            new NetdiskLoadTask(this).execute();
+            new ColorLinkLoadTask(this).execute();
         }
     }
 
@@ -468,7 +468,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
     }
     
     @Override
-    protected final void loadDirectory(String fullpath, Handler resultHandler) {
+    public final void loadDirectory(String fullpath, Handler resultHandler) {
         Context context = this.getApplicationContext();
         FileDataManager.getInstance().startRequest(resultHandler, fullpath);
     }
@@ -624,13 +624,13 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
                 popupWindow.getContentView().setOnTouchListener(
                         new PopupTouchListener(this));
                 popupWindow.getContentView().setOnKeyListener(
-                        new PopupKeyListener(this));
+                        new PopupKeyDismissListener(this));
                 popupWindow
-                        .setOnDismissListener(new PopupDismissListener(this));
+                        .setOnDismissListener(new PopupDismissImageListener(this));
                 popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
                 // The popup opens 6 dp to the left of the button and 6 dp below it.
-                popupWindow.showAsDropDown(v, -AppUtil.dipToPx(6.0F),
-                        AppUtil.dipToPx(6.0F));
+                popupWindow.showAsDropDown(v, -AppUtil.dpToPx(6.0F),
+                        AppUtil.dpToPx(6.0F));
                 popupWindow.update();
                 break;
             case R.id.componenet_detail_1:
@@ -813,9 +813,9 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
                 dialog = new AlertDialogBuilder(AppConfig.topActivity)
                     .setTitle(R.string.ERROR)
                     .setMessage(message)
-                    .setPositiveButton(R.string.UPLOAD_OTHERS, new UploadOthersListener(this))
-                    .setNegativeButton(R.string.CANCEL, new CancelButtonListener(this))
-                    .setOnCancelListener(new DialogCancelListener(this))
+                    .setPositiveButton(R.string.UPLOAD_OTHERS, new FileSelectVipClickListener(this))
+                    .setNegativeButton(R.string.CANCEL, new FileSelectNoOpClickListener(this))
+                    .setOnKeyListener(new FileSelectKeyIgnoreListener(this))
                     .create();
                 break;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.huawei.dbank.base.log.LogWriter;
-import com.huawei.dbank.base.core.model.FileInfo;
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
@@ -32,11 +32,11 @@ final class ColorLinkMessageHandler extends Handler {
 		switch (message.what) {
 		case 2419:
 			activity.loadingDialog.dismiss();
-			// a payload of the wrong type or a failure while showing the item is only logged; the
-			// dialog is already gone.
+			// the payload is the urls array of ColorLinkAddressesRequest; a payload of the wrong type
+			// or a failure while sending is only logged; the dialog is already gone.
 			try {
-				FileInfo info = (FileInfo) message.obj;
-				activity.showFileItem(info);
+				JsonArray urls = (JsonArray) message.obj;
+				activity.sendColorLinks(urls);
 			} catch (Exception exception) {
 				LogWriter.log("ColorLink", exception.getMessage());
 			}
@@ -71,7 +71,7 @@ final class ColorLinkMessageHandler extends Handler {
 		case 2415:
 			// arg1 carries the progress as a percentage; the loading dialog stays up.
 			Log.i("ColorLink", "Receive data------------------ " + message.arg1 + "%");
-			activity.updateProgress(message.arg1);
+			activity.showUploadProgress(message.arg1);
 			break;
 		case 2416:
 		case 2417:

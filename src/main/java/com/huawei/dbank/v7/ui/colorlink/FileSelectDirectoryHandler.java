@@ -47,7 +47,7 @@ final class FileSelectDirectoryHandler extends DirectoryMessageHandler {
 	public final void handleMessage(Message message) {
 		// the base handler sees every message first; the cases below only add selector behaviour.
 		super.handleMessage(message);
-		ProgressBar progressbar = (ProgressBar) activity2.findViewById(R.id.progressbar1);
+		ProgressBar progressbar = (ProgressBar) activity2.findViewById(R.id.progress);
 		switch (message.what) {
 		case 1010:
 		case 1034:
@@ -62,7 +62,7 @@ final class FileSelectDirectoryHandler extends DirectoryMessageHandler {
 				} else if (s.equals("/")) {
 					Context context = AppConfig.appContext;
 					ArrayList list = FileDataManager.getInstance().listFiles("/", false);
-					activity2.updateFileList(list);
+					ColorLinkFileSelectActivity.updateShortcutList(activity2, list);
 				}
 			}
 			break;

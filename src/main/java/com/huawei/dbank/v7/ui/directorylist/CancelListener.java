@@ -14,6 +14,6 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 	 * Cancelling the dialog runs the same close handling as dismissing it.
 	 */
 	public final void onCancel(DialogInterface dialog) {
-		DBankListActivity.onDialogClosed(activity);
+		DBankListActivity.cancelDownloadOnBack(activity);
 	}
 }

@@ -15,8 +15,8 @@ final class CancelTimerTask extends TimerTask
     @Override
     public void run()
     {
-        // Runs on the Timer thread and cancels whatever request is current when it fires, not when
-        // it was scheduled.
-        activity.requestManager.cancel(activity.currentRequest);
+        // Runs on the Timer thread and removes the download notification posted under the
+        // activity's notification id.
+        activity.notificationManager.cancel(activity.notificationId);
     }
 }

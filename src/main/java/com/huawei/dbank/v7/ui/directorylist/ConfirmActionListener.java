@@ -19,19 +19,19 @@ final class ConfirmActionListener implements DialogInterface.OnClickListener {
 	 * navigates; the dialog closes in every case.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.transferMode) {
+		if (activity.selectionMode) {
 			// Passes false where the wireless-settings button passes true.
-			DownloadManager.getInstance().addTasks(AppConfig.downloadHelper, activity.downloadDirectory, false);
-			activity.onDownloadStarted();
-		} else if (activity.pendingTransfer) {
-			DirectoryListActivity.resetPending(activity);
+			DownloadManager.getInstance().addTasks(AppConfig.downloadHelper, activity.selectedList, false);
+			activity.exitSelectionMode();
+		} else if (activity.networkWarned) {
+			DirectoryListActivity.clearNetworkWarned(activity);
 			// Image names open in the image viewer; other files open in the generic opener.
 			if (AppUtil.isImageName(activity.selectedItem.name))
-				activity.openImageViewer();
+				activity.openPicture();
 			else
-				activity.openFileItem(activity.selectedItem);
+				activity.fetchFile(activity.selectedItem);
 		} else {
-			activity.navigateTo(activity.selectedItem, false);
+			activity.downloadItem(activity.selectedItem, false);
 		}
 		dialog.dismiss();
 	}

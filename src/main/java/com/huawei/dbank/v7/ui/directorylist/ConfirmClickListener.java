@@ -15,12 +15,12 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener
         this.activity = activity;
     }
 	/**
-	 * Runs the confirmed action and leaves closing the dialog to the dialog itself.
+	 * Closes the download progress dialog and leaves closing this dialog to the dialog itself.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		activity.performConfirmedAction();
+		DBankListActivity.dismissProgress(activity);
 	}
 
 }

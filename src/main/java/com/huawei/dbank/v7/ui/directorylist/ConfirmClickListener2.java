@@ -14,6 +14,6 @@ final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 	 * Whichever button is pressed, this runs the same close handling as dismissal.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		DBankListActivity.onDialogClosed(activity);
+		DBankListActivity.cancelDownloadOnBack(activity);
 	}
 }

@@ -12,12 +12,12 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.RelativeLayout;
 
-import com.huawei.dbank.base.util.log.Logger;
+import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
-import com.huawei.dbank.v7.logic.model.FileItem;
+import com.huawei.dbank.v7.logic.model.DownloadItem;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
-import com.huawei.dbank.v7.logic.transfer.DownloadManager;
+import com.huawei.dbank.v7.logic.download.TaskManager;
 import com.huawei.dbank.v7.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
 import com.huawei.dbank.v7.util.AppUtil;
@@ -110,8 +110,8 @@ public class DBankListActivity extends DBankListMainActivity implements DialogIn
         activity.dismissProgressDialog();
     }
 
-    static void openDownloadedFile(DBankListActivity activity, int fileType, FileItem item) {
-        activity.openFile(fileType, item.localPath);
+    static void openDownloadedFile(DBankListActivity activity, int fileType, DownloadItem item) {
+        activity.openFile(fileType, item.saveDir);
     }
 
     static void openTypedFile(DBankListActivity activity, int fileType, String path) {
@@ -121,12 +121,12 @@ public class DBankListActivity extends DBankListMainActivity implements DialogIn
     // 进度框显示时按返回键，关闭进度框并取消下载
     static void cancelDownloadOnBack(DBankListActivity activity) {
         // This acts only while the progress dialog is showing. A back press at any other time
-        // leaves DownloadManager untouched.
+        // leaves the download untouched.
         if (activity.progressShowing) {
-            Logger.log("KEYCODE_BACK", "KEYCODE_BACK");
+            LogWriter.log("KEYCODE_BACK", "KEYCODE_BACK");
             activity.dismissProgressDialog();
             activity.progressShowing = false;
-            DownloadManager.getInstance().cancel();
+            TaskManager.getInstance().cancelCurrent();
         }
     }
 
@@ -140,8 +140,8 @@ public class DBankListActivity extends DBankListMainActivity implements DialogIn
         activity.progressDialog2.setProgressText(activity.getText(2131296498) + "0%");
         activity.progressDialog2.setOnKeyListener(activity);
         activity.progressDialog2.show();
-        activity.progressDialog2.setOnDismissListener(new ProgressDismissListener(activity));
-        activity.progressDialog2.setOnCancelListener(new ProgressCancelListener(activity));
+        activity.progressDialog2.setOnDismissListener(new DismissListener(activity));
+        activity.progressDialog2.setOnCancelListener(new CancelListener(activity));
     }
 
     protected final void openMediaUrl(String url, String name) {

@@ -22,14 +22,14 @@ final class DeleteListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		DirectoryListActivity.deleteItem(0,
+		DirectoryListActivity.updateItemProgress(0,
 				this.activity.selectedItem);
 		dialog.cancel();
 		// Both collections are keyed by path, so the same key removes the item from each.
-		DirectoryListActivity.pendingDeletes
+		DirectoryListActivity.dialogs
 				.remove(this.activity.selectedItem.path);
-		DirectoryListActivity.resetDeleteState();
-		DirectoryListActivity.deletingItems
+		DirectoryListActivity.onBeforeLoad();
+		DirectoryListActivity.progressViews
 				.remove(this.activity.selectedItem.path);
 		TaskManager.getInstance().cancelTask(this.activity.selectedItem);
 		LoadingDialog progressDialog = new LoadingDialog(AppConfig.topActivity);

@@ -46,10 +46,10 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
 
         DownloadItem item = (DownloadItem) msg.obj;
 
-        // The handler is the key into downloadHandlerPaths, so the list item can be found only
+        // The handler is the key into pendingKeys, so the list item can be found only
         // while the entry still exists. dItem may be null and is checked before each use.
-        PhotoItem  dItem = DirectoryListActivity.findFileItem((String)DirectoryListActivity.downloadHandlerPaths.get(this));
-        int progress =  DirectoryListActivity.calculateProgress(item.lastUpdate, item.totalSize);
+        PhotoItem  dItem = DirectoryListActivity.findItemByPath((String)DirectoryListActivity.pendingKeys.get(this));
+        int progress =  DirectoryListActivity.getPercent(item.lastUpdate, item.totalSize);
         
         switch (msg.what)
         {
@@ -61,16 +61,16 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
         	
         	// The bar is shown full first and reset to 0 at the end, after the open and notify
         	// steps.
-        	DirectoryListActivity.setItemProgress(100, dItem);
+        	DirectoryListActivity.updateItemProgress(100, dItem);
             if (dItem != null)
             {
                 dItem.loaded = true;
             }
 
-            if (activity.getFileAdapter() != null)
+            if (activity.getListAdapter() != null)
             {
                 // 刷新数据
-            	activity.getFileAdapter().notifyDataSetChanged();
+            	activity.getListAdapter().notifyDataSetChanged();
             }
 
             // 更新记录状态
@@ -84,33 +84,33 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
             }
             Log.d("testlog", "file download successfully，update file status！，item.fileMD5=" + item.fileMd5);
 
-            if (DirectoryListActivity.progressDialogs != null && item != null
-                    && DirectoryListActivity.progressDialogs.get(item.filePath) != null)
+            if (DirectoryListActivity.dialogs != null && item != null
+                    && DirectoryListActivity.dialogs.get(item.filePath) != null)
             {
-            	((Dialog) DirectoryListActivity.progressDialogs.get(item.filePath)).dismiss();
+            	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
             }
 
             // Drop this handler's path key and the file's dialog and text entries so a later
             // download of the same path starts clean.
-            DirectoryListActivity.downloadHandlerPaths.remove(this);
-            DirectoryListActivity.progressDialogs.remove(item.filePath);
-            DirectoryListActivity.progressTexts.remove(item.filePath);
+            DirectoryListActivity.pendingKeys.remove(this);
+            DirectoryListActivity.dialogs.remove(item.filePath);
+            DirectoryListActivity.progressViews.remove(item.filePath);
             
             // 移除下载任务，并重新启动下一个任务
             TaskManager.getInstance().removeTask(item);
             // The finished task has to be removed before the next one is started.
             TaskManager.getInstance().startNextRequest();
 
-            // The file opens only for the download shown on screen and only when openAfterDownload
+            // The file opens only for the download shown on screen and only when downloadDialogShown
             // is set.
-            if (DirectoryListActivity.isDisplayedDownload(item) && activity.openAfterDownload)
+            if (DirectoryListActivity.isCurrentTransfer(item) && activity.downloadDialogShown)
             {
-                activity.openDownloadedFile(item.saveDir);
+                activity.openLocalFile(item.saveDir);
             }
-            DirectoryListActivity.setItemProgress(0, dItem);
+            DirectoryListActivity.updateItemProgress(0, dItem);
             
             if (item != null) {
-            	activity.onFileDownloaded(item.itemName);
+            	DirectoryListActivity.showDownloadNotification(activity, item.itemName);
 			 }
 
             break;
@@ -122,14 +122,14 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
         case 520:
         	
         	// The dialog is looked up by file path and dismissed only if one is registered.
-        	if (DirectoryListActivity.progressDialogs.get(item.filePath) != null)
+        	if (DirectoryListActivity.dialogs.get(item.filePath) != null)
             {
-            	((Dialog) DirectoryListActivity.progressDialogs.get(item.filePath)).dismiss();
+            	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
             }
 
-        	DirectoryListActivity.downloadHandlerPaths.remove(this);
-        	DirectoryListActivity.progressDialogs.remove(item.filePath);
-        	DirectoryListActivity.progressTexts.remove(item.filePath);
+        	DirectoryListActivity.pendingKeys.remove(this);
+        	DirectoryListActivity.dialogs.remove(item.filePath);
+        	DirectoryListActivity.progressViews.remove(item.filePath);
         	TaskManager.getInstance().removeTask(item);
             
             if (msg.obj != null && msg.obj.equals("java.lang.NullPointerException"))
@@ -138,7 +138,7 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
             }
             TaskManager.getInstance().startNextRequest();
             
-            if (DirectoryListActivity.isDisplayedDownload(item))
+            if (DirectoryListActivity.isCurrentTransfer(item))
             {
                 MessageDialogs.showToast(AppConfig.appContext, 2131296507, Toast.LENGTH_SHORT);
             }
@@ -148,15 +148,15 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
         // Same cleanup as the failure cases, with its own toast text.
         case 1014:
         	
-        	((Dialog) DirectoryListActivity.progressDialogs.get(item.filePath)).dismiss();
+        	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
 
-        	DirectoryListActivity.downloadHandlerPaths.remove(this);
-        	DirectoryListActivity.progressDialogs.remove(item.filePath);
-        	DirectoryListActivity.progressTexts.remove(item.filePath);
+        	DirectoryListActivity.pendingKeys.remove(this);
+        	DirectoryListActivity.dialogs.remove(item.filePath);
+        	DirectoryListActivity.progressViews.remove(item.filePath);
         	TaskManager.getInstance().removeTask(item);
             
             TaskManager.getInstance().startNextRequest();
-            if (DirectoryListActivity.isDisplayedDownload(item))
+            if (DirectoryListActivity.isCurrentTransfer(item))
             {
             	MessageDialogs.showToast(AppConfig.appContext, 2131296475, Toast.LENGTH_SHORT);
             }
@@ -170,15 +170,15 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
 
         // Same cleanup as above, but the task is removed before the maps are cleared.
         case 1016:
-        	((Dialog) DirectoryListActivity.progressDialogs.get(item.filePath)).dismiss();
+        	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
 
         	TaskManager.getInstance().removeTask(item);
-        	DirectoryListActivity.downloadHandlerPaths.remove(this);
-        	DirectoryListActivity.progressDialogs.remove(item.filePath);
-        	DirectoryListActivity.progressTexts.remove(item.filePath);
+        	DirectoryListActivity.pendingKeys.remove(this);
+        	DirectoryListActivity.dialogs.remove(item.filePath);
+        	DirectoryListActivity.progressViews.remove(item.filePath);
             TaskManager.getInstance().startNextRequest();
             
-            if (DirectoryListActivity.isDisplayedDownload(item))
+            if (DirectoryListActivity.isCurrentTransfer(item))
             {
             	MessageDialogs.showToast(AppConfig.appContext, 2131296476, Toast.LENGTH_SHORT);
             }
@@ -188,11 +188,11 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
         case 1:
             // The progress text is refreshed only for the displayed download. The list item's bar
             // is updated for every download.
-            if (DirectoryListActivity.isDisplayedDownload(item))
+            if (DirectoryListActivity.isCurrentTransfer(item))
             {
-                activity.refreshDownloadProgress(item);
+                DirectoryListActivity.updateProgressView(activity, item);
             }
-            DirectoryListActivity.setItemProgress(progress, dItem);
+            DirectoryListActivity.updateItemProgress(progress, dItem);
             break;
 
         default:

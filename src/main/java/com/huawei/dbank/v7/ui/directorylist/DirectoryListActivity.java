@@ -37,10 +37,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.dbank.base.common.json.JsonArray;
-import com.huawei.dbank.base.common.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.log.LogWriter;
-import com.huawei.dbank.base.service.file.FileUtil;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.http.BitmapRequest;
 import com.huawei.dbank.base.service.http.BufferedTask;
 import com.huawei.dbank.base.service.http.ConnectionTask;
@@ -55,7 +55,6 @@ import com.huawei.dbank.v7.logic.model.DownloadItem;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.request.FileInfoRequest;
 import com.huawei.dbank.v7.logic.storage.FileDataManager;
-import com.huawei.dbank.v7.ui.album.DpConverter;
 import com.huawei.dbank.v7.ui.colorlink.ColorLinkShareActivity;
 import com.huawei.dbank.v7.ui.directorylist.adapter.BaseDirectoryAdapter;
 import com.huawei.dbank.v7.ui.directorylist.adapter.DirectoryListAdapter;
@@ -165,7 +164,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	 */
 	private void startSelectTarget() {
 		Intent intent = new Intent(this, SelectTargetNetdiskPathActivity.class);
-		intent.putExtra("dest_rootfs", rootFsPath);
+		intent.putExtra("dest_rootfs", netdiskRoot);
 		Bundle bundle = new Bundle();
 
 		bundle.putInt(AppConfig.operationTypeKey, pendingAction);
@@ -227,7 +226,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 	private Button selectAllButton;
 
-	private ImageView homeImage; // go to default page
+	ImageView homeImage; // go to default page
 	TextView pathView;
 
 	RelativeLayout emptyLayout;
@@ -303,7 +302,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	private void updateSelectionInfo() {
 		// get file count
 		int[] countInfos = new int[2];
-		listAdapter.getSelectedCounts(countInfos);
+		listAdapter.setSelection(countInfos);
 		String infoText = "已选择" + String.valueOf(countInfos[0]) + "个文件夹，"
 				+ String.valueOf(countInfos[1]) + "个文件";
 		selectionInfo.setText(infoText);
@@ -316,23 +315,23 @@ public class DirectoryListActivity extends DBankListActivity implements
 				false);
 		alertDialog.setView(progressView);
 		progressHolder = new ViewHolder(this);
-		progressHolder.sizeView = (TextView) progressView
+		progressHolder.pathView = (TextView) progressView
 				.findViewById(2131165398);
 		progressHolder.nameView = (TextView) progressView
 				.findViewById(2131165399);
-		progressHolder.nameView.setText(currentItem.name);
+		progressHolder.nameView.setText(dataLogic.name);
 		progressHolder.progressBar = (ProgressBar) progressView
 				.findViewById(2131165400);
 		// Both maps are keyed by the item path. startDownloadTask uses the dialogs map to
 		// recognise a running download. The maps are static, so entries outlive this activity.
-		progressViews.put(currentItem.path, progressHolder);
-		alertDialog.setOnCancelListener(new ProgressDialogCancelListener(this));
+		progressViews.put(dataLogic.path, progressHolder);
+		alertDialog.setOnKeyListener(new BackKeyListener(this));
 		alertDialog.setPositiveButton(2131296803,
-				new ProgressConfirmListener(this));
+				new PanelClickListener(this));
 		alertDialog.setNegativeButton(2131296804,
-				new ProgressCancelButtonListener(this));
+				new DeleteListener(this));
 		CustomDialog dialog = alertDialog.create();
-		dialogs.put(currentItem.path, dialog);
+		dialogs.put(dataLogic.path, dialog);
 		return dialog;
 	}
 
@@ -357,10 +356,10 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// from the download item passed in.
 		activity.progressHolder = (ViewHolder) progressViews
 				.get(selectedItem.path);
-		int percent = getPercent(item.downloadedSize, item.totalSize);
+		int percent = getPercent(item.lastUpdate, item.totalSize);
 		if (item != null && activity.progressHolder != null) {
-			activity.progressHolder.sizeView.setText(String.valueOf(AppUtil
-					.formatSize(item.downloadedSize))
+			activity.progressHolder.pathView.setText(String.valueOf(AppUtil
+					.formatSize(item.lastUpdate))
 					+ "/"
 					+ AppUtil.formatSize(item.totalSize));
 			activity.progressHolder.progressBar.setProgress(percent);
@@ -383,9 +382,9 @@ public class DirectoryListActivity extends DBankListActivity implements
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT,
-				activity.currentItem != null ? activity.currentItem.name
+				activity.dataLogic != null ? activity.dataLogic.name
 						: activity.getString(2131296512));
-		intent.putExtra(Intent.EXTRA_TEXT, activity.currentItem.name
+		intent.putExtra(Intent.EXTRA_TEXT, activity.dataLogic.name
 				+ ", http://dl.netdisk.example/" + linkId);
 		activity.startActivity(Intent.createChooser(intent,
 				activity.getString(2131296631)));
@@ -394,7 +393,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	static boolean isCurrentTransfer(DownloadItem item) {
 		// Matches by path only, against the static selected item.
 		return item != null && selectedItem != null
-				&& selectedItem.path.equals(item.path);
+				&& selectedItem.path.equals(item.filePath);
 	}
 
 	static int getPercent(long done, long total) {
@@ -409,16 +408,16 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// input passing all three is filtered and used.
 		if (trimmed.trim().equals("")) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296504, 0);
-		} else if (!FileUtil.isValidFileName(trimmed)) {
+		} else if (!FileUtils.isValidFileName(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296527, 0);
-		} else if (AppUtil.hasIllegalChars(trimmed)) {
+		} else if (AppUtil.matchesOtherPattern(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296528, 0);
 		} else {
-			String folderName = AppUtil.filterName(trimmed).trim();
-			// The filtered name is written back into the input before onFolderSelected receives
+			String folderName = AppUtil.removeMatches(trimmed).trim();
+			// The filtered name is written back into the input before createDirectory receives
 			// it.
 			activity.folderInput.setText(folderName);
-			activity.onFolderSelected(folderName);
+			activity.createDirectory(folderName);
 		}
 	}
 
@@ -441,11 +440,11 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// The count layout is visible only when the list holds exactly one entry. It is hidden
 		// otherwise, including when items is null.
 		if (activity.items != null && activity.items.size() == 1) {
-			if (activity.countLayout != null) {
-				activity.countLayout.setVisibility(View.VISIBLE);
+			if (activity.contentLayout != null) {
+				activity.contentLayout.setVisibility(View.VISIBLE);
 			}
-		} else if (activity.countLayout != null) {
-			activity.countLayout.setVisibility(View.GONE);
+		} else if (activity.contentLayout != null) {
+			activity.contentLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -457,18 +456,18 @@ public class DirectoryListActivity extends DBankListActivity implements
 		String trimmed = name.trim();
 		if (trimmed.trim().equals("")) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296504, 0);
-		} else if (!FileUtil.isValidFileName(trimmed)) {
+		} else if (!FileUtils.isValidFileName(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296527, 0);
-		} else if (AppUtil.hasIllegalChars(trimmed)) {
+		} else if (AppUtil.matchesOtherPattern(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296528, 0);
 		} else {
-			String baseName = AppUtil.filterName(trimmed).trim();
+			String baseName = AppUtil.removeMatches(trimmed).trim();
 			// keep the original extension
-			String extension = activity.currentItem.name.lastIndexOf(".") != -1 ? activity.currentItem.name
-					.substring(activity.currentItem.name.lastIndexOf("."))
+			String extension = activity.dataLogic.name.lastIndexOf(".") != -1 ? activity.dataLogic.name
+					.substring(activity.dataLogic.name.lastIndexOf("."))
 					: "";
 			activity.newFileName = baseName + extension;
-			activity.onRenameConfirmed();
+			activity.moveFile();
 		}
 	}
 
@@ -503,13 +502,13 @@ public class DirectoryListActivity extends DBankListActivity implements
 			notification.setLatestEventInfo(activity,
 					activity.getString(2131296814), text,
 					PendingIntent.getActivity(activity, 0, new Intent(), 0));
-			// An ongoing notification cannot be swiped away. NotificationCancelTask is scheduled
+			// An ongoing notification cannot be swiped away. CancelTimerTask is scheduled
 			// on a Timer thread two seconds later.
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 			// The fixed id means each new notification replaces the previous one.
 			activity.notificationManager.notify(activity.notificationId,
 					notification);
-			new Timer().schedule(new NotificationCancelTask(activity), 2000L);
+			new Timer().schedule(new CancelTimerTask(activity), 2000L);
 		}
 	}
 
@@ -526,7 +525,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		} else {
 			ArrayList list;
 			if (currentAdapter instanceof DirectoryListAdapter) {
-				list = ((DirectoryListAdapter) currentAdapter).getAllItems();
+				list = ((DirectoryListAdapter) currentAdapter).getItems2();
 			} else if (currentAdapter instanceof RecentlyUploadAdapter) {
 				list = ((RecentlyUploadAdapter) currentAdapter).getAllItems();
 			} else {
@@ -584,12 +583,12 @@ public class DirectoryListActivity extends DBankListActivity implements
 		}
 	}
 
-	protected void onItemChosen(PhotoItem item) {
+	protected void downloadFile(PhotoItem item) {
 	}
 
 	protected ViewHolder progressHolder;
 
-	protected void onPathChanged(String filePath) {
+	protected void submitPaths(String filePath) {
 	}
 
 	final void downloadItem(PhotoItem photoitem, boolean isWifi) {
@@ -602,10 +601,10 @@ public class DirectoryListActivity extends DBankListActivity implements
 				photoitem, !isWifi);
 	}
 
-	protected void onRenamed(String newName) {
+	protected void renameFile(String newName) {
 	}
 
-	protected Handler handler3 = new DirectoryHandler(this, this);
+	protected Handler handler3 = new DirectoryListHandler(this, this);
 
 	EditText renameInput; // file name for rename
 
@@ -613,19 +612,19 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 	protected DownloadItem transferItem;
 
-	protected void onItemOpened(PhotoItem photoitem) {
+	protected void openFile(PhotoItem photoitem) {
 	}
 
-	protected void onDirectoryPicked(String directoryPath) {
+	protected void shareFile(String directoryPath) {
 	}
 
 	protected Dialog currentDialog = null;
 
-	protected PhotoItem getSelectedItem() {
+	protected PhotoItem searchItem() {
 		return null;
 	}
 
-	protected void onFolderSelected(String folderName) {
+	protected void createDirectory(String folderName) {
 	}
 
 	protected String newFileName;
@@ -698,7 +697,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// and the static selected item, which the menu buttons in onClick act on.
 		PhotoItem ph = getItemAt(pos);
 		ph.cached = true;
-		currentItem = ph;
+		dataLogic = ph;
 		selectedItem = ph;
 		boolean isDirectory = ph.isDirectory;
 
@@ -802,7 +801,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		}
 	}
 
-	protected final void openFile(PhotoItem photoitem) {
+	protected final void fetchFile(PhotoItem photoitem) {
 		DownloadManager.getInstance();
 		// When a download must wait for Wi-Fi, the network dialog is shown, and networkWarned
 		// records that the warning was given.
@@ -811,7 +810,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			showDialog(27);
 		} else {
 			if (AppUtil.isImageName(photoitem.name)) {
-				onImageOpened();
+				openPicture();
 			} else {
 				String mimeType = null;
 				String pathLower = photoitem.name.toLowerCase();
@@ -869,41 +868,41 @@ public class DirectoryListActivity extends DBankListActivity implements
 	}
 
 	protected final void startDownloadTask(PhotoItem photoitem) {
-		File downloadDir = new File(AppConfig.downloadDir);
-		if (!FileUtil.exists(downloadDir)) {
+		File downloadDir = new File(AppConfig.downloadDirectory);
+		if (!FileUtils.exists(downloadDir)) {
 			downloadDir.mkdirs();
 		}
 		// A dialog already stored under this path means a download of it was started earlier. The
 		// task is resumed and its dialog reshown. If showing the stored dialog throws, a fresh one
 		// is built and registered.
-		if (dialogs.containsKey(currentItem.path)) {
+		if (dialogs.containsKey(dataLogic.path)) {
 			// a download of this file is already running
 			downloadDialogShown = true;
-			TaskManager.getInstance().resumeTask(currentItem);
+			TaskManager.getInstance().selectTask(dataLogic);
 			try {
-				((Dialog) dialogs.get(currentItem.path)).show();
+				((Dialog) dialogs.get(dataLogic.path)).show();
 			} catch (Exception e) {
 				createProgressDialog().show();
 				e.printStackTrace();
 			}
-			TaskManager.getInstance().startTasks();
+			TaskManager.getInstance().notifyCurrent();
 		} else {
 			downloadDialogShown = true;
 			// A task for the same local target, downloadDir + "/" + name, is refused with a toast,
 			// even when it came from another folder.
-			if (DownloadManager.getInstance().isTaskExists(
-					AppConfig.downloadDir + "/" + currentItem.name)) {
+			if (DownloadManager.getInstance().isFileBeingDownloaded(
+					AppConfig.downloadDirectory + "/" + dataLogic.name)) {
 				MessageDialogs.showToast(AppConfig.topActivity, 2131296875, 0);
 			} else {
 				TaskManager taskManager = TaskManager.getInstance();
-				DownloadProgressListener listener = new DownloadProgressListener(
+				DirectoryDownloadHandler listener = new DirectoryDownloadHandler(
 						this);
 				// The listener is mapped to the path before the task is added, so progress
 				// callbacks can find which file they belong to.
-				pendingKeys.put(listener, currentItem.path);
-				taskManager.addTask(photoitem, listener);
+				pendingKeys.put(listener, dataLogic.path);
+				taskManager.startTask(photoitem, listener);
 				createProgressDialog().show();
-				TaskManager.getInstance().startTasks();
+				TaskManager.getInstance().notifyCurrent();
 			}
 		}
 	}
@@ -939,16 +938,16 @@ public class DirectoryListActivity extends DBankListActivity implements
 		}
 	}
 
-	protected void onUploadDone() {
+	protected void clearSelection() {
 	}
 
 	@Override
-	protected final void loadFiles(boolean isRefresh) {
+	protected final void setRefreshing(boolean isRefresh) {
 		new LoadDirectoryTask(this).execute(new Boolean[] { Boolean
 				.valueOf(isRefresh) });
 	}
 
-	protected void onImageOpened() {
+	protected void openPicture() {
 	}
 
 	/**
@@ -998,7 +997,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 				}
 				// At the root, Back goes to the launcher page instead of trying to go up.
 				if (currentPath.equals("/")) {
-					openPage(LauncherActivity.class, null, false, 0, true);
+					launchActivity(LauncherActivity.class, null, false, 0, true);
 					return result;
 				}
 				// go up to the parent folder
@@ -1007,7 +1006,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 				currentPath = currentPath.substring(0,
 						currentPath.lastIndexOf("/") + 1);
 				clearItems();
-				loadFiles(true);
+				setRefreshing(true);
 				return result;
 			default:
 				break;
@@ -1030,7 +1029,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	}
 
 	@Override
-	protected final void finishRefresh() {
+	protected final void onContentReady() {
 		if (listView != null)
 			listView.finishRefresh();
 		BaseDirectoryAdapter adapterbase0 = this.listAdapter;
@@ -1113,7 +1112,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// Published statically so the static progress helpers can reach this list.
 		currentAdapter = listAdapter;
 		refreshAdapterState();
-		countLayout = (RelativeLayout) findViewById(R.id.footer);
+		contentLayout = (RelativeLayout) findViewById(R.id.footer);
 	}
 
 	protected final void showCopyDialog() {
@@ -1152,7 +1151,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		itemIndex = itemIndex - 1; // skip the list header
 		PhotoItem ph = getItemAt(itemIndex);
 		if (ph != null) {
-			currentItem = ph;
+			dataLogic = ph;
 			if (selectionMode) {
 				listAdapter.openByType(itemIndex);
 				dismissProgressDialog();
@@ -1181,7 +1180,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 					FileDataManager.getInstance();
 					FileDataManager.closeAll(items);
 					clearItems();
-					this.loadFiles(true);
+					this.setRefreshing(true);
 
 				} else { // download file
 
@@ -1190,7 +1189,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 					if (ph.size == 0) {
 						MessageDialogs.showToast(this, R.string.file_size_zero, 0);
 					} else {
-						onItemOpened(ph);
+						openFile(ph);
 					}
 				}
 			}
@@ -1295,12 +1294,12 @@ public class DirectoryListActivity extends DBankListActivity implements
 		case 19:
 			dialog = new AlertDialogBuilder(this).setTitle(2131296380)
 					.setMessage(2131296676)
-					.setPositiveButton(R.string.ok, new InfoConfirmListener(this))
+					.setPositiveButton(R.string.ok, new ResetFlagListener(this))
 					.create();
 			break;
 		case 22:
 			dialog = new AlertDialogBuilder(this).setTitle(2131296461)
-					.setItems(2131099674, new CaptureItemListener(this))
+					.setItems(2131099674, new SelectItemClickListener(this))
 					.create();
 			break;
 		case 23:
@@ -1367,12 +1366,12 @@ public class DirectoryListActivity extends DBankListActivity implements
 			break;
 		case 110:
 			dialog = new AlertDialogBuilder(this).setTitle(2131296461)
-					.setItems(2131099669, new OptionItemListener(this))
+					.setItems(2131099669, new IndexSelectClickListener(this))
 					.create();
 			break;
 		case 3027:
 			dialog = new AlertDialogBuilder(this).setTitle(2131296461)
-					.setItems(2131099662, new VideoItemListener(this))
+					.setItems(2131099662, new SelectItemClickListener(this))
 					.create();
 			break;
 		default:
@@ -1409,8 +1408,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 		// Offset from the window's default position: half the screen height, minus 70 dp, minus
 		// half of 104 dp. On an 800-pixel screen at 1 px per dp this is 400 - 70 - 52 = 278.
 		attr.y = this.getWindowManager().getDefaultDisplay().getHeight() / 2
-				- DpConverter.dipToPx(this, 70.0f)
-				- DpConverter.dipToPx(this, 104.0f) / 2;
+				- AppUtil.dpToPx(70.0f)
+				- AppUtil.dpToPx(104.0f) / 2;
 		window.setAttributes(attr);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setWindowAnimations(R.style.PopupAnimation);
@@ -1420,7 +1419,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		return dialog;
 	}
 
-	protected void onRenameConfirmed() {
+	protected void moveFile() {
 	}
 
 	@Override
@@ -1463,17 +1462,17 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 			case 3025: {
 				// refresh file list
-				reloadList();
+				setRefreshing(true);
 				break;
 			}
 
 			case 3026: {// select target netdisk path for move or copy
 				String result = data.getExtras().getString("success").trim();
-				// onUploadDone runs only when the "success" extra reads "true".
+				// clearSelection runs only when the "success" extra reads "true".
 				if (result.equals("true")) {
 					data.getExtras().getInt(AppConfig.operationTypeKey);
 					data.getExtras().getString("target path");
-					onUploadDone();
+					clearSelection();
 				}
 				break;
 			}
@@ -1515,7 +1514,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		switch (item.getItemId()) {
 		case 1:
 			// Refresh is ignored while hasMore is set. It is set here before loading and cleared
-			// in finishRefresh.
+			// in onContentReady.
 			if (listAdapter != null && listAdapter.getHasMore()) {
 				break;
 			}
@@ -1526,7 +1525,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			loadDirectory(currentPath, handler3);
 			break;
 		case 2:
-			openPage(SettingActivity.class, null, true, 10, false);
+			launchActivity(SettingActivity.class, null, true, 10, false);
 			break;
 		case 3:
 			showDialog(24);
@@ -1568,7 +1567,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		switch (v.getId()) {
 
 		case R.id.header_left:
-			openPage(LauncherActivity.class, null, false, 0, true);
+			launchActivity(LauncherActivity.class, null, false, 0, true);
 			break;
 
 		case R.id.linkButton_txt: { // choose from album
@@ -1644,7 +1643,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 						R.string.img_link_all_load_more, 0);
 			} else {
 				String linkPath = listAdapter.getFooterText();
-				onDirectoryPicked(linkPath);
+				shareFile(linkPath);
 				exitSelectionMode();
 			}
 		}
@@ -1746,8 +1745,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 				break;
 			}
 
-			int widthPopup = DpConverter.dipToPx(this, 113.0f);
-			int heightPopup = DpConverter.dipToPx(this, 156.0f);
+			int widthPopup = AppUtil.dpToPx(113.0f);
+			int heightPopup = AppUtil.dpToPx(156.0f);
 
 			sortPopup = new PopupWindow(menuView, widthPopup, heightPopup,
 					true);
@@ -1797,7 +1796,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			listAdapter.notifyDataSetChanged();
 			dismissProgressDialog();
 			int[] countInfos = new int[2];
-			listAdapter.getSelectedCounts(countInfos);
+			listAdapter.setSelection(countInfos);
 			String infoText = "已选择" + String.valueOf(countInfos[0]) + "个文件夹，"
 					+ String.valueOf(countInfos[1]) + "个文件";
 			selectionInfo.setText(infoText);
@@ -1853,25 +1852,25 @@ public class DirectoryListActivity extends DBankListActivity implements
 			// Type 1 opens downloads and type 0 uploads. Otherwise the list with more tasks opens,
 			// ties going to downloads: 3 uploads and 2 downloads opens uploads, 2 and 2 opens
 			// downloads.
-			if (AppConfig.lastTransferType == 1) {
-				openPage(DownloadManagerActivity.class, null, false, 0, false);
+			if (AppConfig.currentIndex == 1) {
+				launchActivity(DownloadManagerActivity.class, null, false, 0, false);
 				break;
 			}
-			if (AppConfig.lastTransferType == 0) {
-				openPage(UploadManagerActivity.class, null, false, 0, false);
+			if (AppConfig.currentIndex == 0) {
+				launchActivity(UploadManagerActivity.class, null, false, 0, false);
 				break;
 			}
 			// otherwise open the list with more tasks
-			int uploadCount = FileManager.getInstance().getUploadCount();
+			int uploadCount = FileManager.getInstance().getProgress();
 			if (uploadCount == 0) {
-				openPage(DownloadManagerActivity.class, null, false, 0, false);
+				launchActivity(DownloadManagerActivity.class, null, false, 0, false);
 				break;
 			}
-			if (uploadCount > DownloadManager.getInstance().getTaskCount()) {
-				openPage(UploadManagerActivity.class, null, false, 0, false);
+			if (uploadCount > DownloadManager.getInstance().countActiveTasks()) {
+				launchActivity(UploadManagerActivity.class, null, false, 0, false);
 				break;
 			}
-			openPage(DownloadManagerActivity.class, null, false, 0, false);
+			launchActivity(DownloadManagerActivity.class, null, false, 0, false);
 			break;
 		}
 
@@ -1881,7 +1880,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 		case R.id.adapter_netdisk_item_merge:
 			// System folders are checked before the selection is checked for being empty.
-			if (listAdapter.hasSystemFolderSelected()) {
+			if (listAdapter.hasSystemItemSelected()) {
 				MessageDialogs.showToast(this, R.string.mydir_no_operation, 0);
 				break;
 			}
@@ -1895,7 +1894,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			itemMenuPopup.dismiss();
 		}
 		listAdapter.reset();
-		confirmDownload(currentItem);
+		confirmDownload(dataLogic);
 
 		startIconAnimation(true);
 		break;
@@ -1904,9 +1903,9 @@ public class DirectoryListActivity extends DBankListActivity implements
 				itemMenuPopup.dismiss();
 			}
 			Intent intent = new Intent();
-			if (currentItem != null) {
+			if (dataLogic != null) {
 
-				intent.putExtra("path", currentItem.path);
+				intent.putExtra("path", dataLogic.path);
 			}
 			intent.setClass(AppConfig.topActivity, ColorLinkShareActivity.class);
 			startActivity(intent);
@@ -1918,9 +1917,9 @@ public class DirectoryListActivity extends DBankListActivity implements
 			itemMenuPopup.dismiss();
 		}
 		listAdapter.reset();
-		if (currentItem != null) {
-			if (!currentItem.isDirectory) {
-				onDirectoryPicked(currentItem.path);
+		if (dataLogic != null) {
+			if (!dataLogic.isDirectory) {
+				shareFile(dataLogic.path);
 			}
 		}
 		break;
@@ -1930,8 +1929,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 			}
 			listAdapter.reset();
 			// system folders cannot be renamed
-			if (currentItem != null && currentItem.isDirectory
-					&& currentItem.systemType > 0) {
+			if (dataLogic != null && dataLogic.isDirectory
+					&& dataLogic.systemType > 0) {
 				MessageDialogs.showToast(AppConfig.topActivity,
 						R.string.mydir_no_operation, 0);
 				break;
@@ -1955,7 +1954,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			ad.show();
 			// only the name before the extension is edited
-			String nameStr = currentItem.name;
+			String nameStr = dataLogic.name;
 			int pos = nameStr.lastIndexOf(".");
 			if (pos != -1) {
 				nameStr = nameStr.substring(0, pos);
@@ -1970,8 +1969,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 		}
 		listAdapter.reset();
 		// system folders cannot be deleted
-		if (currentItem != null && currentItem.isDirectory
-				&& currentItem.systemType > 0) {
+		if (dataLogic != null && dataLogic.isDirectory
+				&& dataLogic.systemType > 0) {
 			MessageDialogs.showToast(AppConfig.topActivity,
 					R.string.mydir_no_operation, 0);
 			break;
@@ -2043,7 +2042,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			if (checkPath != null && !checkPath.equals("")) {
 				currentPath = checkPath;
 				clearItems();
-				loadFiles(true);// refresh list
+				setRefreshing(true);// refresh list
 			}
 		}
 
@@ -2070,7 +2069,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		super.onResume();
 
 		// The folder is reloaded on every resume.
-		loadFiles(true);
+		setRefreshing(true);
 		if (AppConfig.downloadCount > 0) {
 			if (AppConfig.downloadCount == 1) {
 				startIconAnimation(true);
@@ -2107,7 +2106,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 	protected final void applyListState() {
 		if (listView != null)
-			listView.setHeaderText(headerText);
+			listView.setHeaderText(extraPath);
 	}
 
 }

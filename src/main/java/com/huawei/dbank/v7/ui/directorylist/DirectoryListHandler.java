@@ -41,19 +41,19 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
         // rename, and it is reported as failed. Each field is set to null so a second call shows
         // no second toast.
         super.onBeforeUpdate();
-        if (activity3.createFolderDialog != null) {
-            activity3.createFolderDialog.dismiss();
-            activity3.createFolderDialog = null;
+        if (activity3.progressDialog != null) {
+            activity3.progressDialog.dismiss();
+            activity3.progressDialog = null;
             MessageDialogs.showToast(AppConfig.topActivity,
                     R.string.create_folder_fail, Toast.LENGTH_SHORT);
-        } else if (activity3.deleteDialog != null) {
-            activity3.deleteDialog.dismiss();
-            activity3.deleteDialog = null;
+        } else if (activity3.errorDialog != null) {
+            activity3.errorDialog.dismiss();
+            activity3.errorDialog = null;
             MessageDialogs.showToast(AppConfig.topActivity, R.string.del_fail,
                     Toast.LENGTH_SHORT);
-        } else if (activity3.renameDialog != null) {
-            activity3.renameDialog.dismiss();
-            activity3.renameDialog = null;
+        } else if (activity3.retryDialog != null) {
+            activity3.retryDialog.dismiss();
+            activity3.retryDialog = null;
             MessageDialogs.showToast(AppConfig.topActivity, R.string.rename_failed,
                     Toast.LENGTH_LONG);
         }
@@ -71,22 +71,22 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
             if (msg.arg1 == 1105) { // 新建文件夹
                 try {
                     final JsonObject json = new JsonObject((String) msg.obj);
-                    if (activity3.createFolderDialog != null) {
-                        activity3.createFolderDialog.dismiss();
-                        activity3.createFolderDialog = null;
+                    if (activity3.progressDialog != null) {
+                        activity3.progressDialog.dismiss();
+                        activity3.progressDialog = null;
                     }
                     // A reply with no fail list counts as full success, the same as one with an
                     // empty fail list.
-                    if ((json.has(AppConfig.FAIL_LIST_KEY) && json
-                            .getArray(AppConfig.FAIL_LIST_KEY).length() == 0)
-                            || !json.has(AppConfig.FAIL_LIST_KEY)) {
-                        final int insert = activity3.insertPosition; // 插入的角标
-                        final PhotoItem photoItem = activity3.createFolderItem();
+                    if ((json.has(AppConfig.failListKey) && json
+                            .getArray(AppConfig.failListKey).length() == 0)
+                            || !json.has(AppConfig.failListKey)) {
+                        final int insert = activity3.folderCount; // 插入的角标
+                        final PhotoItem photoItem = activity3.searchItem();
                         // The new folder goes right after insertPosition, so insertPosition 2 puts
                         // it at index 3, and the list then scrolls to that same index.
-                        activity3.fileList.add(insert + 1, photoItem);
-                        activity3.updateList(activity3.fileList);
-                        activity3.refreshList(); // 更新listview界面
+                        activity3.items.add(insert + 1, photoItem);
+                        activity3.setItems(activity3.items);
+                        DirectoryListActivity.updateFolderFileCount(activity3); // 更新listview界面
                         activity3.listView.smoothScrollToPosition(insert + 1);
                         MessageDialogs.showToast(AppConfig.topActivity,
                                 R.string.create_folder_success,
@@ -101,27 +101,27 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
             } else if (msg.arg1 == 1106) { // 删除
                 // The delete dialog is closed before parsing, so it also closes when the reply
                 // cannot be parsed.
-                if (activity3.deleteDialog != null) {
-                    activity3.deleteDialog.dismiss();
-                    activity3.deleteDialog = null;
+                if (activity3.errorDialog != null) {
+                    activity3.errorDialog.dismiss();
+                    activity3.errorDialog = null;
                 }
                 try {
                     final JsonObject json = new JsonObject((String) msg.obj);
                     LogWriter.log("msg", "" + json.toString());
-                    if ((json.has(AppConfig.FAIL_LIST_KEY) && json.getArray(
-                            AppConfig.FAIL_LIST_KEY).length() == 0)
-                            || !json.has(AppConfig.FAIL_LIST_KEY)) {
+                    if ((json.has(AppConfig.failListKey) && json.getArray(
+                            AppConfig.failListKey).length() == 0)
+                            || !json.has(AppConfig.failListKey)) {
                         MessageDialogs.showToast(AppConfig.topActivity,
                                 R.string.del_folder_success,
                                 Toast.LENGTH_SHORT);
                     } else {
                         // When some items failed but others succeeded, the number of successes is
                         // shown instead of the failure text.
-                        if (json.has(AppConfig.SUCCESS_LIST_KEY) && json.getArray(
-                                AppConfig.SUCCESS_LIST_KEY).length() != 0) {
+                        if (json.has(AppConfig.successListKey) && json.getArray(
+                                AppConfig.successListKey).length() != 0) {
 
                             final String content = json
-                                    .getArray(AppConfig.SUCCESS_LIST_KEY).length()
+                                    .getArray(AppConfig.successListKey).length()
                                     + "个文件删除成功!";
                             MessageDialogs.showToast(AppConfig.topActivity, content,
                                     Toast.LENGTH_SHORT);
@@ -131,10 +131,10 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
                     }
                     // Rows are removed whenever the success list is non-empty, including after a
                     // partial failure.
-                    if (json.has(AppConfig.SUCCESS_LIST_KEY) && json
-                            .getArray(AppConfig.SUCCESS_LIST_KEY).length() != 0) {
+                    if (json.has(AppConfig.successListKey) && json
+                            .getArray(AppConfig.successListKey).length() != 0) {
                         final JsonArray fileSuccessArray = json
-                                .getArray(AppConfig.SUCCESS_LIST_KEY);
+                                .getArray(AppConfig.successListKey);
                         for (int i = 0; i < fileSuccessArray.length(); i++) {
                             String filePath = fileSuccessArray
                                     .getObject(i).getString("name");
@@ -143,78 +143,78 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
                             // that are not found in the current list are skipped.
                             final PhotoItem pi = new PhotoItem();
                             pi.path = filePath;
-                            if (activity3.fileList.contains(pi)) { // 若当前列表有这个项目
-                                int gridIndex = activity3.fileList.indexOf(pi);
-                                // onItemRemoved receives the list's own instance before that
+                            if (activity3.items.contains(pi)) { // 若当前列表有这个项目
+                                int gridIndex = activity3.items.indexOf(pi);
+                                // downloadFile receives the list's own instance before that
                                 // instance is removed.
-                                activity3.onItemRemoved((PhotoItem) activity3.fileList
+                                activity3.downloadFile((PhotoItem) activity3.items
                                         .get(gridIndex));
-                                activity3.fileList.remove(gridIndex);
+                                activity3.items.remove(gridIndex);
                             }
-                            // updateList and refreshList run once for each returned entry, inside
+                            // setItems and updateFolderFileCount run once for each returned entry, inside
                             // the loop.
-                            activity3.updateList(activity3.fileList);
-                            activity3.refreshList();
+                            activity3.setItems(activity3.items);
+                            DirectoryListActivity.updateFolderFileCount(activity3);
                         }
                     }
                 } catch (Exception e) {
                 }
             } else if (msg.arg1 == 1011) {
-                activity3.handleOperatorResult((String) msg.obj);
-                activity3.dismissProgress();
+                DirectoryListActivity.shareLink(activity3, (String) msg.obj);
+                DBankListActivity.dismissProgress(activity3);
             } else if (msg.arg1 == 1107) { // 重命名
                 LogWriter.log("msg", "" + msg.obj.toString());
                 try {
                     final JsonObject json = new JsonObject((String) msg.obj);
-                    if (activity3.renameDialog != null) {
-                        activity3.renameDialog.dismiss();
-                        activity3.renameDialog = null;
+                    if (activity3.retryDialog != null) {
+                        activity3.retryDialog.dismiss();
+                        activity3.retryDialog = null;
                     }
-                    if ((json.has(AppConfig.FAIL_LIST_KEY) && json.getArray(
-                            AppConfig.FAIL_LIST_KEY).length() == 0)
-                            || !json.has(AppConfig.FAIL_LIST_KEY)) {
-                        // oldPath is captured before the path is rewritten, so onRenamed receives
+                    if ((json.has(AppConfig.failListKey) && json.getArray(
+                            AppConfig.failListKey).length() == 0)
+                            || !json.has(AppConfig.failListKey)) {
+                        // oldPath is captured before the path is rewritten, so renameFile receives
                         // the previous path.
-                        String oldPath = activity3.currentItem.path;
-                        String oldName = activity3.currentItem.name;
-                        String currentPath = activity3.currentItem.path;
+                        String oldPath = activity3.dataLogic.path;
+                        String oldName = activity3.dataLogic.name;
+                        String currentPath = activity3.dataLogic.path;
                         int gridIndex = -1;
                         // gridIndex stays -1 when currentItem is not in the list. In that case
                         // only currentItem itself is updated.
-                        if (activity3.fileList.contains(activity3.currentItem)) {
-                            gridIndex = activity3.fileList
-                                    .indexOf(activity3.currentItem);
+                        if (activity3.items.contains(activity3.dataLogic)) {
+                            gridIndex = activity3.items
+                                    .indexOf(activity3.dataLogic);
                         }
                         // 只替换路径末尾的文件名
                         int nameIndex = currentPath.lastIndexOf(oldName);
                         // Only the last occurrence of the old name is replaced: path "/a/b/b" with
                         // old name "b" and new name "c" gives "/a/b/c". If the old name does not
                         // occur, the path is kept unchanged but the name is still updated.
-                        activity3.currentItem.path = nameIndex >= 0
+                        activity3.dataLogic.path = nameIndex >= 0
                                 ? currentPath.substring(0, nameIndex)
-                                        + activity3.newName
+                                        + activity3.newFileName
                                         + currentPath.substring(nameIndex
                                                 + oldName.length())
                                 : currentPath;
-                        activity3.currentItem.name = activity3.newName;
+                        activity3.dataLogic.name = activity3.newFileName;
                         if (gridIndex != -1) {
                             // The list entry may be a different object that is equal to
                             // currentItem, so the new path and name are copied onto it as well.
-                            PhotoItem pi = (PhotoItem) activity3.fileList
+                            PhotoItem pi = (PhotoItem) activity3.items
                                     .get(gridIndex);
-                            pi.path = activity3.currentItem.path;
-                            pi.name = activity3.currentItem.name;
+                            pi.path = activity3.dataLogic.path;
+                            pi.name = activity3.dataLogic.name;
                         }
-                        activity3.onRenamed(oldPath);
-                        activity3.updateList(activity3.fileList);
+                        activity3.renameFile(oldPath);
+                        activity3.setItems(activity3.items);
 
                         MessageDialogs.showToast(AppConfig.topActivity,
                                 R.string.rename_success, Toast.LENGTH_LONG);
                         // indexOfItem matches by name against the adapter's items. A result of 0
                         // or -1 skips scrolling; any other position scrolls to the row just above
                         // the renamed item.
-                        final int position = activity3.getAdapter()
-                                .indexOfItem(activity3.newName);
+                        final int position = activity3.getListAdapter()
+                                .indexOfItem(activity3.newFileName);
                         if (position > 0) {
                             activity3.listView.smoothScrollToPosition(position - 1);
                         }
@@ -227,13 +227,13 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
                 }
             } else if ((String) msg.obj != null) {
                 if (!((String) msg.obj).equals("")) {
-                    DirectoryListActivity.onListLoaded();
+                    DirectoryListActivity.onAfterLoad();
                 } else {
-                    activity3.dismissProgress();
-                    activity3.setEmptyState(false);
+                    DBankListActivity.dismissProgress(activity3);
+                    activity3.setRefreshing(false);
                 }
             } else {
-                activity3.dismissProgress();
+                DBankListActivity.dismissProgress(activity3);
             }
             break;
         }
@@ -244,19 +244,19 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
         case 1002: {
             // These codes are handled as a failed request: progress is closed and any pending
             // dialog is reported as failed.
-            activity3.onRequestFailed();
-            activity3.dismissProgress();
+            activity3.onContentReady();
+            DBankListActivity.dismissProgress(activity3);
 
             onBeforeUpdate();
             break;
         }
         case 5555: {
-            // waitDialog is dismissed only if it exists. The rename dialog then receives msg.obj
-            // and the current item's name.
-            if (activity3.waitDialog != null) {
-                activity3.waitDialog.dismiss();
+            // loadingDialog is dismissed only if it exists. The media viewer then receives msg.obj
+            // (the stream url) and the current item's name.
+            if (activity3.loadingDialog != null) {
+                activity3.loadingDialog.dismiss();
             }
-            activity3.showRenameDialog((String) msg.obj, activity3.currentItem.name);
+            activity3.openMediaUrl((String) msg.obj, activity3.dataLogic.name);
             break;
         }
         case 10051:
@@ -267,13 +267,13 @@ final class DirectoryListHandler extends DirectoryMessageHandler {
         case 10058:
         case 10062: {
             // These codes close progress and show a toast chosen from the code itself.
-            activity3.dismissProgress();
+            DBankListActivity.dismissProgress(activity3);
             AppUtil.showErrorCodeToast(msg.what);
             break;
         }
         default: { // 默认处理
             // Any other what is handled as a failure, but this path does not call dismissProgress.
-            activity3.onRequestFailed();
+            activity3.onContentReady();
             onBeforeUpdate();
             break;
         }

@@ -31,7 +31,7 @@ public class DirectoryMessageHandler extends ErrorHandler {
 		case 520:
 		case 1001:
 		case 1002:
-			DBankListMainActivity.handleResultCode(activity, msg.what);
+			DBankListMainActivity.showRequestError(activity, msg.what);
 			break;
 		case 1010:
 			activity.dismissLoadingDialog();

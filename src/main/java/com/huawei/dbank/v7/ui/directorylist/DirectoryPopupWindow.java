@@ -28,7 +28,7 @@ final class DirectoryPopupWindow extends PopupWindow
 	{
 		// Every dismissal path, whether touch, back key or code, clears the adapter's popup state
 		// before the window closes.
-		activity.getFileAdapter().clearPopupState();
+		activity.getListAdapter().reset();
 		super.dismiss();
 	}
 }

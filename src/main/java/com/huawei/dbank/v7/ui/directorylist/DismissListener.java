@@ -14,6 +14,6 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 	 * Dismissing the dialog runs the same close handling as cancelling it.
 	 */
 	public final void onDismiss(DialogInterface dialog) {
-		DBankListActivity.onDialogClosed(activity);
+		DBankListActivity.cancelDownloadOnBack(activity);
 	}
 }

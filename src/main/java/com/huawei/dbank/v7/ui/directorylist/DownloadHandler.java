@@ -27,7 +27,7 @@ final class DownloadHandler extends Handler {
 		case 1: {
 			DownloadItem downFile = (DownloadItem) msg.obj;
 			// Appends text such as "42%" to the progress message.
-			String percentText = DBankListActivity.computePercent(activity,
+			String percentText = DBankListActivity.getProgressPercent(activity,
 					downFile.lastUpdate) + "%";
 			if (activity.progressDialog2 != null) {
 				activity.progressDialog2.setMessageText(activity.getText(R.string.common_progress_dialog_message) + percentText);
@@ -37,16 +37,16 @@ final class DownloadHandler extends Handler {
 		case 2: {
 			LogWriter.log("DOWN_SUCCESS",
 					"DOWN_SUCCESS");
-			activity.dismissProgressDialog();
+			DBankListActivity.dismissProgress(activity);
 			DownloadItem downloadFile = (DownloadItem) msg.obj;
 			// When state is -1 there is no follow-up action, so the downloaded file is opened
 			// instead.
 			if (activity.state != -1) {
-				DBankListActivity.handleDownloadResult(activity, activity.state,
+				DBankListActivity.openDownloadedFile(activity, activity.state,
 						downloadFile);
 			} else {
-				activity.logicManager.downloaded = true;
-				activity.openItem(downloadFile.saveDir);
+				activity.logicManager.loaded = true;
+				activity.openLocalFile(downloadFile.saveDir);
 			}
 			break;
 		}
@@ -57,7 +57,7 @@ final class DownloadHandler extends Handler {
 		case 5:
 		case 505:
 		case 520:
-			activity.dismissProgressDialog();
+			DBankListActivity.dismissProgress(activity);
 			// No failure toast is shown when obj equals that exception-name string.
 			if (msg.obj == null || !msg.obj.equals("java.lang.NullPointerException")) {
 				MessageDialogs.showToast(AppConfig.topActivity, R.string.down_load_fail, 0);
@@ -68,12 +68,12 @@ final class DownloadHandler extends Handler {
 					"DOWN_RECEIVE_MESSAGE");
 			break;
 		case 1014:
-			activity.dismissProgressDialog();
+			DBankListActivity.dismissProgress(activity);
 			// 1014 and 1016 map to dialog ids 13 and 12.
 			activity.showDialog(13);
 			break;
 		case 1016:
-			activity.dismissProgressDialog();
+			DBankListActivity.dismissProgress(activity);
 			activity.showDialog(12);
 			break;
 		default:

@@ -29,9 +29,9 @@ final class FileDownloadReceiver extends BroadcastReceiver {
 			
 			// The probe item carries only the path, so a match depends on how PhotoItem defines
 			// equality.
-			if (activity.fileItems.contains(data)) {
-				 ((PhotoItem)activity.fileItems.get(activity.fileItems.indexOf(data))).loaded = true;
-				 activity.refreshList(activity.fileItems);
+			if (activity.items.contains(data)) {
+				 ((PhotoItem)activity.items.get(activity.items.indexOf(data))).loaded = true;
+				 activity.setItems(activity.items);
 			}
 		}
 	}

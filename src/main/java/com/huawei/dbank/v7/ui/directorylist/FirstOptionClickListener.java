@@ -15,7 +15,7 @@ final class FirstOptionClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		try {
-			DBankListActivity.openFileAt(activity, 0, activity.filePath);
+			DBankListActivity.openTypedFile(activity, 0, activity.filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,11 +24,11 @@ final class FolderNameConfirmListener implements DialogInterface.OnClickListener
     {
         // Names of 50 characters or more are rejected, so at most 49 pass. On rejection the dialog
         // stays open so the name can be edited.
-        String name = activity.folderNameInput.getText().toString();
+        String name = activity.renameInput.getText().toString();
         //判断目录名字长度不能超过50字符
         if(name.length() < 50)
         {
-            activity.createFolder(name);
+            DirectoryListActivity.renameItem(activity, name);
             dialog.dismiss();
         }
         else

@@ -16,7 +16,7 @@ final class FourthOptionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			DBankListActivity.openFileAt(activity, 3, activity.filePath);
+			DBankListActivity.openTypedFile(activity, 3, activity.filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ final class IndexSelectClickListener implements DialogInterface.OnClickListener 
 	 * The tapped position becomes the selected index; the dialog is not dismissed here.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		DirectoryListActivity.selectIndex(activity,which);
+		DirectoryListActivity.chooseOperation(activity,which);
 	}
 
 }

@@ -11,8 +11,8 @@ final class ItemConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Clears the downloaded flag before openItem, so openItem sees the item as not downloaded.
-		this.activity.selectedItem.downloaded = false;
-		activity.openItem(this.activity.selectedItem);
+		// Clears the loaded flag before confirmDownload, so it sees the item as not downloaded.
+		this.activity.selectedItem.loaded = false;
+		activity.confirmDownload(this.activity.selectedItem);
 	}
 }

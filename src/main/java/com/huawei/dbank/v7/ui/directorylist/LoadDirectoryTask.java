@@ -58,19 +58,19 @@ final class LoadDirectoryTask extends AsyncTask
         	tmpMapPath  = activity.currentPath.substring(0, activity.currentPath.length() - 1);
         }
 
-        activity.currentFolderData = FileDataManager.getInstance().getDataByPath(tmpMapPath);
+        activity.extraPath = FileDataManager.getInstance().getDataByPath(tmpMapPath);
 
         // Asks the UI thread to redraw the path header before the slower listing work runs.
         publishProgress(new Integer[] {1});
         items = FileDataManager.getInstance().listFiles(activity.currentPath, true);
 
         // save selected status
-        if (!forceRefresh && activity.fileItems != null)
+        if (!forceRefresh && activity.items != null)
         {
             // Unless a forced refresh was requested, the selected, loaded and cached flags carry
             // over from the old list. Matching relies on PhotoItem equality through contains and
             // indexOf.
-            for (Iterator<PhotoItem> iter = activity.fileItems.iterator(); iter.hasNext();)
+            for (Iterator<PhotoItem> iter = activity.items.iterator(); iter.hasNext();)
             {
                 PhotoItem ii = iter.next();
 
@@ -158,7 +158,7 @@ final class LoadDirectoryTask extends AsyncTask
                 {
                     // With no completed task, the file is looked for by name directly under the
                     // download folder.
-                    File f = new File(AppConfig.downloadPath + File.separator + photoItem.name);
+                    File f = new File(AppConfig.downloadDirectory + File.separator + photoItem.name);
                     if ((f.exists()) && (f.length() == photoItem.size)) 
                     {
                         photoItem.loaded = true;
@@ -187,48 +187,48 @@ final class LoadDirectoryTask extends AsyncTask
             // While a pull-to-refresh is running, the adapter's refresh state is forced off.
             if (activity.listView == null || !activity.listView.isRefreshing())
             {
-            	if (activity.getFileAdapter() != null) 
+            	if (activity.getListAdapter() != null) 
                 {
-            		activity.getFileAdapter().setRefreshState(resultResp);
+            		activity.getListAdapter().setHasMore(resultResp);
                 }
             }
             else
             {
-            	if (activity.getFileAdapter() != null) 
+            	if (activity.getListAdapter() != null) 
                 {
-            		activity.getFileAdapter().setRefreshState(false);
+            		activity.getListAdapter().setHasMore(false);
                 }
             }
 
             if (!resultResp && activity.listView != null && activity.listView.isRefreshing())
             {
-                activity.listView.onRefreshComplete();
+                activity.listView.finishRefresh();
             }
             
             // The status text uses the counts taken in the background, which skip fileTypeCode -1
             // entries.
             String display = activity.folderCount + "个文件夹，" + activity.fileCount + "个文件";
 
-            activity.setStatusText(display);
+            activity.setFooterText(display);
             
-            if (activity.fileItems == null) 
+            if (activity.items == null) 
             {
-            	activity.fileItems = new ArrayList<PhotoItem>();
+            	activity.items = new ArrayList<PhotoItem>();
             }
-            // The list object is reused rather than replaced, so holders of activity.fileItems see
+            // The list object is reused rather than replaced, so holders of activity.items see
             // the new contents.
-            activity.fileItems.clear();
-            activity.fileItems.addAll(items);
-            activity.showFileList(activity.fileItems);
+            activity.items.clear();
+            activity.items.addAll(items);
+            activity.setItems(activity.items);
            
             // 添加选中状态
-            if (activity.selectMode)
+            if (activity.selectionMode)
             {
                 int[] count = new int[2];
-                activity.getFileAdapter().getSelectedCount(count);
+                activity.getListAdapter().setSelection(count);
                 String countToShow = "已选择" + String.valueOf(count[0]) + "个文件夹，" + String.valueOf(count[1]) + "个文件";
-                activity.selectionCountView.setText(countToShow);
-                activity.updateSelectionBar();
+                activity.selectionInfo.setText(countToShow);
+                activity.dismissProgressDialog();
             }
             
             // 设置列表定位
@@ -239,43 +239,43 @@ final class LoadDirectoryTask extends AsyncTask
             }
 
             // The empty view is shown when the list holds exactly one item.
-            if (activity.fileItems != null && activity.fileItems.size() == 1)
+            if (activity.items != null && activity.items.size() == 1)
             {
-                if (activity.emptyView != null)
+                if (activity.emptyLayout != null)
                 {
-                	activity.emptyView.setVisibility(View.VISIBLE);
+                	activity.emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
             else
             {
-                if (activity.emptyView != null)
+                if (activity.emptyLayout != null)
                 {
-                	activity.emptyView.setVisibility(View.GONE);
+                	activity.emptyLayout.setVisibility(View.GONE);
                 }
             }
             // On a true result, the local listing is followed by a server load of the same path.
-            // Otherwise the pending error is shown.
+            // Otherwise thumbnails are loaded from the first visible row.
             if (resultResp)
             {
                 if (path.equals(activity.currentPath)) 
                 {
-                	activity.loadFromServer(activity.currentPath, activity.loadListener);
+                	activity.loadDirectory(activity.currentPath, activity.handler3);
                 }
             }
             else
             {
                 if (path.equals(activity.currentPath)) 
                 {
-                	// The error code is shifted down by one, with a floor of 0: 3 becomes 2, 0
-                	// stays 0, and null becomes 0.
-                	Integer errorCode = activity.pendingErrorCode;
+                	// The first visible position is shifted down by one (the list header), with a
+                	// floor of 0: 3 becomes 2, 0 stays 0, and null (no scroll yet) becomes 0.
+                	Integer errorCode = activity.firstVisible;
                 	if(errorCode == null)
                 	{
                 		errorCode = 0;
                 	}
                 	else if(errorCode-1 >=0)
                 		errorCode = errorCode-1;
-                	activity.showLoadError(errorCode);
+                	DirectoryListActivity.loadThumbnailsFrom(activity, errorCode);
                 }
             }
         }
@@ -288,30 +288,30 @@ final class LoadDirectoryTask extends AsyncTask
     	// Resets the title bar for the path. Later prefix checks override the root case, and only
     	// the root hides back and divider.
     	super.onPreExecute();
-    	activity.backButton.setVisibility(View.VISIBLE);
-    	activity.titleDivider.setVisibility(View.VISIBLE); 
+    	activity.homeImage.setVisibility(View.VISIBLE);
+    	activity.arrowImage.setVisibility(View.VISIBLE); 
     	if(activity.currentPath.equals("/"))
     	{   
-    	   activity.titleView.setText(2131297037);
-    	   activity.titleView.setEnabled(false);
-    	   activity.titleDivider.setVisibility(View.GONE); 
-    	   activity.backButton.setVisibility(View.GONE);
+    	   activity.pathView.setText(2131297037);
+    	   activity.pathView.setEnabled(false);
+    	   activity.arrowImage.setVisibility(View.GONE); 
+    	   activity.homeImage.setVisibility(View.GONE);
     	 
     	}
     	if(activity.currentPath.startsWith("/Netdisk/"))
     	{
-    		activity.titleView.setText(2131296374);
-    		activity.titleView.setEnabled(true);
+    		activity.pathView.setText(2131296374);
+    		activity.pathView.setEnabled(true);
     	}
     	if(activity.currentPath.startsWith("/Syncbox/"))
     	{
-    		activity.titleView.setText(2131296835);
-    		activity.titleView.setEnabled(true);
+    		activity.pathView.setText(2131296835);
+    		activity.pathView.setEnabled(true);
     	}
     	if(activity.currentPath.startsWith("/app/"))
     	{
-    		activity.titleView.setText(2131297038);
-    		activity.titleView.setEnabled(true);
+    		activity.pathView.setText(2131297038);
+    		activity.pathView.setEnabled(true);
     	}
         
     }
@@ -329,7 +329,7 @@ final class LoadDirectoryTask extends AsyncTask
             {
             // 更新路径栏
             case 1:
-            	activity.updatePathHeader();
+            	activity.applyListState();
                 break;
             default:
                 break;

@@ -63,7 +63,7 @@ final class LoadDirectoryTask2 extends AsyncTask {
 			activity.adapter.notifyDataSetChanged();
 			
 		}
-		SelectTargetNetdiskPathActivity.updatePathView(activity);
+		SelectTargetNetdiskPathActivity.updateHeader(activity);
 		SelectTargetNetdiskPathActivity.doNothing();
 		Log.v("move or copy","\u5237\u65b0UI\u5b8c\u6210");
 		

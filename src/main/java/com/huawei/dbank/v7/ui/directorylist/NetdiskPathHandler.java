@@ -44,32 +44,32 @@ final class NetdiskPathHandler extends Handler
                         JsonObject result = new JsonObject((String) msg.obj);
                         // A reply counts as success when the result code key is absent or equals
                         // 0.
-                        if ((result.has(AppConfig.resultCodeKey) && result.getValue(AppConfig.resultCodeKey).intValue() == 0)
-                                || (!result.has(AppConfig.resultCodeKey)))
+                        if ((result.has(AppConfig.retCodeKey) && result.getValue(AppConfig.retCodeKey).intValue() == 0)
+                                || (!result.has(AppConfig.retCodeKey)))
                         {
-                            if (activity.progressDialog != null)
+                            if (activity.loadingDialog != null)
                             {
-                                activity.progressDialog.dismiss();
+                                activity.loadingDialog.dismiss();
                             }
                             MessageDialogs.showToast(AppConfig.appContext, 2131296343, 1);
                             activity.finishWithResult(true);
                         }
                         else
                         {
-                            int code = AppUtil.getErrorCode(result);
-                            // Codes 301 and 302 go to handleResultCode with the progress dialog
+                            int code = AppUtil.parseErrorCode(result);
+                            // Codes 301 and 302 go to onTransferFailed with the progress dialog
                             // still showing.
                             if (code == 301 || code == 302)
                             {
-                                activity.handleResultCode(code);
+                                SelectTargetNetdiskPathActivity.onTransferFailed(activity, code);
                             }
                             else
                             {
                                 // Every other failure closes the progress dialog first, then shows
                                 // a code-specific toast and finishes with false.
-                                if (activity.progressDialog != null)
+                                if (activity.loadingDialog != null)
                                 {
-                                    activity.progressDialog.dismiss();
+                                    activity.loadingDialog.dismiss();
                                 }
                                 switch (code)
                                 {
@@ -115,28 +115,28 @@ final class NetdiskPathHandler extends Handler
                         JsonObject result = new JsonObject((String) msg.obj);
                         // Same success rule as above: a missing result code or a 0 counts as
                         // success.
-                        if ((result.has(AppConfig.resultCodeKey) && result.getValue(AppConfig.resultCodeKey).intValue() == 0)
-                                || (!result.has(AppConfig.resultCodeKey)))
+                        if ((result.has(AppConfig.retCodeKey) && result.getValue(AppConfig.retCodeKey).intValue() == 0)
+                                || (!result.has(AppConfig.retCodeKey)))
                         {
-                            if (activity.progressDialog != null)
+                            if (activity.loadingDialog != null)
                             {
-                                activity.progressDialog.dismiss();
+                                activity.loadingDialog.dismiss();
                             }
                             MessageDialogs.showToast(AppConfig.appContext, 2131296347, 1);
                             activity.finishWithResult(true);
                         }
                         else
                         {
-                            int code = AppUtil.getErrorCode(result);
+                            int code = AppUtil.parseErrorCode(result);
                             if (code == 301 || code == 302)
                             {
-                                activity.handleResultCode(code);
+                                SelectTargetNetdiskPathActivity.onTransferFailed(activity, code);
                             }
                             else
                             {
-                                if (activity.progressDialog != null)
+                                if (activity.loadingDialog != null)
                                 {
-                                    activity.progressDialog.dismiss();
+                                    activity.loadingDialog.dismiss();
                                 }
                                 switch (code)
                                 {
@@ -177,18 +177,18 @@ final class NetdiskPathHandler extends Handler
                     try
                     {
                         JsonObject result = new JsonObject((String) msg.obj);
-                        if ((result.has(AppConfig.resultCodeKey) && result.getValue(AppConfig.resultCodeKey).intValue() == 0)
-                                || (!result.has(AppConfig.resultCodeKey)))
+                        if ((result.has(AppConfig.retCodeKey) && result.getValue(AppConfig.retCodeKey).intValue() == 0)
+                                || (!result.has(AppConfig.retCodeKey)))
                         {
                             // Success here only reports the new folder and leaves the progress
-                            // dialog to onFolderCreated.
-                            activity.onFolderCreated();
+                            // dialog to onDirectoryChanged.
+                            activity.onDirectoryChanged();
                         }
                         else
                         {
-                            if (activity.progressDialog != null)
+                            if (activity.loadingDialog != null)
                             {
-                                activity.progressDialog.dismiss();
+                                activity.loadingDialog.dismiss();
                             }
                             MessageDialogs.showToast(AppConfig.appContext, 2131296347, 1);
                             activity.finishWithResult(false);
@@ -206,13 +206,13 @@ final class NetdiskPathHandler extends Handler
             case 1001:
             case 1002:
             {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
                 showDefaultError();
                 break;
             }
             case 1010:
             {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
 
                 // The folder is reloaded only if the reply names the folder on screen; other paths
                 // just hide loading.
@@ -221,7 +221,7 @@ final class NetdiskPathHandler extends Handler
                     String myPath = msg.obj.toString();
                     if (myPath != null && myPath.equals(activity.currentPath))
                     {
-                        activity.loadDirectory(false);
+                        activity.setRefreshing(false);
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ final class NetdiskPathHandler extends Handler
             case 9008:
             case 9009:
             {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
                 showDefaultError();
                 break;
             }
@@ -245,25 +245,25 @@ final class NetdiskPathHandler extends Handler
                 // For "/Syncbox/", the error is shown and reported as 9005, and the path is kept.
                 if (myPath != null && myPath.equals("/Syncbox/"))
                 {
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                     showDefaultError();
-                    activity.onRequestError(msg.what);
+                    activity.showErrorDialog(msg.what);
                 }
                 else
                 {
-                    activity.hideLoading();
+                    activity.dismissLoadingDialog();
                     showDefaultError();
                     // 回到上一级目录
                     activity.currentPath = activity.currentPath.substring(0, activity.currentPath.length() - 1);
                     activity.currentPath = activity.currentPath.substring(0, activity.currentPath.lastIndexOf("/") + 1);
-                    activity.loadDirectory(true);
-                    activity.onRequestError(9006);
+                    activity.setRefreshing(true);
+                    activity.showErrorDialog(9006);
                 }
                 break;
             }
             default:
             {
-                activity.hideLoading();
+                activity.dismissLoadingDialog();
                 showDefaultError();
                 break;
             }

@@ -14,7 +14,7 @@ final class PanelClickListener implements DialogInterface.OnClickListener {
 	 * Any button hides the panel through a static call; the dialog arguments are ignored.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		DirectoryListActivity.hidePanel();
+		DirectoryListActivity.onDialogClosed();
 	}
 
 }

@@ -17,15 +17,15 @@ final class PathConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // In multi-select mode, every selected row is sent as currentPath plus its name, and then
-        // the mode is left. Otherwise a one-element array with currentItem's path is sent.
-        if (activity.multiSelectMode) {
-            final String selectedPaths = activity.getAdapter()
+        // the mode is left. Otherwise a one-element array with dataLogic's path is sent.
+        if (activity.selectionMode) {
+            final String selectedPaths = activity.getListAdapter()
                     .formatName(activity.currentPath);
             activity.submitPaths(selectedPaths);
-            activity.exitMultiSelectMode();
+            activity.exitSelectionMode();
         } else {
             final JsonArray array = new JsonArray();
-            array.put(activity.currentItem.path);
+            array.put(activity.dataLogic.path);
             activity.submitPaths(array.toString());
         }
     }

@@ -20,9 +20,9 @@ final class PopupKeyListener implements View.OnKeyListener
 		boolean isdismiss = false; 
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if (activity.popupMenu != null && activity.popupMenu.isShowing())
+			if (activity.itemMenuPopup != null && activity.itemMenuPopup.isShowing())
 			{
-				activity.popupMenu.dismiss();
+				activity.itemMenuPopup.dismiss();
 				isdismiss = true; 
 			}
 		}

@@ -17,9 +17,9 @@ final class PopupKeyListener2 implements View.OnKeyListener {
 	 * Back closes a showing popup and consumes the key; otherwise the key passes on unhandled.
 	 */
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && activity.popupWindow != null && activity.popupWindow.isShowing()) {
-			activity.arrowView.setImageResource(R.drawable.arrow_down);
-			activity.popupWindow.dismiss();
+		if (keyCode == KeyEvent.KEYCODE_BACK && activity.sortPopup != null && activity.sortPopup.isShowing()) {
+			activity.arrowImage.setImageResource(R.drawable.arrow_down);
+			activity.sortPopup.dismiss();
 			return true;
 		}
 		return false;

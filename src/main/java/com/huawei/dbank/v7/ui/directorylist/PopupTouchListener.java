@@ -27,24 +27,24 @@ final class PopupTouchListener implements View.OnTouchListener
 	    // Coordinates are relative to the touched view. A press outside the content's width and
 	    // height, for example x = -5 or y = height, closes the menu.
 	    if (event.getAction() == MotionEvent.ACTION_DOWN &&
-	        (x < 0 || x >= activity.popupMenu.getContentView().getWidth() || y < 0 || y >= activity.popupMenu.getContentView().getHeight() ))
+	        (x < 0 || x >= activity.itemMenuPopup.getContentView().getWidth() || y < 0 || y >= activity.itemMenuPopup.getContentView().getHeight() ))
 	    {   		
-	        if (activity.popupMenu != null && activity.popupMenu.isShowing()) 
+	        if (activity.itemMenuPopup != null && activity.itemMenuPopup.isShowing()) 
 	        {	        	
-	            activity.popupMenu.dismiss();
+	            activity.itemMenuPopup.dismiss();
 	        }
 	    } 
 	    else if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 	    {
-	    	if (activity.popupMenu != null && activity.popupMenu.isShowing()) 
+	    	if (activity.itemMenuPopup != null && activity.itemMenuPopup.isShowing()) 
 	        {	        	
-	            activity.popupMenu.dismiss();
+	            activity.itemMenuPopup.dismiss();
 	        }
 	    } 
 	    else
 	    { 
 	        // Touches inside the popup are handed to its content view, and its result is returned.
-	        res = activity.popupMenu.getContentView().onTouchEvent(event); 
+	        res = activity.itemMenuPopup.getContentView().onTouchEvent(event); 
 	    }
 		return res;
 	}

@@ -22,21 +22,21 @@ final class PopupTouchListener2 implements View.OnTouchListener {
 		int y = (int) event.getY();
 		// Touch coordinates are relative to the view, so a value below zero or at or beyond the
 		// width or height lies outside.
-		if (event.getAction() == MotionEvent.ACTION_DOWN && (x < 0 || x >= activity.popupWindow.getContentView().getWidth() || y < 0 || y >= activity.popupWindow.getContentView().getHeight())) {
-			if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
-				activity.arrowView.setImageResource(R.drawable.arrow_down);
-				activity.popupWindow.dismiss();
+		if (event.getAction() == MotionEvent.ACTION_DOWN && (x < 0 || x >= activity.sortPopup.getContentView().getWidth() || y < 0 || y >= activity.sortPopup.getContentView().getHeight())) {
+			if (activity.sortPopup != null && activity.sortPopup.isShowing()) {
+				activity.arrowImage.setImageResource(R.drawable.arrow_down);
+				activity.sortPopup.dismiss();
 			}
 			return true;
 		}
 		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-			if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
-				activity.arrowView.setImageResource(R.drawable.arrow_down);
-				activity.popupWindow.dismiss();
+			if (activity.sortPopup != null && activity.sortPopup.isShowing()) {
+				activity.arrowImage.setImageResource(R.drawable.arrow_down);
+				activity.sortPopup.dismiss();
 			}
 			return true;
 		} else {
-			return activity.popupWindow.getContentView().onTouchEvent(event);
+			return activity.sortPopup.getContentView().onTouchEvent(event);
 		}
 	}
 

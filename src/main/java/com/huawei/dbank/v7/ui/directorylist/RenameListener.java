@@ -14,7 +14,7 @@ final class RenameListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		String textString = this.activity.nameField.getText().toString();
+		String textString = this.activity.folderInput.getText().toString();
 		int number = textString.length();
 		// Only names up to 49 characters create a folder; 50 or more only show a toast. An empty
 		// name is still passed on.

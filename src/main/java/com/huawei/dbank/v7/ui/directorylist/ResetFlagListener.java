@@ -12,7 +12,7 @@ final class ResetFlagListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Only clears the activity's waiting flag.
-		this.activity.waiting = false;
+		// Only clears the activity's network-warned flag.
+		this.activity.networkWarned = false;
 	}
 }

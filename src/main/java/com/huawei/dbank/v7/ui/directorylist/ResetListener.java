@@ -13,6 +13,6 @@ final class ResetListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		// Calls the static reset, so nothing here depends on the activity it holds.
-		DirectoryListActivity.reset();
+		DirectoryListActivity.onSetup();
 	}
 }

@@ -15,6 +15,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         dialog.dismiss();
-        activity.openDirectory(activity.currentDirectory.path);
+        activity.openLocalFile(activity.transferItem.saveDir);
     }
 }

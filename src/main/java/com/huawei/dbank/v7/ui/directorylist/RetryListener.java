@@ -12,9 +12,9 @@ final class RetryListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Restarts the download with the same size and path. The false flag differs from
-		// WifiSettingsListener's true.
-		activity.startDownload(this.activity.totalSize, this.activity.currentPath, false);
+		// Adds the file uploadLocalFile kept to the transfer list of the current folder. The false
+		// flag differs from WifiSettingsListener's true.
+		activity.addToTransferList(this.activity.uploadPath, this.activity.currentPath, false);
 		dialog.dismiss();
 	}
 }

@@ -15,7 +15,7 @@ final class SecondOptionClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		try {
-			DBankListActivity.openFileAt(activity, 1, activity.filePath);
+			DBankListActivity.openTypedFile(activity, 1, activity.filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ final class SelectItemClickListener implements DialogInterface.OnClickListener {
 	 * Passes the tapped position to the activity; the dialog is not dismissed here.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.selectItem(which);
+		activity.onCaptureSelected(which);
 	}
 
 }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.dbank.base.common.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
@@ -41,7 +41,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 	ColorStateList normalTextColor;
 	ColorStateList disabledTextColor;
 	protected ArrayList items;
-	protected TargetFolderAdapter adapter;
+	protected FileListAdapter adapter;
 	protected String logTag3 = "SelectTargetNetdiskPathActivity";
 	View upButton;
 	ProgressBar progressBar;
@@ -56,7 +56,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 	public SelectTargetNetdiskPathActivity() {
 		// Created in the constructor so submitTransfer always has a handler to pass to its
 		// request.
-		handler = new TargetPathHandler(this);
+		handler = new NetdiskPathHandler(this);
 	}
 
 	/** Refreshes the "up" button state and the displayed path of the current folder. */
@@ -68,11 +68,11 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 		if (activity.upButton != null && activity.iconView != null
 				&& activity.titleView != null && activity.pathView != null) {
 			if (atRoot) {
-				activity.iconView.setImageBitmap(AppUtil.getIconBitmap(16));
+				activity.iconView.setImageBitmap(AppUtil.getFileIconSmall(16));
 				activity.upButton.setEnabled(false);
 				activity.titleView.setTextColor(activity.disabledTextColor);
 			} else {
-				activity.iconView.setImageBitmap(AppUtil.getIconBitmap(11));
+				activity.iconView.setImageBitmap(AppUtil.getFileIconSmall(11));
 				activity.upButton.setEnabled(true);
 				activity.titleView.setTextColor(activity.normalTextColor);
 			}
@@ -138,7 +138,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 			items = new ArrayList();
 			setContentView(R.layout.select_target_networkdisk_path_main);
 			if (adapter == null) {
-				adapter = new TargetFolderAdapter(this,
+				adapter = new FileListAdapter(this,
 						this, currentPath, items);
 			}
 			ListView list = (ListView) findViewById(R.id.all_items_list);
@@ -188,7 +188,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 		// albumCache is keyed by path, so this checks whether the tapped folder is itself one of
 		// the selected entries.
 		boolean isMoveItem = AppConfig.albumCache.containsKey(item.path);
-		selectedItem = item;
+		dataLogic = item;
 		if (item.isDirectory) {
 			if (isMoveItem) {
 				MessageDialogs.showToast(this,
@@ -220,20 +220,20 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 
 	@Override
 	protected final void setRefreshing(boolean refreshing) {
-		// Every call starts a new RefreshTask, and nothing cancels an earlier one.
-		new RefreshTask(this)
+		// Every call starts a new LoadDirectoryTask2, and nothing cancels an earlier one.
+		new LoadDirectoryTask2(this)
 				.execute(new Boolean[] { Boolean.valueOf(refreshing) });
 	}
 
 	@Override
-	protected final void loadDirectory(String path, Handler handler) {
+	public final void loadDirectory(String path, Handler handler) {
 		getApplicationContext();
 		FileDataManager.getInstance().startRequest(handler, path);
 	}
 
 	/**
-	 * Sends one request for all albumCache entries into currentPath. Operation 1 copies, 2 moves,
-	 * and rspMsg tags the reply message.
+	 * Sends one request for all albumCache entries into currentPath. Operation 1 moves, 2 copies
+	 * (the codes DirectoryListActivity sends), and rspMsg tags the reply message.
 	 */
 	protected final void submitTransfer() {
 		FileDataManager.getInstance();
@@ -244,10 +244,10 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 		int rspMsg = 0;
 		// For any other operation url stays null and rspMsg stays 0.
 		String url = null;
-		if (curOperation == 1) {
+		if (curOperation == 2) {
 			url = "nsp.vfs.copyfile";
 			rspMsg = 1108;
-		} else if (curOperation == 2) {
+		} else if (curOperation == 1) {
 			url = "nsp.vfs.movefile";
 			rspMsg = 1109;
 		}

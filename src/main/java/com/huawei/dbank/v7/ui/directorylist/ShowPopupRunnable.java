@@ -21,8 +21,8 @@ final class ShowPopupRunnable implements Runnable
 		// The anchor is the visible child one past the row's offset from the first visible row.
 		// For example, position 7 with first visible 4 anchors to child 4, and offset moves the
 		// popup down.
-		activity.popupMenu.showAsDropDown(activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition() + 1), 0, offset);
-        activity.popupMenu.update();
+		activity.itemMenuPopup.showAsDropDown(activity.listView.getChildAt(position - activity.listView.getFirstVisiblePosition() + 1), 0, offset);
+        activity.itemMenuPopup.update();
 	}
     
 }

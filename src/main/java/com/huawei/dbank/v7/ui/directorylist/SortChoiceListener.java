@@ -14,12 +14,12 @@ final class SortChoiceListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Stores the chosen index as the state, restarts the task, then closes the dialog before
-	 * reporting the sort change.
+	 * showing the download progress dialog.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.state = which;
 		TaskManager.getInstance().startTask(activity.logicManager, activity.handler);
 		dialog.dismiss();
-		DBankListActivity.onSortChanged(activity);
+		DBankListActivity.showProgressDialog(activity);
 	}
 }

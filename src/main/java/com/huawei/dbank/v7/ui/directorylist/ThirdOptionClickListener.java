@@ -15,7 +15,7 @@ final class ThirdOptionClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		try {
-			DBankListActivity.openFileAt(activity, 2, activity.filePath);
+			DBankListActivity.openTypedFile(activity, 2, activity.filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,8 +13,8 @@ final class WifiSettingsListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		// Starts the download with the flag set to true, then opens the system wireless settings.
-		this.activity.startDownload(activity.totalSize, activity.currentPath, true);
+		// Adds the upload with the flag set to true, then opens the system wireless settings.
+		this.activity.addToTransferList(activity.uploadPath, activity.currentPath, true);
 		dialog.dismiss();
 		activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
 	}

@@ -19,13 +19,13 @@ final class WirelessSettingsClickListener implements DialogInterface.OnClickList
 	 * reset; wireless settings open afterwards.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		if (activity.transferMode) {
-			DownloadManager.getInstance().addTasks(AppConfig.downloadHelper, activity.downloadDirectory, true);
-			activity.onDownloadStarted();
-		} else if (!activity.pendingTransfer) {
-			activity.navigateTo(activity.selectedItem, true);
+		if (activity.selectionMode) {
+			DownloadManager.getInstance().addTasks(AppConfig.downloadHelper, activity.selectedList, true);
+			activity.exitSelectionMode();
+		} else if (!activity.networkWarned) {
+			activity.downloadItem(activity.selectedItem, true);
 		} else {
-			DirectoryListActivity.resetPending(activity);
+			DirectoryListActivity.clearNetworkWarned(activity);
 		}
 		dialog.dismiss();
 		activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));

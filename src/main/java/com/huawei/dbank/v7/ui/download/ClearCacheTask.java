@@ -39,8 +39,8 @@ final class ClearCacheTask extends AsyncTask {
         }
         activity.pauseAllButton.setClickable(true);
         activity.pauseAllButton.setEnabled(true);
-        ((TextView) activity.findViewById(R.id.status)).setTextColor(
+        ((TextView) activity.findViewById(R.id.transfer_start_all_text)).setTextColor(
                 activity.getResources().getColor(R.color.downloadValue));
-        DownloadManagerActivity.refreshButtons(activity);
+        activity.refreshButtons();
     }
 }

@@ -36,8 +36,8 @@ final class ClearTasksTask extends AsyncTask {
         }
         activity.pauseAllButton.setClickable(true);
         activity.pauseAllButton.setEnabled(true);
-        ((TextView) activity.findViewById(R.id.status)).setTextColor(
+        ((TextView) activity.findViewById(R.id.transfer_start_all_text)).setTextColor(
                 activity.getResources().getColor(R.color.downloadValue));
-        DownloadManagerActivity.refreshButtons(activity);
+        activity.refreshButtons();
     }
 }

@@ -22,8 +22,8 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
 		// pause-all button, the status color and the button states.
 		this.activity.pauseAllButton.setClickable(true);
 		this.activity.pauseAllButton.setEnabled(true);
-		((TextView) this.activity.findViewById(R.id.status)).setTextColor(this.activity
+		((TextView) this.activity.findViewById(R.id.transfer_start_all_text)).setTextColor(this.activity
 				.getResources().getColor(R.color.downloadValue));
-		DownloadManagerActivity.refreshButtons(this.activity);
+		this.activity.refreshButtons();
 	}
 }

@@ -83,9 +83,9 @@ public final class DownloadListAdapter extends BaseAdapter implements AdapterVie
     }
 
     void showDetailDialog(final DownloadItem item) {
-        // Parent folder of the cloud path: "/Netdisk/a/b.txt" becomes "/Netdisk/a". Both cloudPath
+        // Parent folder of the cloud path: "/Netdisk/a/b.txt" becomes "/Netdisk/a". Both filePath
         // and saveDir need a '/', or lastIndexOf returns -1 and substring throws.
-        String cloudDir = item.cloudPath.substring(0, item.cloudPath.lastIndexOf("/"));
+        String cloudDir = item.filePath.substring(0, item.filePath.lastIndexOf("/"));
         // Each root loses its trailing slash: "/Netdisk/" becomes "/Netdisk".
         String netdiskRoot = "/Netdisk/".substring(0, "/Netdisk/".lastIndexOf("/"));
         String syncboxRoot = "/Syncbox/".substring(0, "/Syncbox/".lastIndexOf("/"));

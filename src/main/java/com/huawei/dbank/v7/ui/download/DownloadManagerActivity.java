@@ -21,14 +21,13 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.receiver.ReceiverRegistry2;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.download.DownloadManager;
 import com.huawei.dbank.v7.logic.model.DownloadItem;
 import com.huawei.dbank.v7.logic.session.LoginChecker;
 import com.huawei.dbank.v7.ui.DBankActivity;
-import com.huawei.dbank.v7.ui.album.DpConverter;
 import com.huawei.dbank.v7.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.v7.ui.dialog.CustomDialog;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
@@ -36,6 +35,7 @@ import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
 import com.huawei.dbank.v7.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.v7.ui.setting.SettingActivity;
 import com.huawei.dbank.v7.ui.upload.UploadManagerActivity;
+import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class DownloadManagerActivity extends DBankActivity
   public final void openFile(String path)
   {
     // A missing file shows dialog 10, and a path with no dot at all shows dialog 9.
-    if (!FileUtils.exists(new File(path))) {
+    if (!FileUtils.fileExists(new File(path))) {
       showDialog(10);
     } else if (path.indexOf(".") == -1) {
       showDialog(9);
@@ -325,8 +325,8 @@ public class DownloadManagerActivity extends DBankActivity
       Button uploadManagerBtn = (Button)layout.findViewById(2131165704);
       uploadManagerBtn.setText(2131296900);
       
-      int popuWidth = DpConverter.toPx(this, 115.0F);
-      int popuHeight = DpConverter.toPx(this, 53.0F);
+      int popuWidth = AppUtil.dpToPx(115.0F);
+      int popuHeight = AppUtil.dpToPx(53.0F);
       
       this.popupMenu = new PopupWindow(layout, popuWidth, popuHeight, true);
       this.popupMenu.setFocusable(true);
@@ -358,7 +358,7 @@ public class DownloadManagerActivity extends DBankActivity
         .setTitle(2131296918)
         .setMessage(2131296924)
         .setPositiveButton(2131296908, new StopAllListener(this))
-        .setNegativeButton(2131296368, new ResumeAllListener(this))
+        .setNegativeButton(2131296368, new DismissDialogListener(this))
         .show();
       break;
     case 2131165416: 
@@ -366,7 +366,7 @@ public class DownloadManagerActivity extends DBankActivity
         .setTitle(2131296903)
         .setMessage(2131296925)
         .setPositiveButton(2131296908, new DeleteAllListener(this))
-        .setNegativeButton(2131296368, new DismissDialogListener2(this))
+        .setNegativeButton(2131296368, new DismissDialogListener(this))
         .show();
       break;
     case 2131165704: 

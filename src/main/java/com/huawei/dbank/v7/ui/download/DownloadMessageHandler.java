@@ -34,12 +34,12 @@ public final class DownloadMessageHandler extends BaseMessageHandler {
 
 		case 1:
 			downloadItem = (DownloadItem) msg.obj;
-			DownloadManager.getInstance().completeTask(downloadItem);
+			DownloadManager.getInstance().updateTaskProgress(downloadItem);
 			break;
 
 		case 2:
 			downloadItem = (DownloadItem) msg.obj;
-			DownloadManager.getInstance().finishTask(downloadItem);
+			DownloadManager.getInstance().completeTask(downloadItem);
 			break;
 
 		case 3:
@@ -48,7 +48,7 @@ public final class DownloadMessageHandler extends BaseMessageHandler {
 
 		case 4:
 			downloadItem = (DownloadItem) msg.obj;
-			DownloadManager.getInstance().updateTask(downloadItem);
+			DownloadManager.getInstance().updateTaskRecord(downloadItem);
 			break;
 
 		case 5:

@@ -54,17 +54,17 @@ final class ItemMenuClickListener implements View.OnClickListener {
         contentView = (LinearLayout)((LayoutInflater)this.adapter.activity.getSystemService("layout_inflater"))
                 .inflate(2130903123, null, true);
         View deleteOption = contentView.findViewById(R.id
-                .download_menu_delete_button);
+                .upload_menu_start);
         View clearAllOption = contentView.findViewById(R.id
-                .download_menu_clear_all_button);
+                .upload_menu_delete);
         View retryOption = contentView.findViewById(R.id
-                .download_menu_retry_button);
+                .upload_menu_remove);
         View removeOption = contentView.findViewById(R.id
-                .download_menu_remove_button);
+                .upload_menu_detail);
         cancelOption = contentView.findViewById(R.id
-                .download_menu_cancel_button);
+                .upload_menu_rename);
         openUrlOption = contentView.findViewById(R.id
-                .download_menu_open_url_button);
+                .upload_menu_open);
         deleteOption.setOnClickListener(new ItemDeleteClickListener(this));
         clearAllOption.setOnClickListener(new ClearAllClickListener(this));
         retryOption.setOnClickListener(new RetryTaskClickListener(this));

@@ -15,8 +15,8 @@ final class RemoveTaskClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Removal is delegated to DownloadListAdapter.removeTask. No list reload happens here.
-		DownloadListAdapter.removeTask(this.holder.adapter, this.holder.item);
+		// Shows the item's detail dialog (size, cloud and local folder). No list reload happens here.
+		this.holder.adapter.showDetailDialog(this.holder.item);
 		this.holder.menuPopup.dismiss();
 	}
 }

@@ -15,8 +15,9 @@ final class RetryTaskClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		// Retry is delegated to DownloadListAdapter.retryTask, and then the menu closes.
-		DownloadListAdapter.retryTask(this.holder.adapter, this.holder.item);
+		// Asks to cancel this download (DownloadListAdapter.showDeleteDialog), and then the menu
+		// closes.
+		this.holder.adapter.showDeleteDialog(this.holder.item);
 		this.holder.menuPopup.dismiss();
 	}
 }

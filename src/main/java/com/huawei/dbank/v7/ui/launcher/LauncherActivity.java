@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.dbank.base.data.json.JsonException;
-import com.huawei.dbank.base.data.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.base.service.receiver.ReceiverRegistry2;
 import com.huawei.dbank.v7.DBankApplication;
@@ -575,6 +575,6 @@ public class LauncherActivity extends DBankActivity implements
 	}
 
 	
-	private final BroadcastReceiver updateReceiver = new LauncherReceiver(this);
+	private final BroadcastReceiver updateReceiver = new LauncherBroadcastReceiver(this);
 
 }

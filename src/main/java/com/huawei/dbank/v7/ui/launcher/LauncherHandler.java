@@ -3,7 +3,7 @@ package com.huawei.dbank.v7.ui.launcher;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.dbank.base.data.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonObject;
 
 final class LauncherHandler extends Handler {
 	final LauncherActivity activity;

@@ -19,6 +19,6 @@ final class FirstHelpLauncherListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Any click on the attached view opens LauncherActivity through the activity's
         // launchActivity.
-        activity.launchActivity(LauncherActivity.class);
+        FisrtHelpActivity.launch(activity, LauncherActivity.class);
     }
 }

@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends DBankActivity {
                 && !AppUtil.matchesPatternLoose(activity.accountInput)) {
                 // Input that matches neither account pattern shows an error, and no request is
                 // sent.
-                MessageDialogs.show(AppConfig.currentContext, 2131296302, 0);
+                MessageDialogs.show(AppConfig.topActivity, 2131296302, 0);
             } else {
                 // The button is disabled before sending, so repeated taps cannot queue more
                 // requests.
@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends DBankActivity {
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
                     request.account = AppConfig.resetAccount;
-                    request.send();
+                    request.execute();
                     // The request is sent before the countdown starts. Both report to the same
                     // handler.
                     activity.startVerification();
@@ -111,13 +111,13 @@ public class ForgetPasswordActivity extends DBankActivity {
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
                     request.account = AppConfig.resetAccount;
-                    request.send();
+                    request.execute();
                     activity.startVerification();
                 }
             }
         } else {
             // Empty input gets its own message and sends nothing.
-            MessageDialogs.show(AppConfig.currentContext, 2131296275, 0);
+            MessageDialogs.show(AppConfig.topActivity, 2131296275, 0);
         }
     }
     
@@ -236,7 +236,7 @@ public class ForgetPasswordActivity extends DBankActivity {
         switch (id) {
             case 900:
                 // 每一次显示对话框都重取图片
-                VerifyCodeLogic.requestImage(captchaLoader);
+                VerifyCodeLogic.fetchCode(captchaLoader);
                 
                 EditText imageInputText = (EditText)dialog.findViewById(R.id.description_verify_image_input);
                 imageInputText.setText("");

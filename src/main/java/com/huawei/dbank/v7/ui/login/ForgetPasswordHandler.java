@@ -29,17 +29,17 @@ final class ForgetPasswordHandler extends ErrorHandler {
 
         switch (msg.what) {
             case 7:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 MessageDialogs.show(activity, 2131296642, 0);
                 break;
 
             case 8:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 MessageDialogs.show(activity, 2131296652, 0);
                 break;
 
             case 503:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 MessageDialogs.show(AppConfig.topActivity, 2131296597, 0);
                 break;
 
@@ -47,35 +47,35 @@ final class ForgetPasswordHandler extends ErrorHandler {
             case 520:
             case 1001:
             case 1032:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 MessageDialogs.show(activity, 2131296353, 0);
                 break;
 
             // 900 and 901 set inProgress, so the next submit opens the code-entry dialog first.
             case 900:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 VerifyCodeLogic.inProgress = true;
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 break;
 
             case 901:
                 MessageDialogs.show(AppConfig.appContext, 2131297047, 1);
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 VerifyCodeLogic.inProgress = true;
                 break;
 
             case 1013:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 activity.showDialog(1);
                 break;
 
             case 1014:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 MessageDialogs.show(activity, 2131296671, 0);
                 break;
 
             case 1026:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
 
                 // Matching accounts get dialog 2. Any other account goes to the reset page.
                 if (AppUtil.matchesPattern(activity.accountInput)) {
@@ -95,7 +95,7 @@ final class ForgetPasswordHandler extends ErrorHandler {
 
             case 1056:
                 MessageDialogs.show(activity, 2131296353, 0);
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 break;
 
             // 20000 is the UpdateTimer tick. The static counter cycles 0..5, giving one to six
@@ -126,7 +126,7 @@ final class ForgetPasswordHandler extends ErrorHandler {
 
             // Any unlisted code still closes the progress dialog.
             default:
-                activity.dismissProgress();
+                ForgetPasswordActivity.resetSubmitState(activity);
                 break;
         }
 

@@ -16,7 +16,7 @@ final class ForgetPasswordLoginListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Opens login with no extras, then closes this dialog.
-        activity.launchActivity(com.huawei.dbank.v7.ui.login.LoginActivity.class, null);
+        ForgetPasswordActivity.launch(activity, com.huawei.dbank.v7.ui.login.LoginActivity.class, null);
         dialog.dismiss();
     }
 }

@@ -21,6 +21,6 @@ final class ForgetPasswordRegisterListener implements DialogInterface.OnClickLis
         Bundle bundle = new Bundle();
         // The entered account is handed to registration under the key "phone".
         bundle.putString("phone", activity.accountInput);
-        activity.launchActivity(RegisterActivity.class, bundle);
+        ForgetPasswordActivity.launch(activity, RegisterActivity.class, bundle);
     }
 }

@@ -59,14 +59,14 @@ public class LocalLoginActivity extends DBankActivity implements View.OnKeyListe
             }
         }
         activity.finish();
-        AppConfig.localLoginPassed = true;
+        AppConfig.mobileDataAllowed = true;
     }
     
     /**
      * The digit task runs 50 ms later on the Timer's own thread, not the UI thread.
      */
     static void scheduleDigitTask(LocalLoginActivity activity, int digit) {
-        activity.timer.schedule(new LocalLoginDigitTask(activity, digit), 50L);
+        activity.timer.schedule(new LocalLoginMessageTask(activity, digit), 50L);
     }
     
     /**

@@ -23,7 +23,7 @@ final class LocalLoginFirstDigitWatcher implements TextWatcher {
             activity.digitInput1.setFocusableInTouchMode(false);
 
             // 调用回调函数
-            activity.onDigitEntered(4);
+            LocalLoginActivity.scheduleDigitTask(activity, 4);
         }
     }
 

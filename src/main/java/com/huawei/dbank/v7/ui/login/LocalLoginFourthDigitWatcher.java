@@ -36,19 +36,19 @@ final class LocalLoginFourthDigitWatcher implements TextWatcher {
             // When getLocalPassword returns an empty string, login completes without any
             // comparison.
             if (!localPassword.equals("")) {
-                // On a match, 0 sends LocalLoginHandler down the keyboard-hide and completeLogin
+                // On a match, 0 sends LocalLoginHandler down the keyboard-hide and finishLogin
                 // path.
                 if (localPassword.equals(password)) {
                     // 密码一致
-                    activity.onDigitEntered(0);
+                    LocalLoginActivity.scheduleDigitTask(activity, 0);
                 } else {
                     // 密码不一致，提示用户
                     MessageDialogs.show(activity, 2131296979, 0);
                     // On a mismatch, 1 is the LocalLoginHandler case that clears the digit boxes.
-                    activity.onDigitEntered(1);
+                    LocalLoginActivity.scheduleDigitTask(activity, 1);
                 }
             } else {
-                activity.completeLogin();
+                LocalLoginActivity.finishLogin(activity);
             }
         }
     }

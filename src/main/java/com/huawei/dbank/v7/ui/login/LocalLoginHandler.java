@@ -21,33 +21,33 @@ final class LocalLoginHandler extends Handler {
         super.handleMessage(msg);
 
         // Codes 4, 5 and 6 move focus to the second, third and fourth digit box. These are the
-        // values the digit watchers pass to onDigitEntered.
+        // values the digit watchers pass to scheduleDigitTask.
         switch (msg.what) {
             // 清空密码框
             case 1:
-                activity.clearDigits();
+                LocalLoginActivity.resetDigits(activity);
                 break;
 
             // 密码校验通过
             case 0:
-                // The keyboard is hidden before completeLogin runs.
+                // The keyboard is hidden before finishLogin runs.
                 InputMethodManager imm = (InputMethodManager) activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus()
                         .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                activity.completeLogin();
+                LocalLoginActivity.finishLogin(activity);
                 break;
 
             case 4:
-                activity.focusInput(activity.digitInput2);
+                LocalLoginActivity.moveFocusTo(activity, activity.digitInput2);
                 break;
 
             case 5:
-                activity.focusInput(activity.digitInput3);
+                LocalLoginActivity.moveFocusTo(activity, activity.digitInput3);
                 break;
 
             case 6:
-                activity.focusInput(activity.digitInput4);
+                LocalLoginActivity.moveFocusTo(activity, activity.digitInput4);
                 break;
         }
     }

@@ -23,7 +23,7 @@ final class LocalLoginSecondDigitWatcher implements TextWatcher {
             activity.digitInput2.setFocusableInTouchMode(false);
 
             // 调用回调函数
-            activity.onDigitEntered(5);
+            LocalLoginActivity.scheduleDigitTask(activity, 5);
         }
     }
 

@@ -23,7 +23,7 @@ final class LocalLoginThirdDigitWatcher implements TextWatcher {
             activity.digitInput3.setFocusableInTouchMode(false);
 
             // 调用回调函数
-            activity.onDigitEntered(6);
+            LocalLoginActivity.scheduleDigitTask(activity, 6);
         }
     }
 

@@ -279,6 +279,13 @@ public class LoginActivity extends DBankActivity implements OnClickListener
     }
 
 
+    /** Disables the controls while a login runs (LoginHandler2 message 5) and enables them after. */
+    final void setLoading(boolean loading)
+    {
+        setControlsEnabled(!loading);
+    }
+
+
     /**
      * Only key-down events are handled here; key-up and other actions go to the superclass. HOME
      * is swallowed. BACK cancels any running request and sends 1022 to requestHandler before

@@ -29,9 +29,9 @@ final class LoginBackKeyListener implements DialogInterface.OnKeyListener {
         // Back：停止登录任务，通知页面并关闭对话框
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Order: cancel the login task, notify the page with 1022, then close the dialog.
-            activity.loginTask.cancel();
+            activity.networkTask.cancel();
 
-            activity.messageHandler.sendEmptyMessage(1022);
+            activity.requestHandler.sendEmptyMessage(1022);
 
             dialog.dismiss();
         }

@@ -14,8 +14,8 @@ final class LoginClearClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.inputField != null) {
-			activity.inputField.setText("");
+		if (activity.passwordInput != null) {
+			activity.passwordInput.setText("");
 		}
 	}
 }

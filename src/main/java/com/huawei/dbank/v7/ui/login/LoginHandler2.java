@@ -28,15 +28,15 @@ final class LoginHandler2 extends Handler {
             case 2:
                 // The static counter cycles 0..5, so the text shows one to six dots. For example,
                 // 2 gives "正在登录中...".
-                LoginActivity.dotCount++;
+                LoginActivity.counter++;
 
                 // 这里我们需要循环点字符串
-                if (LoginActivity.dotCount > 5) {
-                    LoginActivity.dotCount = 0;
+                if (LoginActivity.counter > 5) {
+                    LoginActivity.counter = 0;
                 }
 
                 StringBuilder progressText = new StringBuilder("正在登录中.");
-                for (int i = 0; i < LoginActivity.dotCount; i++) {
+                for (int i = 0; i < LoginActivity.counter; i++) {
                     progressText.append('.');
                 }
 

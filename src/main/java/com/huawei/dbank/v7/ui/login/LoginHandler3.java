@@ -26,25 +26,25 @@ final class LoginHandler3 extends Handler {
 
 		switch (i) {
 		// The auth outcome arrives as a string in obj. Only an exact "true" authorises; anything
-		// else is re-posted to clientHandler as 505.
+		// else is re-posted to fetchHandler as 505.
 		case 1100:
-			 activity.progressDialog.dismiss();
-				LoginActivity.access$1800(activity);
+			 activity.progressDialog6.dismiss();
+				activity.setLoading(false);
 				if(description.equals("true"))
 				{
-                 activity.onClientAuthorized();
+                 activity.startSharedLogin();
 				}
 				else
 				{
 					LogWriter.log(activity.logTag, "CLIENT AUTH ERROR");
-					activity.clientHandler.sendMessage(activity.clientHandler.obtainMessage(505,activity.logTag));
+					activity.fetchHandler.sendMessage(activity.fetchHandler.obtainMessage(505,activity.logTag));
 				}
 			
 			
 			break;
 
 		// All these codes share one failure path: toast, log, dismiss the progress dialog, then
-		// access$1800.
+		// re-enable the controls.
 		case 520:
 		case 505:
 		case 1001:
@@ -53,8 +53,8 @@ final class LoginHandler3 extends Handler {
 			
 			MessageDialogs.showToast(activity, R.string.LovePanTipsClientInitErr, 0);
 			LogWriter.log(activity.logTag, "init client faile");
-			activity.progressDialog.dismiss();
-			LoginActivity.access$1800(activity);
+			activity.progressDialog6.dismiss();
+			activity.setLoading(false);
 			
 			break;
 

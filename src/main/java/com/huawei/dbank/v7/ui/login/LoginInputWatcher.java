@@ -19,9 +19,9 @@ final class LoginInputWatcher implements TextWatcher {
 		// afterTextChanged runs last and sees the whole content, so its length decides the final
 		// visibility.
 		if (s.length() != 0) {
-			activity.clearButton.setVisibility(View.VISIBLE);
+			activity.extraLinkView.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearButton.setVisibility(View.GONE);
+			activity.extraLinkView.setVisibility(View.GONE);
 		}
 	}
 
@@ -30,9 +30,9 @@ final class LoginInputWatcher implements TextWatcher {
 			int after) {
 		// count here is the number of characters changed, not the total length.
 		if (count != 0) {
-			activity.clearButton.setVisibility(View.VISIBLE);
+			activity.extraLinkView.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearButton.setVisibility(View.GONE);
+			activity.extraLinkView.setVisibility(View.GONE);
 		}
 	}
 
@@ -40,9 +40,9 @@ final class LoginInputWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		if (count != 0) {
-			activity.clearButton.setVisibility(View.VISIBLE);
+			activity.extraLinkView.setVisibility(View.VISIBLE);
 		} else {
-			activity.clearButton.setVisibility(View.GONE);
+			activity.extraLinkView.setVisibility(View.GONE);
 		}
 	}
 }

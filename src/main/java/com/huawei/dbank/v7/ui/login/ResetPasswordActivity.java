@@ -133,6 +133,22 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
     }
 
 
+    /** Empties the three password fields (after a successful reset). */
+    final void resetForm()
+    {
+        currentPasswordInput.setText("");
+        newPasswordInput.setText("");
+        confirmPasswordInput.setText("");
+    }
+
+
+    /** The waiting dialog was closed by a key; it is dropped, so a late reply leaves it alone. */
+    final void closeDialog()
+    {
+        progressDialog7 = null;
+    }
+
+
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {

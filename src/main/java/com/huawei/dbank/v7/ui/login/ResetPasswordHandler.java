@@ -28,8 +28,8 @@ final class ResetPasswordHandler extends ErrorHandler {
         // A reset also closes any progress dialog still showing on the page.
         super.onReset();
 
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
+        if (activity.progressDialog7 != null) {
+            activity.progressDialog7.dismiss();
         }
     }
 
@@ -38,8 +38,8 @@ final class ResetPasswordHandler extends ErrorHandler {
         switch (msg.what) {
             case 503:
 
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
+                if (activity.progressDialog7 != null) {
+                    activity.progressDialog7.dismiss();
                 }
 
                 // Uses AppConfig.topActivity rather than this page, so the message appears on
@@ -53,8 +53,8 @@ final class ResetPasswordHandler extends ErrorHandler {
             case 1002:
             case 1032:
 
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
+                if (activity.progressDialog7 != null) {
+                    activity.progressDialog7.dismiss();
                 }
 
                 // These codes end the flow: the page finishes after showing the message.
@@ -66,8 +66,8 @@ final class ResetPasswordHandler extends ErrorHandler {
 
             case 551:
 
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
+                if (activity.progressDialog7 != null) {
+                    activity.progressDialog7.dismiss();
                 }
 
                 // Unlike the group above, the page stays open here.
@@ -76,14 +76,14 @@ final class ResetPasswordHandler extends ErrorHandler {
 
             case 1027:
 
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
+                if (activity.progressDialog7 != null) {
+                    activity.progressDialog7.dismiss();
                 }
 
                 // 密码重置成功，跳转到登录页面；
 
                 // 更新全局变量
-                AppConfig.authToken = activity.passwordInput.getText()
+                AppConfig.authToken = activity.newPasswordInput.getText()
                         .toString();
 
                 // 清空表单

@@ -21,6 +21,6 @@ final class SkipClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        activity.openActivity(LauncherActivity.class);
+        FisrtHelpActivity.launch(activity, LauncherActivity.class);
     }
 }

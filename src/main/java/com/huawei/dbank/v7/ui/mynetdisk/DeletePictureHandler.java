@@ -68,6 +68,12 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 		switch (msg.what) {
 		case 300:
 			if (msg.arg1 == 1106) {
+				// The progress dialog deletePicture opened is closed before parsing, so it also
+				// closes when the reply cannot be parsed.
+				if (activity4.progressDialog5 != null) {
+					activity4.progressDialog5.dismiss();
+					activity4.progressDialog5 = null;
+				}
 				/** If request succeed do the success operation */
 				try {
 					JsonObject result = new JsonObject((String) msg.obj);
@@ -80,7 +86,7 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 								2131296562,
 								Toast.LENGTH_SHORT);
 					} else {
-						AppUtil.showFailResult(2131296519, result);
+						AppUtil.showErrorToast(2131296519, result);
 					}
 					if (result.has(AppConfig.successListKey)
 							&& result.getJsonArray(AppConfig.successListKey).length() != 0) {
@@ -157,8 +163,12 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 				} catch (Exception e) {
 					break;
 				}
+			} else if (msg.arg1 == 1011) {
+				// The reply of createShareLink: the link id as a JSON string.
+				SinglePictureViewActivity.showShareLink(activity4, (String) msg.obj);
+				break;
 			}
-			// falls through when the request is not a delete request
+			// falls through when the request is neither a delete nor a share-link request
 		case 503:
 		case 505:
 		case 520:

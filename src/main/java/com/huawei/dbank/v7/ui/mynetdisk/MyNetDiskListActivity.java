@@ -32,7 +32,7 @@ import java.io.File;
 
 /**
  * Net disk browser. Create, move and delete send requests whose replies arrive on
- * directoryHandler.
+ * handler3.
  */
 public class MyNetDiskListActivity extends DirectoryListActivity implements
 		AdapterView.OnItemClickListener
@@ -49,7 +49,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	@Override
 	protected final void renameFile(String newName)
 	{
-		FileDataManager.getInstance().removeFolderItem(currentItem, newName);
+		FileDataManager.getInstance().removeFolderItem(dataLogic, newName);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 		FileDataManager.getInstance();
 		// A trimmed name already in the current listing only shows a toast, and no request is
 		// sent.
-		if (FileDataManager.containsName(name.trim(), currentFiles))
+		if (FileDataManager.containsName(name.trim(), items))
 		{ // 同名文件
 			MessageDialogs.showToast(AppConfig.topActivity,
 					R.string.UploadManagercmn_filesfolderexist, Toast.LENGTH_SHORT);
@@ -74,7 +74,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 			String filePath = currentPath;
 			filePath+= name;
 			String fileName = filePath;
-			Handler handler = directoryHandler;
+			Handler handler = handler3;
 			
 			
             JsonObject fileJsonObject = new JsonObject();
@@ -91,11 +91,11 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 			}
             MakeFileRequest console = new MakeFileRequest(handler,
                     "https://api.storage.example/rest.php");
-            // 1105 tags the create-folder reply for directoryHandler.
+            // 1105 tags the create-folder reply for handler3.
             console.setMessageArg(1105);
             console.setFileName(fileJsonArray.toString());
             console.execute();
-			onCreateFolderStarted();
+			showCopyDialog();
 		}
 	}
 
@@ -136,12 +136,12 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	}
 
 	@Override
-	protected final void deleteFile(String path)
+	protected final void submitPaths(String path)
 	{
 		FileDataManager.getInstance();
 		FileDataManager.sendRequest(path,
-				directoryHandler);
-		onDeleteStarted();
+				handler3);
+		showDeleteDialog();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	@Override
 	protected final PhotoItem searchItem()
 	{
-		String keyword = searchEdit.getText().toString()
+		String keyword = folderInput.getText().toString()
 				.trim();
 		PhotoItem item = FileDataManager.getInstance().createFile(keyword, currentPath);
 		return item;
@@ -168,7 +168,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	{
 
 		FileDataManager.getInstance();
-		if (FileDataManager.containsName(this.inputName.trim(), currentFiles))
+		if (FileDataManager.containsName(this.newFileName.trim(), items))
 		{ // 同名文件
 			MessageDialogs.showToast(AppConfig.topActivity, R.string.UploadManagernetdisk_filesfolderexist,
 					Toast.LENGTH_SHORT);
@@ -177,22 +177,22 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 		{
 
 			FileDataManager.getInstance();
-			String en = this.inputName;
-			Handler mHandler = directoryHandler;
-			PhotoItem item = currentItem;
+			String en = this.newFileName;
+			Handler mHandler = handler3;
+			PhotoItem item = dataLogic;
 			String cmdName = "nsp.vfs.movefile";
 			FileActionRequest console = new FileActionRequest(mHandler,
 					"https://api.storage.example/rest.php", cmdName);
 			// One-element JSON array of the quoted source path, e.g. ["/docs/a.txt"].
 			console.setFiles( "[\"" + item.path + "\"]");
-			// 1107 tags the move reply for directoryHandler.
+			// 1107 tags the move reply for handler3.
 			console.setMessageArg(1107);
 			// The target stays in the same folder: "/docs/" + "b.txt" gives "/docs/b.txt".
 			console.setPath(item.parentPath+ en);
 			console.setHandler(mHandler);
 			console.execute();
 			
-			onMoveStarted();
+			showMoveDialog();
 		}
 	}
 
@@ -212,6 +212,19 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 		Log.i("devlog", "mynetdisk oncreat");
 		initList();
 
+	}
+
+	/**
+	 * A "curPath" extra (the recently uploaded list opens an item's folder this way) becomes the
+	 * folder shown; onResume then loads it.
+	 */
+	private void initList()
+	{
+		String path = getIntent().getStringExtra("curPath");
+		if (path != null && !path.equals(""))
+		{
+			currentPath = path;
+		}
 	}
 
 	@Override
@@ -236,8 +249,8 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	{
 		Intent intent = new Intent(this, SinglePictureViewActivity.class);
 		// The picture viewer gets the current item's path and its parent folder.
-		intent.putExtra("cur_pic_name", currentItem.path);
-		intent.putExtra("cur_pic_path", currentItem.parentPath);
+		intent.putExtra("cur_pic_name", dataLogic.path);
+		intent.putExtra("cur_pic_path", dataLogic.parentPath);
 		
 		startActivity(intent);
 		

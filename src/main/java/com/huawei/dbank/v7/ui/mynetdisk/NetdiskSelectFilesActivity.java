@@ -142,7 +142,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
 	{
 		BaseDirectoryAdapter adapter = currentAdapter();
 		PhotoItem item = (PhotoItem) adapter.getItem(index);
-		currentItem = item;
+		dataLogic = item;
 		if (item.isDirectory)
 		{
 			// -1 marks the entry leading to the parent folder

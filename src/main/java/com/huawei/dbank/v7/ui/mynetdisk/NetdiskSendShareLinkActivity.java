@@ -206,7 +206,7 @@ public class NetdiskSendShareLinkActivity extends DBankActivity
 	 * Opens the link viewer for request code 3026. Its OK result is handled as a file selection in
 	 * onActivityResult.
 	 */
-	static void access$1100(NetdiskSendShareLinkActivity activity, String result)
+	static void onShareCreated(NetdiskSendShareLinkActivity activity, String result)
 	{
 		Intent intent = new Intent(activity, ShareLinkViewActivity.class);
 		Bundle bundle = new Bundle();
@@ -220,7 +220,7 @@ public class NetdiskSendShareLinkActivity extends DBankActivity
 		{
 			// Strips the first and last character: "\"abc\"" gives "abc".
 			String linkId = result.substring(1, result.length() - 1);
-			AppConfig.shareLinkActivity = activity;
+			AppConfig.mainActivity = activity;
 			bundle.putString("url", "http://dl.storage.example/" + linkId);
 			bundle.putString("fileName", activity.subject);
 			bundle.putString("password", activity.password);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
@@ -73,7 +73,7 @@ import java.io.File;
 	     
 	     if (noView) {
 	       view = LayoutInflater.from(this.activity.activityContext).inflate(R.layout.single_picture_view_item, parent, false);
-	       holder = new PictureViewHolder(this.activity, (byte)0);
+	       holder = new PictureViewHolder(this.activity);
 	       holder.picView = ((SinglePicImageView)view.findViewById(R.id.single_picture_view_pic));
 	       holder.loadingLayout = ((RelativeLayout)view.findViewById(R.id.single_picture_view_loading));
 	       holder.errorLayout = ((RelativeLayout)view.findViewById(R.id.single_picture_view_empty));
@@ -91,7 +91,7 @@ import java.io.File;
 	     String itemPath = currentItem.path;
 	     
 	     // Lookup order is the memory cache, then the temp file on disk, then loading or error
-	     // depending on downloadState.
+	     // depending on scaledState.
 	     if (this.activity.pictureCache.get(itemPath) != null) {
 	       Bitmap bm = (Bitmap)this.activity.pictureCache.get(itemPath);
 	       holder.loadingLayout.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ import java.io.File;
 	           fs.delete();
 	         }
 	         
-	       } else if (currentItem.downloadState != 4) {
-	         // No temp file yet. Any download state other than 4 shows loading; only state 4 shows
+	       } else if (currentItem.scaledState != 4) {
+	         // No temp file yet. Any load state other than 4 shows loading; only state 4 shows
 	         // the error layout with retry.
 	         holder.loadingLayout.setVisibility(View.VISIBLE);
 	         holder.errorLayout.setVisibility(View.GONE);

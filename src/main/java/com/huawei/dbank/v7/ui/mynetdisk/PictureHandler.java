@@ -23,7 +23,7 @@ import com.huawei.dbank.v7.logic.model.PhotoItem;
      // a valid index into fileList5.
      if (message.what == 100)
      {
-       SinglePictureViewActivity.loadPicture(this.activity, ((PhotoItem)this.activity.fileList5.get(this.activity.gallery.getSelectedItemPosition())).path);
+       SinglePictureViewActivity.refreshSelectedPicture(this.activity, ((PhotoItem)this.activity.fileList5.get(this.activity.gallery.getSelectedItemPosition())).path);
      }
    }
  }

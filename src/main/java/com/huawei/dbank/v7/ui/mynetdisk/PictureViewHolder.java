@@ -4,8 +4,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
- * Holds the views of one gallery item. The constructor is private, so no other class can create
- * one.
+ * Holds the views of one gallery item. PictureAdapter creates one for each item view it inflates.
  */
 final class PictureViewHolder  {
     SinglePicImageView      picView;
@@ -14,7 +13,7 @@ final class PictureViewHolder  {
     Button                  retryButton;
     final SinglePictureViewActivity activity;
 
-    private PictureViewHolder(SinglePictureViewActivity activity) {
+    PictureViewHolder(SinglePictureViewActivity activity) {
         this.activity = activity;
     }
 }

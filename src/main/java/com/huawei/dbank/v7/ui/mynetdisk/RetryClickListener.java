@@ -21,7 +21,7 @@ final class RetryClickListener
    */
   public final void onClick(View view)
   {
-    adapter.currentItem.downloadState = 0;
+    adapter.currentItem.scaledState = 0;
     ((PictureAdapter)adapter.activity.gallery.getAdapter()).notifyDataSetChanged();
     new ThumbnailRefreshTask(adapter.activity).execute(new Integer[] { Integer.valueOf(adapter.activity.curPosition) });
   }

@@ -22,7 +22,7 @@ final class RetryDownloadListener
    */
   public final void onClick(View view)
   {
-    ((PhotoItem)this.activity.fileList5.get(this.activity.curPosition)).downloadState = 0;
+    ((PhotoItem)this.activity.fileList5.get(this.activity.curPosition)).scaledState = 0;
     this.activity.galleryAdapter.notifyDataSetChanged();
     ThumbnailRefreshTask thumbnailRefreshTask = new ThumbnailRefreshTask(this.activity);
     Integer[] positions = new Integer[1];

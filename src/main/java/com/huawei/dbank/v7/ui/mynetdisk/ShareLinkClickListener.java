@@ -24,7 +24,7 @@ final class ShareLinkClickListener
   {
     switch (view.getId())
     {
-    case R.id.send_share_link_select_files: 
+    case R.id.SendShareLink_SendBtn: 
       Intent send_share_link = new Intent(this.activity, NetdiskSelectFilesActivity.class);
       Bundle bundle = new Bundle();
       bundle.putString("tempPatch", this.activity.curPath);
@@ -33,14 +33,14 @@ final class ShareLinkClickListener
       // must use the same key and code.
       this.activity.startActivityForResult(send_share_link, 3026);
       break;
-    case R.id.send_share_link_cancel: 
+    case R.id.SendShareLink_CancelView: 
     	this.activity.finish();
       break;
-    case R.id.send_share_link_password: 
+    case R.id.SendShareLink_AddImage: 
     	// Dialog id 1 must match the id the activity uses for password entry.
     	this.activity.showDialog(1);
       break;
-    case R.id.send_share_link_create: 
+    case R.id.SendShareLink_AddView: 
     	// The subject is the first selected item's name, or empty when nothing is selected.
     	this.activity.subject = (this.activity.selectedItems.size() > 0 ? ((PhotoItem)this.activity.selectedItems.get(0)).name : "");
     	this.activity.startShare();

@@ -21,10 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.download.DownloadManager;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
+import com.huawei.dbank.v7.logic.request.CreateLinkRequest;
 import com.huawei.dbank.v7.logic.storage.FileDataManager;
 import com.huawei.dbank.v7.ui.colorlink.ColorLinkShareActivity;
 import com.huawei.dbank.v7.ui.directorylist.DBankListActivity;
@@ -32,6 +34,7 @@ import com.huawei.dbank.v7.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
 import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
 import com.huawei.dbank.v7.ui.download.DownloadMessageHandler;
+import com.huawei.dbank.v7.ui.share.ShareLinkViewActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -82,20 +85,20 @@ public class SinglePictureViewActivity extends DBankListActivity implements Adap
         if (selectedPath.equals(path) && activity.gallery.isIdle()) {
             View selectedView = activity.gallery.getSelectedView();
             if (selectedView != null) {
-                SinglePicImageView picView = (SinglePicImageView) selectedView.findViewById(R.id.pic_view);
+                SinglePicImageView picView = (SinglePicImageView) selectedView.findViewById(R.id.single_picture_view_pic);
                 // A view whose image is already loaded is left alone, so repeated refreshes don't
                 // reset it.
                 if (picView == null || !picView.isImageLoaded()) {
-                    RelativeLayout loadingLayout = (RelativeLayout) selectedView.findViewById(R.id.loading_layout);
-                    RelativeLayout errorLayout = (RelativeLayout) selectedView.findViewById(R.id.error_layout);
-                    Button retryButton = (Button) selectedView.findViewById(R.id.retry_button);
+                    RelativeLayout loadingLayout = (RelativeLayout) selectedView.findViewById(R.id.single_picture_view_loading);
+                    RelativeLayout errorLayout = (RelativeLayout) selectedView.findViewById(R.id.single_picture_view_empty);
+                    Button retryButton = (Button) selectedView.findViewById(R.id.single_picture_view_download);
                     if (picView != null && loadingLayout != null && errorLayout != null && retryButton != null) {
                         // load state 4: the picture could not be fetched
-                        if (((PhotoItem) activity.fileList5.get(selectedPosition)).loadState == 4) {
+                        if (((PhotoItem) activity.fileList5.get(selectedPosition)).scaledState == 4) {
                             loadingLayout.setVisibility(View.GONE);
                             errorLayout.setVisibility(View.VISIBLE);
                             picView.setVisibility(View.GONE);
-                            retryButton.setOnClickListener(new RetryClickListener(activity));
+                            retryButton.setOnClickListener(new RetryDownloadListener(activity));
                             Log.v("单张浏览", "刷新第" + activity.gallery.getSelectedItemPosition()
                                     + "张照片UI，照片获取失败");
                         } else if (activity.pictureCache.get(selectedPath) != null) {
@@ -123,6 +126,27 @@ public class SinglePictureViewActivity extends DBankListActivity implements Adap
         Bundle bundle = new Bundle();
         bundle.putString("selected", selected);
         Log.v("单张浏览", "外链：selected：" + selected);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens ShareLinkViewActivity with the link createShareLink made for the current picture.
+     * The reply is the link id as a JSON string ("\"abc\"" gives
+     * http://dl.storage.example/abc); anything else, such as a JSON object, is an error.
+     */
+    static void showShareLink(SinglePictureViewActivity activity, String result) {
+        if (result == null || result.length() < 2 || !result.startsWith("\"") || !result.endsWith("\"")) {
+            MessageDialogs.showToast(AppConfig.topActivity, 2131296534, Toast.LENGTH_SHORT);
+            activity.downloadButton.setEnabled(true);
+            return;
+        }
+        String linkId = result.substring(1, result.length() - 1);
+        Intent intent = new Intent(activity, ShareLinkViewActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("url", "http://dl.storage.example/" + linkId);
+        bundle.putString("fileName", activity.currentItem.name);
+        bundle.putString("password", "");
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }
@@ -194,16 +218,42 @@ public class SinglePictureViewActivity extends DBankListActivity implements Adap
         }
     }
 
+    /**
+     * Creates a share link for the paths in path (a JSON array, e.g. ["/a.jpg"]), titled with the
+     * current picture's name, as NetdiskSendShareLinkActivity does; DeletePictureHandler takes the
+     * reply (1011).
+     */
     protected final void createShareLink(String path) {
-        // While items are multi-selected, this only shows a prompt and sends no request.
-        if (listState != null && listState.multiSelectMode && listState.selectedCount > 0) {
-            MessageDialogs.showMessage(this, R.string.share_multi_prompt_message, Toast.LENGTH_SHORT);
-        } else {
-            MessageDialogs.showMessage(this, R.string.share_create_url_progress_message, Toast.LENGTH_SHORT);
-            FileDataManager.getInstance().sendRequest(path, downloadHandler);
-            // The share button stays disabled until another picture is selected.
-            downloadButton.setEnabled(false);
-        }
+        MessageDialogs.showMessage(this, R.string.share_create_url_progress_message, Toast.LENGTH_SHORT);
+        CreateLinkRequest request = new CreateLinkRequest(downloadHandler,
+                "https://api.storage.example/rest.php");
+        request.setTitle(currentItem.name);
+        request.setFiles(path);
+        // 1011 tags the create-link reply for downloadHandler.
+        request.setMessageArg(1011);
+        request.execute();
+        // The share button stays disabled until another picture is selected.
+        downloadButton.setEnabled(false);
+    }
+
+    /**
+     * Deletes the picture at path on the net disk, sent as a one-element JSON array of paths as the
+     * list's delete sends it; DeletePictureHandler takes the reply (1106) and closes progressDialog5.
+     */
+    final void deletePicture(String path) {
+        progressDialog5 = new LoadingDialog(this);
+        progressDialog5.show();
+        JsonArray paths = new JsonArray();
+        paths.put(path);
+        FileDataManager.sendRequest(paths.toString(), downloadHandler);
+        downloadButton.setEnabled(false);
+    }
+
+    /**
+     * A delete or share request failed: the share button works again.
+     */
+    final void onRequestFailed() {
+        downloadButton.setEnabled(true);
     }
 
     @Override

@@ -27,7 +27,7 @@ final class ActivityTask extends AsyncTask<Boolean, String, Void>
     @Override
     protected final Void doInBackground(Boolean... params)
     {
-        NewbieTaskActivity.executeTask(activity, params[0]);
+        activity.loadTasks(params[0]);
         return null;
     }
 
@@ -36,6 +36,6 @@ final class ActivityTask extends AsyncTask<Boolean, String, Void>
     {
         super.onPostExecute(notused);
 
-        NewbieTaskActivity.onTaskFinished(activity);
+        activity.showTasks();
     }
 }

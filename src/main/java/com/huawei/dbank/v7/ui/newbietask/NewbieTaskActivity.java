@@ -23,7 +23,7 @@ import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.app.AppDao;
 import com.huawei.dbank.v7.logic.model.ImageEntry;
 import com.huawei.dbank.v7.logic.download2.DownloadManager;
-import com.huawei.dbank.v7.logic.task.TaskManager;
+import com.huawei.dbank.v7.logic.download2.ServerRequestManager;
 import com.huawei.dbank.v7.service.data.DBankProvider;
 import com.huawei.dbank.v7.service.data.NewbieTaskColumns;
 import com.huawei.dbank.v7.ui.DBankActivity;
@@ -54,12 +54,12 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 	 * 读取任务列表，并在需要时根据本机已安装的应用修正任务状态
 	 */
 	void loadTasks(boolean checkInstalled) {
-		// Requests tasks only until AppConfig.tasksFetched is set. The list below is read from
-		// AppDao right away either way.
-		if (!AppConfig.tasksFetched) {
-			TaskManager.getInstance().requestTasks(null);
+		// Requests tasks only until AppConfig.isLoadingAlbums (set when the task list has arrived)
+		// is set. The list below is read from AppDao right away either way.
+		if (!AppConfig.isLoadingAlbums) {
+			ServerRequestManager.getInstance().reset(null);
 		}
-		taskList = AppDao.getInstance().getTasks();
+		taskList = AppDao.getInstance().getAllApps();
 		if (checkInstalled) {
 			// Installed package names are gathered once, so status-5 tasks can be checked by their
 			// summary.
@@ -86,7 +86,7 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 					// into case 0 and becomes 4 if the file is already downloaded.
 					if (task.getRowSpan() == 3 && !DownloadManager.getInstance().isDownloading(task)) {
 						task.setRowSpan(0);
-						task.setProgress(0.0F);
+						task.setScale(0.0F);
 					}
 					switch (task.getRowSpan()) {
 					case 0:
@@ -129,13 +129,13 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 		// The adapter is created once; later calls give it the new list and notify.
 		if (taskListView.getAdapter() == null) {
 			TaskListAdapter adapter = new TaskListAdapter(context);
-			adapter.setTasks(taskList);
-			adapter.setTasksFetched(AppConfig.tasksFetched);
+			adapter.setItems(taskList);
+			adapter.setButtonsEnabled(AppConfig.isLoadingAlbums);
 			taskListView.setAdapter(adapter);
 		} else {
 			TaskListAdapter adapter = (TaskListAdapter) taskListView.getAdapter();
-			adapter.setTasks(taskList);
-			adapter.setTasksFetched(AppConfig.tasksFetched);
+			adapter.setItems(taskList);
+			adapter.setButtonsEnabled(AppConfig.isLoadingAlbums);
 			adapter.notifyDataSetChanged();
 		}
 		int capacity = 0;

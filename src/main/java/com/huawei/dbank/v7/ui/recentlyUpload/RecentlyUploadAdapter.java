@@ -34,9 +34,9 @@ public final class RecentlyUploadAdapter extends BaseDirectoryAdapter {
     }
 
     /**
-     * <取得Items3>
+     * <取得全部Items>
      */
-    public final ArrayList getItems3() {
+    public final ArrayList getAllItems() {
         // A new list holding the same item objects; changing its membership leaves the activity's
         // list alone.
         ArrayList items3 = new ArrayList();
@@ -176,9 +176,9 @@ public final class RecentlyUploadAdapter extends BaseDirectoryAdapter {
                     // Tagged with the path of the item this view now shows.
                     viewHolder.thumbnail.tag = item.path;
                     if (!item.bitmapLoaded) {
-                        item.loadThumbnail(position, thumbnailCallback);
+                        item.loadThumbnail(position, this.activity.listView);
                     } else {
-                        item.showCachedThumbnail(position, thumbnailCallback);
+                        item.showCachedThumbnail(position, this.activity.listView);
                     }
                 }
             }

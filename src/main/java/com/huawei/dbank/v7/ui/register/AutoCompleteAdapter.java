@@ -26,7 +26,7 @@ final class AutoCompleteAdapter extends ArrayAdapter implements Filterable {
     public final Filter getFilter() {
         // Created on first request and reused afterwards.
         if (filter == null) {
-            filter = new AutoCompleteFilter(this);
+            filter = new AutoCompleteFilter(this, (byte) 0);
         }
         return filter;
     }

@@ -28,9 +28,9 @@ final class AutoCompleteFilter extends Filter {
 			String filter = source.toString();
 			// Text equal to the last filtered text produces no suggestions, so the list stays
 			// empty.
-			if (!filter.equals(adapter.activity.lastFilter)) {
+			if (!filter.equals(adapter.activity.extraText)) {
 				filter = filter.trim();
-				for (String item : adapter.activity.suggestions) {
+				for (String item : adapter.activity.accountSuggestions) {
 					if (item.startsWith("@")) {
 						if (filter.contains("@")) {
 							int index = filter.indexOf("@");
@@ -46,7 +46,7 @@ final class AutoCompleteFilter extends Filter {
 						list.add(item);
 					}
 				}
-				adapter.activity.lastFilter = filter;
+				adapter.activity.extraText = filter;
 			}
 		} else {
 			list = new ArrayList<String>();

@@ -26,8 +26,8 @@ final class CaptchaRefreshListener implements View.OnClickListener {
 			imageView.setImageResource(R.drawable.ic_captcha_default_new);
 		}
 
-		// The fetch runs even when imageView is null, and the reply goes to verifyHandler.
-		VerifyCodeLogic.fetchCode(activity.verifyHandler);
+		// The fetch runs even when imageView is null, and the reply goes to captchaLoader.
+		VerifyCodeLogic.fetchCode(activity.captchaLoader);
 	}
 
 }

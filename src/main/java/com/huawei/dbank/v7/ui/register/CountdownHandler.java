@@ -8,7 +8,7 @@ import android.util.Log;
 import com.huawei.dbank.v7.R;
 
 /**
- * Drives the resend button countdown. activity.countdown drops by one on each 20000 message.
+ * Drives the resend button countdown. activity.remainingSeconds drops by one on each 20000 message.
  */
 final class CountdownHandler extends Handler {
 	final RegisterLoginActivity activity;
@@ -22,19 +22,19 @@ final class CountdownHandler extends Handler {
 		switch (msg.what) {
 		/* one countdown tick; at the end the resend button is enabled again */
 		case 20000: {
-			activity.countdown--;
+			activity.remainingSeconds--;
 
 			// Past zero the button is enabled and blue again, the timer is stopped, and countdown
 			// is reset to 60 for the next round.
-			if (activity.countdown < 0) {
-				activity.sendCodeButton.setClickable(true);
-				activity.sendCodeButton.setEnabled(true);
+			if (activity.remainingSeconds < 0) {
+				activity.resendLink.setClickable(true);
+				activity.resendLink.setEnabled(true);
 				Resources textColor = activity.getResources();
 				int colorId;
 
 				colorId = R.color.blue;
 
-				activity.sendCodeButton.setTextColor(textColor
+				activity.resendLink.setTextColor(textColor
 						.getColor(colorId));
 
 				if (activity.resendTimer != null) {
@@ -42,18 +42,18 @@ final class CountdownHandler extends Handler {
 				}
 				String text = activity.getString(R.string.register_resend_conn);
 				int countdown = 60;
-				activity.sendCodeButton.setText(text + "");
-				activity.countdown = countdown;
+				activity.resendLink.setText(text + "");
+				activity.remainingSeconds = countdown;
 			} else {
 				String text = activity.getString(R.string.register_resend_conn);
-				int countdown = activity.countdown;
-				activity.sendCodeButton.setText(text + "(" + countdown + "s)");
+				int countdown = activity.remainingSeconds;
+				activity.resendLink.setText(text + "(" + countdown + "s)");
 				Resources textColor = activity.getResources();
 				int colorId;
 
 				colorId = R.color.font_gray;
 
-				activity.sendCodeButton.setTextColor(textColor
+				activity.resendLink.setTextColor(textColor
 						.getColor(colorId));
 			}
 
@@ -65,8 +65,8 @@ final class CountdownHandler extends Handler {
 		case 20001: {
 			String text = activity.getString(R.string.register_resend_conn);
 			int countdown = 60;
-			activity.sendCodeButton.setText(text + "");
-			activity.countdown = countdown;
+			activity.resendLink.setText(text + "");
+			activity.remainingSeconds = countdown;
 			activity.resendTimer = null;
 			Log.i("RegisterLoginActivity", "已过30s重新发送验证码");
 			break;

@@ -18,7 +18,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		String inputField = activity.inputField.getText().toString();
+		String inputField = activity.codeInput.getText().toString();
 		// An empty code shows a warning and sends nothing.
 		if (inputField == null || inputField.equals("")) {
 			MessageDialogs.show(AppConfig.topActivity,
@@ -26,28 +26,28 @@ final class LoginClickListener implements View.OnClickListener {
 		} else {
 			// Disabled so a second tap cannot send again. The 20001 message in SubmitStatusHandler
 			// enables it again.
-			activity.submitButton.setEnabled(false);
-			activity.registerRequest = new RegisterRequest(
-					activity.loginHandler, "https://account.example/auth");
+			activity.confirmButton.setEnabled(false);
+			activity.loginRequest = new RegisterRequest(
+					activity.messageHandler, "https://account.example/auth");
 
 			String url = LoginUrls.loginUrl;
 			String httpMethod = "POST";
 			String pwd = AppConfig.userAgent;
-			String uid = activity.inputField.getText().toString();
-			String digest = activity.digest;
-			// activity.digest is the challenge stored by the 401 case of SubmitStatusHandler, and
+			String uid = activity.codeInput.getText().toString();
+			String digest = activity.authToken;
+			// activity.authToken is the challenge stored by the 401 case of SubmitStatusHandler, and
 			// the Authorization header is built from it.
 			HeaderTokenizer headerTokenizer = new HeaderTokenizer(digest);
 			String credJsonString = headerTokenizer.parseDigest()
 					.buildAuthorization(pwd, uid, httpMethod, url);
 
-			activity.registerRequest
+			activity.loginRequest
 					.addHeader("Authorization", credJsonString);
-			activity.registerRequest.setMobile(AppConfig.userAgent);
-			activity.registerRequest.setCredentials(AppConfig.userAgent,
+			activity.loginRequest.setMobile(AppConfig.userAgent);
+			activity.loginRequest.setCredentials(AppConfig.userAgent,
 					AppConfig.authToken);
-			activity.registerRequest.execute();
-			RegisterLoginActivity.startSubmit(activity);
+			activity.loginRequest.execute();
+			RegisterLoginActivity.showLoginProgress(activity);
 		}
 	}
 }

@@ -38,7 +38,7 @@ final class LoginResultHandler extends ErrorHandler {
 			case 1002: {
 				JSONObject resultObject = new JSONObject(detail);
 
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				String errMsg = resultObject.getString("error");
 				if (errMsg.equals("6")) {
 					MessageDialogs.show(AppConfig.topActivity,
@@ -50,12 +50,12 @@ final class LoginResultHandler extends ErrorHandler {
 				break;
 			}
 			case 501:
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				MessageDialogs.show(AppConfig.topActivity,
 						R.string.register_warn_input_too_much, 0);
 				break;
 			case 503:
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				MessageDialogs.show(AppConfig.topActivity,
 						R.string.register_warn_connection_broken, 0);
 				break;
@@ -64,20 +64,20 @@ final class LoginResultHandler extends ErrorHandler {
 			case 1001:
 			case 1032:
 			case 9051: {
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				MessageDialogs.show(AppConfig.topActivity,
 						R.string.register_warn_remote_server_error, 0);
 				break;
 			}
 			case 1022:
-				RegisterLoginActivity.dismissProgress(this.activity);
-				if (activity.registerRequest != null) {
-					activity.registerRequest.cancel();
+				RegisterLoginActivity.dismissDialogs(this.activity);
+				if (activity.loginRequest != null) {
+					activity.loginRequest.cancel();
 				}
 				break;
 			case 500: {
 
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				MessageDialogs.show(AppConfig.topActivity,
 						R.string.register_warn_remote_server_error_500, 0);
 
@@ -86,7 +86,7 @@ final class LoginResultHandler extends ErrorHandler {
 			// Stores the uid under the AppConfig.userAgent key, then opens the disk list and
 			// closes the current top activity. commit() writes synchronously before the switch.
 			case 1012: {
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				AppConfig.email = new JSONObject(detail).getString("user.uid");
 				AppConfig.topActivity.getSharedPreferences("account_uid", 0)
 						.edit()
@@ -104,8 +104,8 @@ final class LoginResultHandler extends ErrorHandler {
 				// Any reply other than "true" is re-posted as 1002, so it must be JSON with an
 				// "error" field.
 				if (detail.equals("true")) {
-					RegisterLoginActivity.dismissProgress(this.activity);
-					RegisterLoginActivity.clearPassword();
+					RegisterLoginActivity.dismissDialogs(this.activity);
+					RegisterLoginActivity.saveCredentials();
 					MessageDialogs.show(AppConfig.topActivity,
 							R.string.register_password_complete, 1);
 					AccountManager.getInstance().setAccount(null);
@@ -120,7 +120,7 @@ final class LoginResultHandler extends ErrorHandler {
 				break;
 			}
 			default:
-				RegisterLoginActivity.dismissProgress(this.activity);
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				break;
 			}
 		} catch (JSONException e) {

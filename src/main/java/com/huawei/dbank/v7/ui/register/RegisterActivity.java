@@ -26,7 +26,7 @@ import com.huawei.dbank.v7.ui.DBankActivity;
 import com.huawei.dbank.v7.ui.dialog.AlertDialogBuilder;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
 import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
-import com.huawei.dbank.v7.ui.login.CountdownTimer;
+import com.huawei.dbank.v7.ui.login.UpdateTimer;
 import com.huawei.dbank.v7.util.AppUtil;
 
 public class RegisterActivity extends DBankActivity implements View.OnClickListener {
@@ -66,7 +66,7 @@ public class RegisterActivity extends DBankActivity implements View.OnClickListe
             "@sohu.com" + separator +
             "@yahoo.com.cn";
     String[] accountSuggestions = new String[0];
-    CountdownTimer smsTimer = null;
+    UpdateTimer smsTimer = null;
     
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -101,7 +101,7 @@ public class RegisterActivity extends DBankActivity implements View.OnClickListe
         loadingDialog.setMessage(this.getString(R.string.loadingTips4));
         loadingDialog.setOnKeyListener(AppConfig.backKeyListener);    
         submitButton.setClickable(false);
-        smsTimer = new CountdownTimer(handler, 300);
+        smsTimer = new UpdateTimer(handler, 300);
         smsTimer.start();
     }
 
@@ -139,7 +139,7 @@ public class RegisterActivity extends DBankActivity implements View.OnClickListe
                 RegisterRequest requestLogin = new RegisterRequest(activity.handler, "https://login.service.example/auth");
                 requestLogin.setMobile(AppConfig.userAgent);
                 requestLogin.setCredentials(AppConfig.userAgent, AppConfig.authToken);
-                requestLogin.submit();
+                requestLogin.execute();
                 // The wait UI starts only after the request is submitted, and only on the two
                 // success paths; validation failures leave submit clickable.
                 activity.beginSubmitWait();
@@ -152,7 +152,7 @@ public class RegisterActivity extends DBankActivity implements View.OnClickListe
                 AppConfig.authToken = activity.password;
                 RegisterRequest requestEmail = new RegisterRequest(activity.handler, "https://api.service.example/rest.php");
                 requestEmail.setCredentials(AppConfig.userAgent, AppConfig.authToken);
-                requestEmail.submit();
+                requestEmail.execute();
                 activity.beginSubmitWait();
             }
         }

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
-import com.huawei.dbank.v7.logic.crypto.PasswordCipher;
+import com.huawei.dbank.v7.logic.device.AesUtil;
 import com.huawei.dbank.v7.logic.request.RegisterRequest;
 import com.huawei.dbank.v7.ui.DBankActivity;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
-import com.huawei.dbank.v7.ui.login.CountdownTimer;
+import com.huawei.dbank.v7.ui.login.UpdateTimer;
 
 public class RegisterLoginActivity extends DBankActivity {
 
@@ -52,11 +52,16 @@ public class RegisterLoginActivity extends DBankActivity {
 
     // Stores the account and the encrypted password for later logins.
     static void saveCredentials() {
-        SharedPreferences.Editor editor = AppConfig.topActivity.getSharedPreferences(AppConfig.preferencesName, 0).edit();
+        SharedPreferences.Editor editor = AppConfig.topActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0).edit();
         editor.putString("account", AppConfig.userAgent);
-        editor.putString("password", PasswordCipher.encrypt(AppConfig.authToken));
+        editor.putString("password", AesUtil.encrypt(AppConfig.authToken));
         editor.putBoolean("is_aes_encript", true);
         editor.commit();
+    }
+
+    // Clears the entered code after a rejected or failed submit.
+    static void resetForm(RegisterLoginActivity activity) {
+        activity.codeInput.setText("");
     }
 
     static void showResendStatus(RegisterLoginActivity activity) {
@@ -67,8 +72,8 @@ public class RegisterLoginActivity extends DBankActivity {
         // Uses countdownHandler, not messageHandler, for the 300 ms timer.
         activity.loadingDialog = new LoadingDialog(activity);
         activity.loadingDialog.setMessage(activity.getString(R.string.loginTips));
-        activity.loadingDialog.setOnKeyListener(new LoginDialogKeyListener(activity));
-        activity.countdownTimer = new CountdownTimer(activity.countdownHandler, 300);
+        activity.loadingDialog.setOnKeyListener(new BackKeyListener(activity));
+        activity.countdownTimer = new UpdateTimer(activity.countdownHandler, 300);
         activity.countdownTimer.start();
     }
 
@@ -104,8 +109,8 @@ public class RegisterLoginActivity extends DBankActivity {
     }
 
     String authToken = "";
-    CountdownTimer countdownTimer = null;
-    CountdownTimer resendTimer = null;
+    UpdateTimer countdownTimer = null;
+    UpdateTimer resendTimer = null;
     private final int countdownSeconds = 60;
     int remainingSeconds = countdownSeconds;
 
@@ -128,7 +133,7 @@ public class RegisterLoginActivity extends DBankActivity {
         resendLink.setOnClickListener(new ResendCodeClickListener(this));
         // Resend stays disabled from the start; this timer ticks every 1000 ms to resendHandler,
         // with remainingSeconds starting at 60.
-        resendTimer = new CountdownTimer(resendHandler, 1000);
+        resendTimer = new UpdateTimer(resendHandler, 1000);
         resendLink.setClickable(false);
         resendLink.setEnabled(false);
         resendTimer.start();

@@ -19,10 +19,10 @@ final class ResendCodeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		Log.i("RegisterLoginActivity", "onClick重新发送验证码");
-		activity.resendTimer = new UpdateTimer(activity.verifyHandler, 1000);
+		activity.resendTimer = new UpdateTimer(activity.resendHandler, 1000);
 		// The button stays disabled until CountdownHandler's countdown runs below zero.
-		activity.sendCodeButton.setClickable(false);
-		activity.sendCodeButton.setEnabled(false);
+		activity.resendLink.setClickable(false);
+		activity.resendLink.setEnabled(false);
 		activity.resendTimer.start();
 
 		Resources textColor = activity.getResources();
@@ -31,7 +31,7 @@ final class ResendCodeClickListener implements View.OnClickListener {
 
 		colorId = R.color.font_gray;
 
-		activity.sendCodeButton.setTextColor(textColor.getColor(colorId));
+		activity.resendLink.setTextColor(textColor.getColor(colorId));
 
 		// Replies go to resendHandler, not to the handler used for login replies.
 		RegisterRequest resendRequest = new RegisterRequest(activity.resendHandler,
@@ -40,9 +40,9 @@ final class ResendCodeClickListener implements View.OnClickListener {
 		resendRequest.setCredentials(AppConfig.userAgent,
 				AppConfig.authToken);
 		resendRequest.execute();
-		RegisterLoginActivity.startResendTimer(activity);
+		RegisterLoginActivity.showResendStatus(activity);
 
 		/*        之前的输入数据清空 */
-		activity.inputField.setText("");
+		activity.codeInput.setText("");
 	}
 }

@@ -24,13 +24,13 @@ final class SubmitStatusHandler extends ErrorHandler {
 
 		switch (msg.what) {
 		case 7:
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			MessageDialogs.show(activity, R.string.register_warn_in_challenge, 0);
 			activity.statusText.setText(activity
 					.getString(R.string.register_notice_user_check));
 			break;
 		case 8:
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			MessageDialogs.show(activity,
 					R.string.register_warn_incorrect_response, 0);
 			RegisterLoginActivity.resetForm(activity);
@@ -38,61 +38,61 @@ final class SubmitStatusHandler extends ErrorHandler {
 		case 401:
 			// The challenge kept here is what LoginClickListener parses into the Authorization
 			// header.
-			activity.digest = msg.obj.toString();
+			activity.authToken = msg.obj.toString();
 			activity.statusText.setText(activity.getString(R.string.register_notice_correct_response, AppConfig.userAgent));
 			MessageDialogs.show(activity, R.string.register_notice_network_error, 0);
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			break;
 		case 505:
 		case 520:
 		case 1001:
 		case 1032: {
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			MessageDialogs.show(activity,
 					R.string.register_warn_server_error, 0);
 			RegisterLoginActivity.resetForm(activity);
 			break;
 		}
 		case 1003: {
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			MessageDialogs.show(activity, R.string.register_warn_password_error, 0);
 			break;
 		}
 		case 503: {
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			MessageDialogs.show(AppConfig.topActivity,
 					R.string.register_warn_connection_broken, 0);
 			break;
 		}
 		case 20000: {
-			// dotCount is static, so every instance shares it. It cycles 1 to 5 then 0, giving 0
+			// unusedCounter is static, so every instance shares it. It cycles 1 to 5 then 0, giving 0
 			// to 5 extra dots after the text.
-			RegisterLoginActivity.dotCount = RegisterLoginActivity.dotCount + 1;
+			RegisterLoginActivity.unusedCounter = RegisterLoginActivity.unusedCounter + 1;
 
-			if (RegisterLoginActivity.dotCount > 5) {
+			if (RegisterLoginActivity.unusedCounter > 5) {
 
-				RegisterLoginActivity.dotCount = 0;
+				RegisterLoginActivity.unusedCounter = 0;
 			}
 
 			StringBuilder text = new StringBuilder("正在提交数据.");
-			for (int i = 0; i < RegisterLoginActivity.dotCount; i++) {
+			for (int i = 0; i < RegisterLoginActivity.unusedCounter; i++) {
 				text.append('.');
 			}
-			activity.submitButton.setText(text.toString());
+			activity.confirmButton.setText(text.toString());
 			break;
 		}
 
-		// Restores the button after submission and resets dotCount, so the next run starts at one
+		// Restores the button after submission and resets unusedCounter, so the next run starts at one
 		// extra dot.
 		case 20001: {
-			activity.submitButton.setText(R.string.submit);
-			RegisterLoginActivity.dotCount = 0;
-			activity.submitButton.setEnabled(true);
+			activity.confirmButton.setText(R.string.submit);
+			RegisterLoginActivity.unusedCounter = 0;
+			activity.confirmButton.setEnabled(true);
 			break;
 		}
 
 		default:
-			RegisterLoginActivity.dismissProgress(activity);
+			RegisterLoginActivity.dismissDialogs(activity);
 			break;
 		}
 		super.handleMessage(msg);

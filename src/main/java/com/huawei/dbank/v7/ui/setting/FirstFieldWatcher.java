@@ -18,7 +18,7 @@ final class FirstFieldWatcher
     if (!this.activity.firstDigit.getText().toString().equals(""))
     {
       this.activity.firstDigit.setFocusableInTouchMode(false);
-      LocalPassWordInitActivity.scheduleMessage(this.activity, 4);
+      LocalPassWordInitActivity.scheduleInputTask(this.activity, 4);
     }
   }
 

@@ -30,7 +30,7 @@ final class LastFieldWatcher
       {
         LocalPassWordInitActivity firstTarget = this.activity;
         firstTarget.firstInput = password;
-        LocalPassWordInitActivity.scheduleMessage(this.activity, 0);
+        LocalPassWordInitActivity.scheduleInputTask(this.activity, 0);
       }
       else
       {
@@ -52,12 +52,12 @@ final class LastFieldWatcher
               MessageDialogs.show(this.activity, R.string.local_password_change_success, 0);
             }
 
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 1);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 1);
           }
           else
           {
             MessageDialogs.show(this.activity, R.string.local_password_failed, 0);
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 2);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 2);
           }
 
           return;
@@ -66,11 +66,11 @@ final class LastFieldWatcher
         if (this.activity.titleText.getText().equals(this.activity.getResources().getString(R.string.local_password_verify)))
         {
           if (AppUtil.getLocalPassword().equals(password))
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 3);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 3);
           else
           {
             MessageDialogs.show(this.activity, R.string.local_password_verify_error, 0);
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 7);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 7);
           }
         }
         else if (this.activity.titleText.getText().equals(this.activity.getResources().getString(R.string.local_password_delete)))
@@ -79,12 +79,12 @@ final class LastFieldWatcher
           {
             AppUtil.setLocalPasswordStatus(false);
             MessageDialogs.show(this.activity, R.string.local_password_delete_success, 0);
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 8);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 8);
           }
           else
           {
             MessageDialogs.show(this.activity, R.string.local_password_delete_error, 0);
-            LocalPassWordInitActivity.scheduleMessage(this.activity, 9);
+            LocalPassWordInitActivity.scheduleInputTask(this.activity, 9);
           }
         }
       }

@@ -38,13 +38,13 @@ final class LocalPassWordHandler extends Handler
       LocalPassWordInitActivity.resetInput(this.activity);
       break;
     case 4:
-      LocalPassWordInitActivity.focusDigit(this.activity, this.activity.secondDigit);
+      LocalPassWordInitActivity.focusNextDigit(this.activity, this.activity.secondDigit);
       break;
     case 5:
-      LocalPassWordInitActivity.focusDigit(this.activity, this.activity.thirdDigit);
+      LocalPassWordInitActivity.focusNextDigit(this.activity, this.activity.thirdDigit);
       break;
     case 6:
-      LocalPassWordInitActivity.focusDigit(this.activity, this.activity.fourthDigit);
+      LocalPassWordInitActivity.focusNextDigit(this.activity, this.activity.fourthDigit);
     }
   }
 }

@@ -39,7 +39,7 @@ public class LocalPassWordInitActivity extends  DBankActivity implements View.On
     
     static void scheduleInputTask(LocalPassWordInitActivity activity, int code) {
         // The task runs on the Timer's own thread, not the UI thread, 50 ms after this call.
-        activity.timer.schedule(new DelayedInputTask(activity, code), 50L);
+        activity.timer.schedule(new DelayedMessageTask(activity, code), 50L);
     }
     
     //焦点移到下一个输入框
@@ -94,16 +94,18 @@ public class LocalPassWordInitActivity extends  DBankActivity implements View.On
         fourthDigit.setOnKeyListener(this);
         firstDigit.requestFocus();  //立即获得焦点  
         
+		// The title text is the state LastFieldWatcher reads: set asks for the new PIN twice,
+		// change checks the current PIN first, and verify checks it to turn the PIN off.
 		if(enterType==TYPE_SET){
-			titleText.setText(R.string.password_set_title);
+			titleText.setText(R.string.local_password_set_info1);
 			hintText.setText(R.string.password_enter_first);
 		}
 		if(enterType==TYPE_CHANGE){
-			titleText.setText(R.string.password_change_title);
+			titleText.setText(R.string.local_password_verify);
 			hintText.setText(R.string.password_enter_old);
 		}
 		if(enterType==TYPE_VERIFY){
-			titleText.setText(R.string.password_verify_title);
+			titleText.setText(R.string.local_password_delete);
 			hintText.setText(R.string.password_enter_current);
 		}
 	

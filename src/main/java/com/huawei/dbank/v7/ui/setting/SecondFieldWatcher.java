@@ -18,7 +18,7 @@ final class SecondFieldWatcher
     if (!this.activity.secondDigit.getText().toString().equals(""))
     {
       this.activity.secondDigit.setFocusableInTouchMode(false);
-      LocalPassWordInitActivity.scheduleMessage(this.activity, 5);
+      LocalPassWordInitActivity.scheduleInputTask(this.activity, 5);
     }
   }
 

@@ -290,7 +290,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 			// The cache label and icon act only when pageNumber is 0, the same case in which
 			// onResume shows the icon.
 			if (AppConfig.pageNumber == 0) {
-				checkUpdate();				
+				startUpdateCheck();				
 			}
 			break;			
 
@@ -563,7 +563,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 			wifiOnly =sharedPreferences.getBoolean("setting_wifi", true);	
 			// The password state is read again on every resume, so the switch reflects changes
 			// made on the password screen.
-			passwordEnabled = AppUtil.hasLocalPassword();
+			passwordEnabled = AppUtil.isLocalPasswordOn();
 		}
 		
 		wifiDrawable = (wifiOnly)?

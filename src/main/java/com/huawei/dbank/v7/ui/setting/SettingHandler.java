@@ -21,8 +21,8 @@ final class SettingHandler extends ErrorHandler
   {
     super.onReset();
 
-    if (this.settingActivity.confirmDialog != null)
-      this.settingActivity.confirmDialog.dismiss();
+    if (this.settingActivity.loadingDialog != null)
+      this.settingActivity.loadingDialog.dismiss();
   }
 
   public final void handleMessage(Message msg)
@@ -35,15 +35,15 @@ final class SettingHandler extends ErrorHandler
     case 1001:
     case 1002:
     case 1032:
-      if (this.settingActivity.confirmDialog != null)
-        this.settingActivity.confirmDialog.dismiss();
+      if (this.settingActivity.loadingDialog != null)
+        this.settingActivity.loadingDialog.dismiss();
 
       MessageDialogs.show(this.settingActivity, R.string.error_operation, 0);
       break;
     case 1025:
-      if (this.settingActivity.confirmDialog != null)
+      if (this.settingActivity.loadingDialog != null)
       {
-        this.settingActivity.confirmDialog.dismiss();
+        this.settingActivity.loadingDialog.dismiss();
       }
 
       if (msg.obj.toString().equals("true"))
@@ -59,8 +59,8 @@ final class SettingHandler extends ErrorHandler
         MessageDialogs.show(this.settingActivity, R.string.error_operation, 0);
       }
 
-      if (this.settingActivity.dialogBuilder != null)
-        this.settingActivity.dialogBuilder.dismiss();
+      if (this.settingActivity.customDialog != null)
+        this.settingActivity.customDialog.dismiss();
     }
   }
 }

@@ -18,7 +18,7 @@ final class ThirdFieldWatcher
     if (!this.activity.thirdDigit.getText().toString().equals(""))
     {
       this.activity.thirdDigit.setFocusableInTouchMode(false);
-      LocalPassWordInitActivity.scheduleMessage(this.activity, 6);
+      LocalPassWordInitActivity.scheduleInputTask(this.activity, 6);
     }
   }
 

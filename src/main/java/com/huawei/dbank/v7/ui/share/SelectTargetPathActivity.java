@@ -81,7 +81,7 @@ public abstract class SelectTargetPathActivity extends DBankListMainActivity
     }
 
     @Override
-    protected final void loadDirectory(String s, Handler handler)
+    public final void loadDirectory(String s, Handler handler)
     {
         getApplicationContext();
         FileDataManager.getInstance().startRequest(handler, s);

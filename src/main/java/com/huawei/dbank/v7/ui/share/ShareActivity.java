@@ -200,7 +200,7 @@ public class ShareActivity extends SelectTargetPathActivity
         // The result comes back in onActivityResult.
         if (AppConfig.wifiOnly && !AppConfig.uploadTicket.equals("") && !AppConfig.email.equals(""))
         {
-            boolean flag = AppUtil.hasLocalPassword();
+            boolean flag = AppUtil.isLocalPasswordOn();
             SharedPreferences sharedpreferences = AppConfig.topActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);
             boolean flag1;
             if (sharedpreferences != null)

@@ -61,15 +61,15 @@ public final class AlbumAdapter extends BaseAdapter
 		TaskInfo iten = (TaskInfo) items.get(position);
 		String albumTitle = iten.getTitle();
 		View view;
-		ViewHolder holder;
+		FileIconViewHolder holder;
 
 		// Reuses recycled rows through the holder stored in the view tag.
 		if (convertView == null)
 		{
 			view = LayoutInflater.from(context).inflate(R.layout.album_list_item, null);
-			holder = new ViewHolder(this);
+			holder = new FileIconViewHolder(this);
 			holder.iconView = (ImageView) view.findViewById(R.id.AlbumList_cover);
-			holder.tagView = (ImageView) view.findViewById(R.id.AlbumList_waterflowBorder);
+			holder.checkView = (ImageView) view.findViewById(R.id.AlbumList_waterflowBorder);
 			holder.nameView = (TextView) view.findViewById(R.id.AlbumList_name);
 			holder.countView = (TextView) view.findViewById(R.id.AlbumList_photoCount);
 			view.setTag(holder);
@@ -77,17 +77,17 @@ public final class AlbumAdapter extends BaseAdapter
 		else
 		{
 			view = convertView;
-			holder = (ViewHolder) view.getTag();
+			holder = (FileIconViewHolder) view.getTag();
 		}
 
 		// The row name shows getPath and the count shows getPage, while the cover lookup uses
 		// getTitle.
 		holder.nameView.setText(iten.getPath());
-		holder.tagView.setVisibility(View.VISIBLE);
+		holder.checkView.setVisibility(View.VISIBLE);
 
 		holder.countView.setText("共" + iten.getPage() + "张");
 
-		holder.tagView.setImageResource(R.drawable.album_bk);
+		holder.checkView.setImageResource(R.drawable.album_bk);
 		// A title missing from the cache gets the default album cover.
 		if (thumbnailCache.get(albumTitle) != null)
 		{

@@ -32,15 +32,15 @@ final class AlbumScanReceiver extends BroadcastReceiver {
             }
 
             // 停止之前的异步线程，并且重新加载所有的图片显示
-            if (activity.scanTask != null) {
+            if (activity.task != null) {
                 // The running loader is cancelled first, so two tasks do not both fill the cache
                 // and the adapter.
-                activity.scanTask.cancel(true);
+                activity.task.cancel(true);
             }
-            activity.scanTask = new AlbumThumbnailLoadTask(activity);
+            activity.task = new AlbumThumbnailLoadTask(activity);
             // false means onPostExecute does not start another scan, so a finished scan never
             // triggers itself again.
-            activity.scanTask.execute(new Boolean[] { false });
+            activity.task.execute(new Boolean[] { false });
         }
     }
 }

@@ -51,17 +51,17 @@ final class AlbumThumbnailLoadTask extends AsyncTask {
             // getChecksum.
             final String mCacheKey = ((TaskInfo) items.get(i)).getTitle();
             final String mImagePath = ((TaskInfo) items.get(i)).getChecksum();
-            if (activity.thumbnailCache.get(mImagePath) != null) {
+            if (activity.cache.get(mImagePath) != null) {
                 continue;
             }
 
             // 读取图片
             final File mFile = new File(mImagePath);
-            final Bitmap bitmap = ThumbnailLoader.loadBitmap(mImagePath, mFile.lastModified());
+            final Bitmap bitmap = ThumbnailLoader.loadThumbnail(mImagePath, mFile.lastModified());
 
             if (bitmap != null) {
                 // 将bitmap存入Cache
-                activity.thumbnailCache.put(mCacheKey, bitmap);
+                activity.cache.put(mCacheKey, bitmap);
                 // Progress 0 only redraws the grid. It is sent just for loaded bitmaps at indices
                 // 0, 10, 20 and so on, to limit refreshes; onPostExecute does the final one.
                 if (i % 10 == 0) {
@@ -113,7 +113,7 @@ final class AlbumThumbnailLoadTask extends AsyncTask {
         super.onPostExecute(isDelete);
 
         // 刷新Thumbnail
-        ((AlbumAdapter) activity.gridView.getAdapter()).notifyDataSetChanged();
+        ((AlbumAdapter) activity.grid.getAdapter()).notifyDataSetChanged();
 
         // isDelete为true时，再次启动全盘扫描
         if (isDelete) {
@@ -131,9 +131,9 @@ final class AlbumThumbnailLoadTask extends AsyncTask {
             // This runs on the UI thread, which is why albums and the adapter items are swapped
             // here and not in doInBackground.
             activity.albums = items;
-            ((AlbumAdapter) activity.gridView.getAdapter()).setItems(activity.albums);
+            ((AlbumAdapter) activity.grid.getAdapter()).setItems(activity.albums);
         }
 
-        ((AlbumAdapter) activity.gridView.getAdapter()).notifyDataSetChanged();
+        ((AlbumAdapter) activity.grid.getAdapter()).notifyDataSetChanged();
     }
 }

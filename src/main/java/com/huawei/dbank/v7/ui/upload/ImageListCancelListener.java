@@ -14,9 +14,11 @@ final class ImageListCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        // Declining the prompt clears the flag that ImageListWifiListener sets.
+        // Using mobile data anyway clears the flag that ImageListWifiListener sets and queues the
+        // photos with false, as UploadCancelDialogListener does for files.
         activity.waitingForWifi = false;
         dialog.dismiss();
+        UploadImageListActivity.queueUpload(activity, false);
     }
 
 }

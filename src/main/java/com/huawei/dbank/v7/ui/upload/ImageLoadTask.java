@@ -52,16 +52,16 @@ final class ImageLoadTask extends AsyncTask {
 
             if (i >= 0 && i < items.size()) {
                 final String mCacheKey = ((SyncState) items.get(i)).getName();
-                if (activity.thumbnailCache.get(mCacheKey) != null) {
+                if (activity.cache.get(mCacheKey) != null) {
                     continue;
                 }
 
                 // 读取图片
                 final File mFile = new File(mCacheKey);
-                final Bitmap bitmap = ThumbnailLoader.loadBitmap(mCacheKey, mFile.lastModified());
+                final Bitmap bitmap = ThumbnailLoader.loadThumbnail(mCacheKey, mFile.lastModified());
                 if (bitmap != null) {
                     // 将bitmap存入Cache
-                    activity.thumbnailCache.put(mCacheKey, bitmap);
+                    activity.cache.put(mCacheKey, bitmap);
                     // Every loaded bitmap triggers a redraw, so thumbnails appear one by one.
                     publishProgress(new Integer[] { 0 });
                 }
@@ -111,7 +111,7 @@ final class ImageLoadTask extends AsyncTask {
         ((ImageGridAdapter) activity.imageGrid.getAdapter()).notifyDataSetChanged();
 
         if (isDelete) {
-            UploadImageListActivity.onImagesLoaded(activity);
+            UploadImageListActivity.startScan(activity);
         }
     }
 

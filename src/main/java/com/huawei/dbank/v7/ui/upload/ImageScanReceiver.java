@@ -22,15 +22,15 @@ final class ImageScanReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, final Intent intent) {
         final String action = intent.getAction();
         // On scan finish, the running loader is cancelled and a new one is started. false keeps
-        // onImagesLoaded from being called.
+        // startScan from being called.
         if (action.equals("com.huawei.dbank.albumScanFinish")) {
 
             Log.v("devuser", "detail:全盘扫描完成！");
-            if (activity.loadTask != null) {
-                activity.loadTask.cancel(true);
+            if (activity.task != null) {
+                activity.task.cancel(true);
             }
-            activity.loadTask = new ImageLoadTask(activity);
-            activity.loadTask.execute(new Boolean[] { false });
+            activity.task = new ImageLoadTask(activity);
+            activity.task.execute(new Boolean[] { false });
         }
     }
 }

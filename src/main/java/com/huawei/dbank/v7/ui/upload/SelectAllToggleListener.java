@@ -15,7 +15,7 @@ final class SelectAllToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (this.activity.allFilesSelected()) {
-			this.activity.unselectAllFiles();
+			this.activity.deselectAllFiles();
 		} else {
 			this.activity.selectAllFiles();
 		}

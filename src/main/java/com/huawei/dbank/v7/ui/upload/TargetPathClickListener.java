@@ -28,7 +28,7 @@ final class TargetPathClickListener implements View.OnClickListener {
 		else {
 			bundle.putString("dest_rootfs", this.activity.targetPath);
 		}
-		this.activity.addActivity(
+		this.activity.startActivityForTarget(
 				SelectTargetNetdiskPathActivity.class, bundle);
 	}
 }

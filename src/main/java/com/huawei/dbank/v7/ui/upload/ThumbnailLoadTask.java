@@ -39,16 +39,16 @@ final class ThumbnailLoadTask extends AsyncTask {
 
             if (i >= 0 && i < activity.items.size()) {
                 final String mCacheKey = ((SyncState) activity.items.get(i)).getName();
-                if (activity.thumbnailCache.get(mCacheKey) != null) {
+                if (activity.cache.get(mCacheKey) != null) {
                     continue;
                 }
 
                 // 读取图片
                 final File mFile = new File(mCacheKey);
-                final Bitmap bitmap = ThumbnailLoader.loadBitmap(mCacheKey, mFile.lastModified());
+                final Bitmap bitmap = ThumbnailLoader.loadThumbnail(mCacheKey, mFile.lastModified());
                 if (bitmap != null) {
                     // 将bitmap存入Cache
-                    activity.thumbnailCache.put(mCacheKey, bitmap);
+                    activity.cache.put(mCacheKey, bitmap);
                     // Every loaded bitmap triggers a redraw of the grid.
                     publishProgress(new Void[0]);
                 }

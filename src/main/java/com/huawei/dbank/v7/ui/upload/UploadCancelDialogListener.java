@@ -14,7 +14,7 @@ final class UploadCancelDialogListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.uploadFiles(false);
+		this.activity.addToUploadList(false);
 		dialog.dismiss();
 	}
 }

@@ -48,6 +48,7 @@ public class UploadImageListActivity extends DBankActivity implements View.OnCli
     String albumPath;
     private TextView selectAllButton,backButton,sendButton;
     private String destPath;
+    boolean waitingForWifi;
     private RelativeLayout bottomBar,cancelLayout;
     private RelativeLayout destLayout; 
     private TextView uploadButton;
@@ -297,7 +298,7 @@ public class UploadImageListActivity extends DBankActivity implements View.OnCli
         	}
            
         	// Request code 1 is the one onActivityResult checks for the chosen path.
-        	openActivity(SelectTargetNetdiskPathActivity.class, bundle, true, 1, false);
+        	launchActivity(SelectTargetNetdiskPathActivity.class, bundle, true, 1, false);
             break;
         }
     }

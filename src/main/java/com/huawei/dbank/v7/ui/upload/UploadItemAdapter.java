@@ -99,7 +99,7 @@ final class UploadItemAdapter extends BaseAdapter implements
 			return;
 		}
 		File file = new File(path);
-		if (!FileUtils.exists(file)) {
+		if (!FileUtils.fileExists(file)) {
 			new AlertDialogBuilder(activity).setTitle(2131296870).setMessage(2131296871).setPositiveButton(2131296367, new DismissOnClickListener(this)).show();
 			return;
 		}

@@ -19,10 +19,10 @@ import com.huawei.dbank.v7.logic.filemanager.FileInfo;
 import com.huawei.dbank.v7.logic.filemanager.FileManager;
 import com.huawei.dbank.v7.logic.session.LoginChecker;
 import com.huawei.dbank.v7.ui.DBankActivity;
-import com.huawei.dbank.v7.ui.album.DpConverter;
 import com.huawei.dbank.v7.ui.download.DownloadManagerActivity;
 import com.huawei.dbank.v7.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.v7.ui.setting.SettingActivity;
+import com.huawei.dbank.v7.util.AppUtil;
 
 import java.util.Iterator;
 
@@ -167,8 +167,8 @@ public class UploadManagerActivity extends DBankActivity {
 		Button btnDownload = (Button)root.findViewById(2131165704);
 		btnDownload.setText(2131296380);
 		// 115 x 53 dp is converted to pixels so the menu keeps its size across screen densities.
-		int p_width = DpConverter.dpToPx(this, 115F);
-		int p_height = DpConverter.dpToPx(this, 53F);
+		int p_width = AppUtil.dpToPx(115F);
+		int p_height = AppUtil.dpToPx(53F);
 		popupMenu = new PopupWindow(root, p_width, p_height, true);
 		// Focusable so the content view gets the key events PopupKeyListener2 handles.
 		popupMenu.setFocusable(true);

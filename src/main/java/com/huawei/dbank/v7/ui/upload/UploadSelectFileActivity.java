@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.dbank.v7.R;
-import com.huawei.dbank.v7.app.AppGlobals;
+import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.cache.StorageVolumes;
 import com.huawei.dbank.v7.logic.filemanager.FileManager;
 import com.huawei.dbank.v7.logic.model.FileItem;
@@ -37,6 +37,7 @@ public class UploadSelectFileActivity extends DBankActivity {
 	ArrayList selectedFiles;
 	String targetPath;
 	String currentPath;
+	boolean waitingForWifi;
 	TextView countText;
 	ColorStateList normalTextColor;
 	ColorStateList disabledTextColor;
@@ -46,17 +47,17 @@ public class UploadSelectFileActivity extends DBankActivity {
 	 * Request code 1 is the one onActivityResult handles to read the chosen target path.
 	 */
 	void startActivityForTarget(Class activityClass, Bundle bundle) {
-		openActivity(activityClass, bundle, true, 1, false);
+		launchActivity(activityClass, bundle, true, 1, false);
 	}
 
 	/**
-	 * flag is passed unchanged to addUploadTasks. currentTab is set before finish so the next
+	 * flag is passed unchanged to startUpload. downloadCount is set before finish so the next
 	 * screen can read it.
 	 */
 	void addToUploadList(boolean flag) {
-		FileManager.getInstance().addUploadTasks(selectedFiles, targetPath, flag);
+		FileManager.getInstance().startUpload(selectedFiles, targetPath, flag);
 		ToastUtil.show(this, "文件已添加到传输列表", 1);
-		AppGlobals.currentTab = 2;
+		AppConfig.downloadCount = 2;
 		this.finish();
 	}
 
@@ -96,9 +97,9 @@ public class UploadSelectFileActivity extends DBankActivity {
 		dialog.setTitle(R.string.upload_dialog_title);
 		dialog.setMessage(R.string.upload_dialog_message);
 		dialog.setPositiveButton(R.string.upload_dialog_positive,
-				new UploadDialogPositiveListener(this));
+				new UploadCancelDialogListener(this));
 		dialog.setNegativeButton(R.string.upload_dialog_negative,
-				new UploadDialogNegativeListener(this));
+				new WifiSettingsDialogListener(this));
 		dialog.show();
 	}
 

@@ -33,11 +33,11 @@ final class UploadStartClickListener implements View.OnClickListener {
 				boolean wifiEnabled = SettingActivity.isWifiEnabled();
 				// Ask first when not on Wi-Fi but the Wi-Fi setting is on
 				if (!onWifi && wifiEnabled) {
-					this.activity.showKeyDialog();
+					this.activity.showUploadConfirmDialog();
 				} else {
 					// On Wi-Fi, or with the setting off, uploads directly and passes the setting
 					// on.
-					this.activity.uploadFiles(wifiEnabled);
+					this.activity.addToUploadList(wifiEnabled);
 				}
 			}
 		}

@@ -35,8 +35,12 @@ public final class AlbumFileCache {
       return buffer.toString();
    }
 
+   /**
+    * The app's own data directory with a trailing separator, "/data/data/<package>/" for the first
+    * user; other users have theirs elsewhere, so it is taken from the application info.
+    */
    public static String getAppDataPath(Context context) {
-      return "/data/data/" + context.getPackageName() + "/";
+      return context.getApplicationInfo().dataDir + "/";
    }
 
    public static String readDbankFile(String path) {

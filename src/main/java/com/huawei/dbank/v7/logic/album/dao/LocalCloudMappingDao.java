@@ -128,6 +128,9 @@ public final class LocalCloudMappingDao {
         try {
             this.db.beginTransaction();
             ContentResolver resolver = this.context.getContentResolver();
+            // A failure (a null list among them) ends the transaction unmarked, so the delete is
+            // rolled back and the table keeps its rows.
+            try {
             resolver.delete(LocalMappingCloud.contentUri, null, null);
             for (ResourceInfo mapping : (List<ResourceInfo>) imgs) {
                 ContentValues values = new ContentValues();
@@ -138,7 +141,6 @@ public final class LocalCloudMappingDao {
                 values.put("data4", mapping.getKey());
                 resolver.insert(LocalMappingCloud.contentUri, values);
             }
-            try {
                 this.db.setTransactionSuccessful();
             } finally {
                 this.db.endTransaction();

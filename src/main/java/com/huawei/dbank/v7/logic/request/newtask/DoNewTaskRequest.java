@@ -3,6 +3,7 @@ package com.huawei.dbank.v7.logic.request.newtask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.common.AppConfig;
@@ -34,7 +35,7 @@ public final class DoNewTaskRequest extends CommonRequest
     }
 
     @Override
-    protected boolean parseResult(JsonObject jsonResult)
+    protected boolean parseResult(JsonObject jsonResult) throws JsonException
     {
         Log.i(logTag, jsonResult.toString());
         

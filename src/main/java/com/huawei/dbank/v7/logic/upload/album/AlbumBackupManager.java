@@ -3,8 +3,8 @@ package com.huawei.dbank.v7.logic.upload.album;
 import android.content.Intent;
 import android.util.Log;
 
-import com.huawei.dbank.base.service.transfer.BaseTransfer;
-import com.huawei.dbank.base.service.transfer.TaskPool;
+import com.huawei.dbank.base.service.task.BaseTransfer;
+import com.huawei.dbank.base.service.task.TaskPool;
 import com.huawei.dbank.v7.DBankApplication;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.AlbumLogic;
@@ -520,7 +520,7 @@ public final class AlbumBackupManager
             				
             				if ((this.currentFiles != null) && (!this.currentFiles.isEmpty()))
             				{
-            					albumDirPath = resolveAlbumDir(albumItem.getName());
+            					albumDirPath = resolveAlbumDir(albumItem.getTitle());
             					if (albumDirPath != null)
             					{
             						this.currentAlbumId = albumItem.getCount();

@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.huawei.dbank.base.common.json.JsonArray;
-import com.huawei.dbank.base.common.json.JsonException;
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonArray;
+import com.huawei.dbank.base.util.json.JsonException;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.base.service.http.HttpUtil;
 import com.huawei.dbank.base.service.http.ProgressFileEntity;
 import com.huawei.dbank.base.service.http.ProgressListener;
 import com.huawei.dbank.base.service.http.client.HttpClientFactory;
 import com.huawei.dbank.base.service.task.Cancellable;
-import com.huawei.dbank.base.service.util.FileUtils;
+import com.huawei.dbank.base.service.file.FileUtils;
 import com.huawei.dbank.base.service.util.SignUtil;
 import com.huawei.dbank.v7.DBankApplication;
 import com.huawei.dbank.v7.common.AppConfig;
@@ -1051,7 +1051,7 @@ public final class AlbumUploadFileTask implements Cancellable {
 	}
 
 	@Override
-	public final void onControl(int controlType) {
+	public final void onStateChanged(int controlType) {
 		switch (controlType) {
 		case 1:
 		case 2:
@@ -1066,7 +1066,7 @@ public final class AlbumUploadFileTask implements Cancellable {
 	}
 
 	@Override
-	public final void runTask() {
+	public final void executeTask() {
 
 		if (this.fileSize == 0L) {
 			Log.e("AlbumUploadFileTask", "fileSize == 0");
@@ -1084,7 +1084,7 @@ public final class AlbumUploadFileTask implements Cancellable {
 			notifyStatus(4);
 			return;
 		}
-		stopTimer();
+		cancelTimer();
 
 		watchdog = new ProgressTimerTask(this);
 		AppConfig.heartbeatTimer.schedule(watchdog, 30000L, 30000L);
@@ -1186,22 +1186,22 @@ public final class AlbumUploadFileTask implements Cancellable {
 	}
 	
 	@Override
-	public final void stopUpload() {
+	public final void abort() {
 		cancelRequest();
 
-		stopTimer();
+		cancelTimer();
 
 		this.cancelled = true;
 	}
 
 	@Override
-	public final void resumeTimer() {
+	public final void scheduleTimer() {
 		if (this.timer != null)
 			this.timer.schedule(this.timerTask, connectTimeout);
 	}
 
 	@Override
-	public final void stopTimer() {
+	public final void cancelTimer() {
 		if (this.timer != null)
 			this.timer.cancel();
 	}

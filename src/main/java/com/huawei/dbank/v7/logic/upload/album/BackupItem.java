@@ -1,6 +1,6 @@
 package com.huawei.dbank.v7.logic.upload.album;
 
-import com.huawei.dbank.base.service.transfer.BaseTransfer;
+import com.huawei.dbank.base.service.task.BaseTransfer;
 
 /**
  * Per-file upload state stored in activeUploads under fileId.

@@ -3,7 +3,7 @@ package com.huawei.dbank.v7.logic.upload.album;
 import java.util.TimerTask;
 
 /**
- * Forwards each timer tick to the task's onTimerTick.
+ * Forwards each timer tick to the task's stall check.
  */
 final class ProgressTimerTask extends TimerTask {
 	final AlbumUploadFileTask task;
@@ -15,6 +15,6 @@ final class ProgressTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		task.onTimerTick();
+		AlbumUploadFileTask.checkProgressStalled(task);
 	}
 }

@@ -95,7 +95,7 @@ public class AutoBackupAlbumService extends Service {
 			intent = new Intent();
 		} else {
 			boolean needLogin = false;
-			if (AppUtil.hasLocalPassword()) {
+			if (AppUtil.isLocalPasswordOn()) {
 				if ((DBankApplication.getInstance().activities != null && DBankApplication
 						.getInstance().activities.size() != 0)
 						|| (DBankApplication.getInstance().pendingActivities != null && DBankApplication

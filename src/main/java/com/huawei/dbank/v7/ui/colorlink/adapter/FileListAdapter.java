@@ -126,7 +126,7 @@ public final class FileListAdapter extends BaseAdapter {
 		} else {
 			photoView.setImageBitmap(AppUtil.getFileIconSmall(item.type));
 			if (AppUtil.isImageName(item.name)) {
-				photoView.setImageBitmap(ThumbnailLoader.load(item.path,
+				photoView.setImageBitmap(ThumbnailLoader.loadThumbnail(item.path,
 						(new File(item.path)).lastModified()));
 			}
 		}

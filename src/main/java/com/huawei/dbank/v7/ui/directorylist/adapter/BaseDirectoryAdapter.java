@@ -103,6 +103,11 @@ public abstract class BaseDirectoryAdapter
     return false;
   }
   
+  public boolean hasSystemItemSelected()
+  {
+    return false;
+  }
+  
   public void onRefresh(){}
   
   public final boolean getHasMore()

@@ -21,7 +21,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
             // is a MyNetDiskListActivity.
             adapter.markItem(this.position);
             if (adapter.context != null && adapter.context instanceof MyNetDiskListActivity) {
-                ((MyNetDiskListActivity) adapter.context).onMoreButtonClick(view, position);
+                ((MyNetDiskListActivity) adapter.context).showItemMenu(view, position);
             }
 
         }

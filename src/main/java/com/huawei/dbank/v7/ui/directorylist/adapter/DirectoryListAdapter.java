@@ -402,7 +402,7 @@ public final class DirectoryListAdapter extends BaseDirectoryAdapter {
             Bitmap bitmap = null;
             // Photos take their thumbnail from the application session data, keyed by path; other
             // files use the small icon for their type.
-            if (info.isSupportPhoto) {
+            if (info.photoSupported) {
                 bitmap = (Bitmap) DBankApplication.getInstance()
                         .getSessionData().get(info.path);
             } else {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import com.huawei.dbank.v7.logic.download.DownloadManager;
 
 /**
- * 恢复所有任务的点击监听
+ * 删除全部已完成任务的点击监听
  *
  */
-final class ResumeAllListener implements DialogInterface.OnClickListener {
-    ResumeAllListener(DownloadManagerActivity paramDownloadManagerActivity) {
+final class DeleteAllListener implements DialogInterface.OnClickListener {
+    DeleteAllListener(DownloadManagerActivity paramDownloadManagerActivity) {
         this.activity = paramDownloadManagerActivity;
 	}
 
@@ -18,7 +18,7 @@ final class ResumeAllListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface,
 			int paramInt) {
-		// This calls removeCompletedTasks, not a resume. There is no dismiss or list reload here.
+		// Removes the completed tasks, which reloads the list itself. There is no dismiss here.
 		DownloadManager.getInstance().removeCompletedTasks();
 	}
 }

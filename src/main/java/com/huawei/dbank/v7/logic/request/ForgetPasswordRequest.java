@@ -2,7 +2,7 @@ package com.huawei.dbank.v7.logic.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.common.json.JsonObject;
+import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.verifycode.VerifyCodeLogic;
 
@@ -15,11 +15,11 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * 忘记密码
  */
-public final class ForgotPasswordRequest extends CommonRequest{
+public final class ForgetPasswordRequest extends CommonRequest{
 	
 	public String account;
 
-    public ForgotPasswordRequest(Handler handler, String url) {
+    public ForgetPasswordRequest(Handler handler, String url) {
         super(handler, url);
     }
     
