@@ -29,8 +29,8 @@ import stub.StubServer.Req;
 
 final class Disk {
 
-	/** Folders every account starts with under /Netdisk. */
-	static final String[] FOLDERS = { "我的文件", "我收到的文件", "照片" };
+	/** Folders every account starts with: the three top folders the app knows and those under /Netdisk. */
+	static final String[] FOLDERS = { "/Netdisk/我的文件", "/Netdisk/我收到的文件", "/Netdisk/照片", "/Syncbox", "/app" };
 
 	/** Largest single file of an ordinary account: 2 GiB (errCode 205 above it). */
 	static final long MAX_FILE = 2L << 30;
@@ -114,11 +114,9 @@ final class Disk {
 	}
 
 	void ensureTree(String uid) {
+		long now = System.currentTimeMillis();
 		for (String folder : FOLDERS) {
-			File f = fileFor(uid, "/Netdisk/" + folder);
-			if (!f.isDirectory()) {
-				f.mkdirs();
-			}
+			mkdirs(uid, folder, now);
 		}
 	}
 
@@ -352,6 +350,7 @@ final class Disk {
 
 	private void mkdirs(String uid, String path, long now) {
 		if (path.equals("/")) {
+			root(uid).mkdirs();
 			return;
 		}
 		mkdirs(uid, parent(path), now);
@@ -466,7 +465,7 @@ final class Disk {
 				failed.add(fail(given, MISSING));
 				continue;
 			}
-			if (target == null) {
+			if (target == null || (!copy && parent(path).equals("/"))) {
 				failed.add(fail(given, BAD_TARGET));
 				continue;
 			}
@@ -528,7 +527,7 @@ final class Disk {
 				failed.add(fail(given, MISSING));
 				continue;
 			}
-			if (path.equals("/") || path.equals("/Netdisk")) {
+			if (parent(path).equals("/")) {
 				failed.add(fail(given, BAD_TARGET));
 				continue;
 			}

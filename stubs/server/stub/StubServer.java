@@ -58,10 +58,8 @@ public final class StubServer {
 	static final String KEYSTORE = "target/stub.p12";
 	static final String KEYSTORE_PASSWORD = "stubstub";
 
-	/** System property under which the running instance is kept, so start() is idempotent per JVM even when
-	 * the class is loaded by more than one class loader (plain JUnit and Robolectric tests in one run). */
-	private static final String REGISTRY_KEY = "stub.StubServer.instance";
-
+	/** The running server, or (in a copy of this class loaded by another loader than the system one) the view of
+	 * the system loader's server; so start() is idempotent per JVM with plain JUnit and Robolectric tests. */
 	private static StubServer instance;
 
 	final File dataDir;
@@ -105,11 +103,11 @@ public final class StubServer {
 	 * certificate target/stub.p12 exists when this returns.
 	 */
 	public static StubServer start(File dataDir) {
-		synchronized (System.getProperties()) {
+		synchronized (StubServer.class) {
 			if (instance != null) {
 				return instance;
 			}
-			Object running = System.getProperties().get(REGISTRY_KEY);
+			Object running = startInSystemLoader(dataDir);
 			if (running != null) {
 				instance = new StubServer(running);
 				return instance;
@@ -120,27 +118,44 @@ public final class StubServer {
 			} catch (IOException e) {
 				throw new IllegalStateException("stub server failed to start: " + e, e);
 			}
-			System.getProperties().put(REGISTRY_KEY, s);
 			instance = s;
 			return s;
 		}
 	}
 
-	public void stop() {
-		if (delegate != null) {
-			call("stop");
-			return;
+	/**
+	 * When this class was loaded by another loader than the system one (Robolectric's sandbox, which rewrites
+	 * classes and gives them its own clock), the server is started from the system loader's copy instead, and
+	 * this returns it; null when this is the system loader's copy or it has none.
+	 */
+	private static Object startInSystemLoader(File dataDir) {
+		ClassLoader system = ClassLoader.getSystemClassLoader();
+		if (StubServer.class.getClassLoader() == system) {
+			return null;
 		}
-		synchronized (System.getProperties()) {
-			if (http != null) {
+		try {
+			Class<?> c = Class.forName(StubServer.class.getName(), true, system);
+			if (c == StubServer.class) {
+				return null;
+			}
+			return c.getMethod("start", File.class).invoke(null, dataDir);
+		} catch (ClassNotFoundException e) {
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("stub server failed to start: " + e.getCause(), e);
+		}
+	}
+
+	public void stop() {
+		synchronized (StubServer.class) {
+			if (delegate != null) {
+				call("stop");
+			} else if (http != null) {
 				http.stop(0);
 				https.stop(0);
 				pool.shutdownNow();
 				http = null;
 				log("stopped");
-			}
-			if (System.getProperties().get(REGISTRY_KEY) == this) {
-				System.getProperties().remove(REGISTRY_KEY);
 			}
 			instance = null;
 		}

@@ -123,7 +123,7 @@ public class PhotoItem implements Comparable {
             this.request = new ThumbnailRequest(this.loadHandler, "https://api.filecloud.example/rest.php");
             // The request takes a JSON array of paths. Here it holds the single path.
             String paths = "[\"" + this.path + "\"]";
-            this.request.load(AppConfig.codeAlpha, AppConfig.codeAlpha, paths);
+            this.request.load(AppConfig.listItemHeight, AppConfig.listItemHeight, paths);
             this.bitmapLoaded = true;
          }
       }

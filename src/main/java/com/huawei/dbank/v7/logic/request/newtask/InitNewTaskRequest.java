@@ -11,8 +11,8 @@ import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.download2.DownloadManager;
-import com.huawei.dbank.v7.logic.model.NewTaskItem;
-import com.huawei.dbank.v7.logic.task.NewTaskManager;
+import com.huawei.dbank.v7.logic.model.ImageEntry;
+import com.huawei.dbank.v7.logic.app.AppDao;
 import com.huawei.dbank.v7.logic.request.CommonRequest;
 import com.huawei.dbank.v7.service.data.DBankProvider;
 
@@ -26,7 +26,7 @@ import java.util.Set;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Merges the server task list into NewTaskManager. Known items are updated, unknown ones are
+ * Merges the server task list into AppDao. Known items are updated, unknown ones are
  * added, and unmatched local items go to DBankProvider.
  */
 public final class InitNewTaskRequest extends CommonRequest
@@ -48,9 +48,9 @@ public final class InitNewTaskRequest extends CommonRequest
         {
             // Matched items are removed from loadlist as the loop goes. After the loop it holds
             // only local items that no server entry matched.
-            List<NewTaskItem> loadlist = NewTaskManager.getInstance().getTaskList();
-            List<NewTaskItem> newlist = new ArrayList<NewTaskItem>();
-            List<NewTaskItem> updatelist = new ArrayList<NewTaskItem>();
+            List<ImageEntry> loadlist = AppDao.getInstance().getAllApps();
+            List<ImageEntry> newlist = new ArrayList<ImageEntry>();
+            List<ImageEntry> updatelist = new ArrayList<ImageEntry>();
             Map<Integer, String> uriMap = new HashMap<Integer, String>();
 
             //开始解析
@@ -58,7 +58,7 @@ public final class InitNewTaskRequest extends CommonRequest
             int arraysize = jsonarray.length();
             for (int i = 0; i < arraysize; i++)
             {
-                NewTaskItem newTaskItem = new NewTaskItem();
+                ImageEntry newTaskItem = new ImageEntry();
                 JsonObject object = jsonarray.getObject(i);
                 String name = object.getString("name");
                 String jumpUrl = object.getString("url");
@@ -96,43 +96,43 @@ public final class InitNewTaskRequest extends CommonRequest
                 // Keyed by type. If two entries share a type, the later icon URL replaces the
                 // earlier one, so each type is downloaded once.
                 uriMap.put(type, djtemp);
-                newTaskItem.setType(type);
+                newTaskItem.setKey(type);
                 //如果增值产品列表中已经存在了该项目
                 if (loadlist.contains(newTaskItem))
                 {
                     newTaskItem = loadlist.get(loadlist.indexOf(newTaskItem));
                     // A local item already at status 8 whose server progress is 2 leaves loadlist.
                     // It is neither updated nor added again.
-                    if (progress == 2  && newTaskItem.getStatus() == 8)
+                    if (progress == 2  && newTaskItem.getRowSpan() == 8)
                     {
                         loadlist.remove(newTaskItem);
                     }
                     else
                     {
-                        newTaskItem.setName(name);
-                        newTaskItem.setJumpUrl(jumpUrl);
-                        newTaskItem.setProgress(progress);
-                        newTaskItem.setSize(size);
-                        newTaskItem.setTips(tips);
-                        newTaskItem.setRuleLimit(ruleLimit);
+                        newTaskItem.setTitle(name);
+                        newTaskItem.setTag(jumpUrl);
+                        newTaskItem.setColSpan(progress);
+                        newTaskItem.setTypeCode(size);
+                        newTaskItem.setFileName(tips);
+                        newTaskItem.setPosition(ruleLimit);
 
                         // Status 7 is reset to 2 or 6 according to app type. This happens before
                         // the progress check, so progress 2 still ends at 8.
-                        if (newTaskItem.getStatus() == 7)
+                        if (newTaskItem.getRowSpan() == 7)
                         {
-                            if (newTaskItem.getAppType() == 1)
+                            if (newTaskItem.getCount() == 1)
                             {
-                                newTaskItem.setStatus(2);
+                                newTaskItem.setRowSpan(2);
                             }
                             else
                             {
-                               newTaskItem.setStatus(6);
+                               newTaskItem.setRowSpan(6);
                             }
                         }
-                        newTaskItem.setCategory(category);
+                        newTaskItem.setCount(category);
                         if (progress == 2)
                         {
-                            newTaskItem.setStatus(8);
+                            newTaskItem.setRowSpan(8);
                         }
                         updatelist.add(newTaskItem);
                         loadlist.remove(newTaskItem);
@@ -140,29 +140,29 @@ public final class InitNewTaskRequest extends CommonRequest
                 }
                 else
                 {
-                    newTaskItem.setName(name);
-                    newTaskItem.setJumpUrl(jumpUrl);
-                    newTaskItem.setProgress(progress);
-                    newTaskItem.setSize(size);
-                    newTaskItem.setTips(tips);
+                    newTaskItem.setTitle(name);
+                    newTaskItem.setTag(jumpUrl);
+                    newTaskItem.setColSpan(progress);
+                    newTaskItem.setTypeCode(size);
+                    newTaskItem.setFileName(tips);
                     // New entries start at status -2, unless progress 2 moves them to 8.
-                    newTaskItem.setStatus(-2);
-                    newTaskItem.setCategory(category);
-                    newTaskItem.setRuleLimit(ruleLimit);
+                    newTaskItem.setRowSpan(-2);
+                    newTaskItem.setCount(category);
+                    newTaskItem.setPosition(ruleLimit);
                     if (progress == 2)
                     {
-                        newTaskItem.setStatus(8);
+                        newTaskItem.setRowSpan(8);
                     }
                     newlist.add(newTaskItem);
                 }
             }
             AppConfig.isLoadingAlbums=true;
-            for (NewTaskItem item : updatelist)
+            for (ImageEntry item : updatelist)
             {
-                NewTaskManager.getInstance().updateTask(item);
+                AppDao.getInstance().updateApp(item);
             }
-            NewTaskManager.getInstance().addTasks(newlist);
-            NewTaskManager.getInstance();
+            AppDao.getInstance().insertAll(newlist);
+            AppDao.getInstance();
             
             //更新到数据库
             DBankProvider.updateTasks(loadlist);
