@@ -53,7 +53,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 	private LoginHandler loginChecker;
 
 	private void updateTheme() {
-		if (AppUtil.getSkinMode(this) == 1) {
+		if (AppUtil.getScreenOrientation(this) == 1) {
 			((TextView) this.findViewById(R.id.company)).setVisibility(View.VISIBLE);
 			rootLayout.setBackgroundResource(R.drawable.skin2_android_bg_start);
 		} else {

@@ -1123,7 +1123,20 @@ public final class AppUtil {
      * @return 处理后的字符串
      */
     public static String removeMatches(final String value) {
-        return value.replaceAll("", "");
+        return value.replaceAll(ILLEGAL_NAME_CHARS, "");
+    }
+
+    /** 文件名中不允许的字符 */
+    private static final String ILLEGAL_NAME_CHARS = "[\\\\/:*?\"<>|]";
+
+    /**
+     * 字符串中是否有与模式匹配的部分（文件名中不允许的字符）
+     *
+     * @param value 需要检查的字符串
+     * @return boolean
+     */
+    public static boolean hasIllegalChars(final String value) {
+        return Pattern.compile(ILLEGAL_NAME_CHARS).matcher(value).find();
     }
 
     /**
@@ -1569,7 +1582,7 @@ public final class AppUtil {
      */
     public static boolean matchesPattern(final String value) {
         String regex =
-            "";
+            "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
         String input =
             value;
         Pattern p =
@@ -1633,7 +1646,7 @@ public final class AppUtil {
      */
     public static boolean matchesOtherPattern(final String value) {
         String regex =
-            "";
+            "1\\d{10}";
         String input =
             value;
         Pattern p =

@@ -1,6 +1,5 @@
 package com.huawei.dbank.v7.logic.request;
 
-import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.v7.common.AppConfig;
 
@@ -22,12 +21,10 @@ public final class RemoveFileRequest extends CommonRequest {
 	}
 
 	/**
-	 * Full path of the entry to delete; sent as a one-element JSON array.
+	 * JSON array of the full paths to delete, as the callers build it.
 	 */
-	public void setFiles(String path) {
-		JsonArray array = new JsonArray();
-		array.put(path);
-		files = array.toString();
+	public void setFiles(String files) {
+		this.files = files;
 	}
 
 	@Override

@@ -40,11 +40,11 @@ final class AlbumScanTask extends AsyncTask<Void, Void, Void> {
             if (isCancelled()) {
                 break;
             }
-            String albumPath = AppConfig.uploadQueue.get(i).getTitle();
+            String albumPath = ((TaskInfo) AppConfig.uploadQueue.get(i)).getTitle();
             // Albums already cached are skipped, so running the scan again reloads only what is
             // missing.
             if (activity.thumbnailCache.get(albumPath) == null) {
-                String imagePath = AppConfig.uploadQueue.get(i).getChecksum();
+                String imagePath = ((TaskInfo) AppConfig.uploadQueue.get(i)).getChecksum();
                 File imageFile = new File(imagePath);
                 long modified = imageFile.lastModified();
                 Bitmap bitmap = ThumbnailLoader.loadThumbnail(imagePath, modified);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.AlbumLogic;
 import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
-import com.huawei.dbank.v7.logic.model.album.BackupImage;
+import com.huawei.dbank.v7.logic.model2.SyncState;
 import com.huawei.dbank.v7.logic.model2.TaskInfo;
 import com.huawei.dbank.v7.ui.DBankActivity;
 import com.huawei.dbank.v7.ui.mynetdisk.MyNetDiskListActivity;
@@ -62,16 +62,16 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
 
 	// Copies the progress of the images being backed up into the shown items.
 	static void refreshBackupProgress(AutoBackupAlbumDetailsActivity activity) {
-		for (BackupImage backingUp : (List<BackupImage>) AlbumBackupManager.getInstance()
-				.getBackingUpImages()) {
-			Log.v("albumdebug", "正在备份的照片：" + backingUp.getPath());
+		for (SyncState backingUp : (List<SyncState>) AlbumBackupManager.getInstance()
+				.getUnfinishedFiles()) {
+			Log.v("albumdebug", "正在备份的照片：" + backingUp.getName());
 			// Images are matched with contains/indexOf, so only entries already in the list are
 			// updated.
 			if (activity.items.contains(backingUp)) {
 				int index = activity.items.indexOf(backingUp);
-				BackupImage item = (BackupImage) activity.items.get(index);
+				SyncState item = (SyncState) activity.items.get(index);
 				item.setState(2);
-				item.setProgress(backingUp.getProgress());
+				item.setStep(backingUp.getStep());
 				// Only the item at the first visible position gets its text set directly, and then
 				// the child index is always 0. The others only get state and progress stored.
 				if (index == activity.gridView.getFirstVisiblePosition()) {
@@ -80,7 +80,7 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
 					if (childAt != null) {
 						TextView progressView = (TextView) childAt.findViewById(2131165217);
 						if (progressView != null) {
-							progressView.setText(String.valueOf(backingUp.getProgress()) + "%");
+							progressView.setText(String.valueOf(backingUp.getStep()) + "%");
 						}
 					}
 				}

@@ -321,8 +321,8 @@ public class AutoBackupAlbumListActivity extends DBankActivity implements androi
     protected void onResume()
     {
         super.onResume();
-        // Without a session token, this returns before active is set, so nothing is loaded.
-        if(AppConfig.sessionToken == null || AppConfig.sessionToken.equals(""))
+        // Without a session (uploadTicket), this returns before active is set, so nothing is loaded.
+        if(AppConfig.uploadTicket == null || AppConfig.uploadTicket.equals(""))
             return;
         active = true;
         if(Environment.getExternalStorageState().equals("mounted"))

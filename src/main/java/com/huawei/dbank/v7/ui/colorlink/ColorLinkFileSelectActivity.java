@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.dbank.base.service.http.BitmapRequest;
-import com.huawei.dbank.base.service.request.ServiceRequest;
+import com.huawei.dbank.base.service.http.BufferedTask;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.cache.StorageVolumes;
@@ -295,7 +295,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
         // Loads thumbnails for a fixed window of 8 rows starting at position. Headers are applied
         // first, before any request is made.
         int visibleItems = 8;
-        ServiceRequest.applyHeaders();
+        BufferedTask.applyHeaders();
         BitmapRequest.applyHeaders();
         for (int i = position; i < position + visibleItems && fileAdapter != null; i++) {
             PhotoItem item = (PhotoItem) fileAdapter.getItem(i);
@@ -373,11 +373,11 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
         if (up != null && upIcon != null && upText != null && path != null) {
             if (atRoot) {
                 up.setEnabled(false);
-                upIcon.setImageBitmap(AppUtil.getBitmap(16));
+                upIcon.setImageBitmap(AppUtil.getFileIconSmall(16));
                 upText.setTextColor(disabledTextColor);
             } else {
                 up.setEnabled(true);
-                upIcon.setImageBitmap(AppUtil.getBitmap(11));
+                upIcon.setImageBitmap(AppUtil.getFileIconSmall(11));
                 upText.setTextColor(normalTextColor);
             }
 
@@ -403,13 +403,13 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
         if (up != null && upIcon != null && upText != null && path != null) {
             if (atRoot) {
                 upIcon.setImageBitmap(AppUtil
-                        .getBitmap(16));
+                        .getFileIconSmall(16));
                 up.setEnabled(false);
                 upText.setTextColor(disabledTextColor);
 
             } else {
                 upIcon.setImageBitmap(AppUtil
-                        .getBitmap(11));
+                        .getFileIconSmall(11));
                 up.setEnabled(true);
                 upText.setTextColor(normalTextColor);
             }

@@ -410,7 +410,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296504, 0);
 		} else if (!FileUtils.isValidFileName(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296527, 0);
-		} else if (AppUtil.matchesOtherPattern(trimmed)) {
+		} else if (AppUtil.hasIllegalChars(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296528, 0);
 		} else {
 			String folderName = AppUtil.removeMatches(trimmed).trim();
@@ -458,7 +458,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296504, 0);
 		} else if (!FileUtils.isValidFileName(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296527, 0);
-		} else if (AppUtil.matchesOtherPattern(trimmed)) {
+		} else if (AppUtil.hasIllegalChars(trimmed)) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296528, 0);
 		} else {
 			String baseName = AppUtil.removeMatches(trimmed).trim();

@@ -25,7 +25,7 @@ final class AccountTextWatcher implements TextWatcher
         String currentAccount = s.toString();
         // If the text matches either account pattern, accountErrorView is shown and the clear
         // button hidden. Otherwise the clear button shows only for non-empty text.
-        if (AppUtil.matchesPattern(currentAccount) || AppUtil.matchesPatternLoose(currentAccount))
+        if (AppUtil.matchesPattern(currentAccount) || AppUtil.matchesOtherPattern(currentAccount))
         {
         	activity.accountErrorView.setVisibility(View.VISIBLE);
         	activity.clearAccountButton.setVisibility(View.GONE);

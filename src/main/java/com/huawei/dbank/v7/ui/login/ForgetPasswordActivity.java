@@ -86,8 +86,8 @@ public class ForgetPasswordActivity extends DBankActivity {
             : activity.accountInputView.getText().toString();
         if (activity.accountInput != null && !activity.accountInput.equals("")) {
             // 账号格式校验
-            if (!AppUtil.matchesPatternStrict(activity.accountInput)
-                && !AppUtil.matchesPatternLoose(activity.accountInput)) {
+            if (!AppUtil.matchesPattern(activity.accountInput)
+                && !AppUtil.matchesOtherPattern(activity.accountInput)) {
                 // Input that matches neither account pattern shows an error, and no request is
                 // sent.
                 MessageDialogs.show(AppConfig.topActivity, 2131296302, 0);
@@ -97,7 +97,7 @@ public class ForgetPasswordActivity extends DBankActivity {
                 activity.submitButton.setEnabled(false);
                 // Both patterns lead to the same request. The account is kept in
                 // AppConfig.resetAccount for later steps to read.
-                if (AppUtil.matchesPatternStrict(activity.accountInput)) {
+                if (AppUtil.matchesPattern(activity.accountInput)) {
                     AppConfig.resetAccount = activity.accountInput;
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
@@ -106,7 +106,7 @@ public class ForgetPasswordActivity extends DBankActivity {
                     // The request is sent before the countdown starts. Both report to the same
                     // handler.
                     activity.startVerification();
-                } else if (AppUtil.matchesPatternLoose(activity.accountInput)) {
+                } else if (AppUtil.matchesOtherPattern(activity.accountInput)) {
                     AppConfig.resetAccount = activity.accountInput;
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
@@ -170,7 +170,7 @@ public class ForgetPasswordActivity extends DBankActivity {
         // from super.
         if (id == 1) {
             // 检查是否可以显示该对话框
-            if (!AppUtil.matchesPatternLoose(accountInput)) {
+            if (!AppUtil.matchesOtherPattern(accountInput)) {
                 MessageDialogs.show(this, R.string.title_login_or_register_fail, 0);
             } else {
                 

@@ -27,7 +27,7 @@ final class ForgetPasswordTextWatcher implements TextWatcher {
 
         // A text matching either pattern shows the title and hides resend. Otherwise resend is
         // shown only for non-empty text.
-        if (AppUtil.matchesPattern(text) || AppUtil.matchesPatternLoose(text)) {
+        if (AppUtil.matchesPattern(text) || AppUtil.matchesOtherPattern(text)) {
             activity.titleView.setVisibility(View.VISIBLE);
             activity.resendView.setVisibility(View.GONE);
         } else {

@@ -464,7 +464,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
         {
             MessageDialogs.showMessage(AppConfig.topActivity, R.string.account_password_empty, Toast.LENGTH_SHORT);
         }
-        else if (!AppUtil.matchesPattern(account) && !AppUtil.matchesPatternLoose(account))
+        else if (!AppUtil.matchesPattern(account) && !AppUtil.matchesOtherPattern(account))
         {
             MessageDialogs.showMessage(AppConfig.topActivity, R.string.account_illegal, Toast.LENGTH_SHORT);
         }

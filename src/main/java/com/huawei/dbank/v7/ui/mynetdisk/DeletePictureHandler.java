@@ -9,7 +9,7 @@ import com.huawei.dbank.base.util.json.JsonObject;
 import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
-import com.huawei.dbank.v7.logic.photo.PhotoListManager;
+import com.huawei.dbank.v7.logic.storage.FileDataManager;
 import com.huawei.dbank.v7.ui.directorylist.DBankListMainActivity;
 import com.huawei.dbank.v7.ui.directorylist.DirectoryMessageHandler;
 import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
@@ -150,10 +150,10 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 								new ThumbnailPreloadTask(activity4)
 										.execute(new Integer[] { activity4.curPosition });
 							}
-							// Removed from PhotoListManager even when the path was not in this
+							// Removed from the cloud listing even when the path was not in this
 							// view's list.
-							PhotoListManager.getInstance()
-									.remove(path);
+							FileDataManager.getInstance()
+									.deleteByPath(path);
 
 						}
 					}
@@ -195,7 +195,7 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 		case 10062:
 			// Reports failure and hands the code on, but leaves the progress dialog open.
 			activity4.onRequestFailed();
-			AppUtil.handleErrorCode(msg.what);
+			AppUtil.showErrorCodeToast(msg.what);
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ final class AccountTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         String inputtedAccount = s.toString();
-        if (AppUtil.matchesPattern(inputtedAccount) || AppUtil.matchesPatternLoose(inputtedAccount)) {
+        if (AppUtil.matchesPattern(inputtedAccount) || AppUtil.matchesOtherPattern(inputtedAccount)) {
             activity.accountError.setVisibility(View.VISIBLE);
             activity.clearAccountButton.setVisibility(View.GONE);
         } else {

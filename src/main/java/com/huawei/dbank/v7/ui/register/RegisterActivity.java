@@ -126,9 +126,9 @@ public class RegisterActivity extends DBankActivity implements View.OnClickListe
             MessageDialogs.showToast(AppConfig.topActivity, R.string.person_Info_submit_error1, Toast.LENGTH_SHORT);
         } else if (activity.password.length() > 32 || activity.password.length() < 6) {
             MessageDialogs.showToast(AppConfig.topActivity, R.string.e_login_confirm, Toast.LENGTH_SHORT);
-        } else if (!AppUtil.matchesPatternLoose(activity.account) && !AppUtil.matchesPattern(activity.account)) {
+        } else if (!AppUtil.matchesOtherPattern(activity.account) && !AppUtil.matchesPattern(activity.account)) {
             MessageDialogs.showToast(AppConfig.topActivity, R.string.e_register_email_or_phone, Toast.LENGTH_SHORT);
-        } else if (AppUtil.matchesPatternLoose(activity.account)) {
+        } else if (AppUtil.matchesOtherPattern(activity.account)) {
             if (!AppConfig.containsOnlyChars(activity.password, AppConfig.validCharSet)) {
                 MessageDialogs.showToast(AppConfig.topActivity, R.string.e_password_used, Toast.LENGTH_SHORT);
             } else {

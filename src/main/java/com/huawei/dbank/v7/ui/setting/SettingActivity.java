@@ -147,7 +147,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 	 */
 	private static long getCacheSize(){
 		long size = 0;
-		size += AppUtil.getDirSize(new File("/sdcard/DBank/temp/"));
+		size += AppUtil.getFolderSize(new File("/sdcard/DBank/temp/"));
 
 		size += PhotoTempCache.getInstance().getCacheSize();
 		return size;

@@ -227,11 +227,11 @@ public class UploadSelectFileActivity extends DBankActivity {
 				&& path != null) {
 			if (isRoot) {
 				selectBar.setEnabled(false);
-				homeIcon.setImageBitmap(AppUtil.getBitmap(16));
+				homeIcon.setImageBitmap(AppUtil.getFileIconSmall(16));
 				homeText.setTextColor(this.disabledTextColor);
 			} else {
 				selectBar.setEnabled(true);
-				homeIcon.setImageBitmap(AppUtil.getBitmap(11));
+				homeIcon.setImageBitmap(AppUtil.getFileIconSmall(11));
 				homeText.setTextColor(this.normalTextColor);
 			}
 			// "/mnt" is shown as "Storage", which isRootPath also accepts.
