@@ -192,6 +192,16 @@ public final class StubServer {
 		}
 	}
 
+	/** Makes an ordinary account (5 GiB, or capacity bytes when above 0) for a test of its own; returns its uid. */
+	public String addAccount(String account, String password, String contact, long capacity) {
+		if (delegate != null) {
+			return (String) call("addAccount", account, password, contact, Long.valueOf(capacity));
+		}
+		synchronized (lock) {
+			return accounts.create(account, password, contact, capacity > 0 ? capacity : Accounts.BASE_CAPACITY, false);
+		}
+	}
+
 	public long usedSpace(String account) {
 		if (delegate != null) {
 			return ((Long) call("usedSpace", account)).longValue();
@@ -255,7 +265,8 @@ public final class StubServer {
 			t.setDaemon(true);
 			return t;
 		});
-		InetAddress local = InetAddress.getByName("127.0.0.1");
+		// -Dstub.host picks another loopback address, for runs side by side with their own hosts file.
+		InetAddress local = InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1"));
 		http = HttpServer.create(new InetSocketAddress(local, 80), 50);
 		https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -265,7 +276,7 @@ public final class StubServer {
 		https.setExecutor(pool);
 		http.start();
 		https.start();
-		log("listening on https://127.0.0.1:443 and http://127.0.0.1:80, data " + dataDir + ", seed " + seedDir
+		log("listening on https://" + local.getHostAddress() + ":443 and http://" + local.getHostAddress() + ":80, data " + dataDir + ", seed " + seedDir
 				+ ", certificate " + ks.getAbsolutePath());
 	}
 
