@@ -327,9 +327,10 @@ final class Accounts {
 	}
 
 	/**
-	 * nsp.auth.register. With a mobile number: without Authorization a code goes out by SMS and the reply is a
-	 * Digest challenge (401); with an Authorization whose password is that code the account is made and logged
-	 * in. With an email: the account is made at once and the reply is the text true.
+	 * nsp.auth.register. With a mobile number (or, without one, an email account): without Authorization a code
+	 * goes out by SMS (or mail) and the reply is a Digest challenge (401), the only reply on which the app's
+	 * register screen goes on (to its code screen); with an Authorization whose password is that code the account
+	 * is made and logged in. A taken email gets 1050 (the app offers to log in), a taken number 1051.
 	 */
 	Reply register(Req r, String none) {
 		Reply captcha = checkCaptcha(r, false);
@@ -338,6 +339,9 @@ final class Accounts {
 		}
 		String mobile = r.p("mobile").trim();
 		String account = r.p("account").trim();
+		if (mobile.isEmpty() && account.contains("@")) {
+			mobile = account;
+		}
 		String password = r.p("password");
 		String authorization = r.header("Authorization");
 		Map<String, Object> pending = s.section("pending");
@@ -360,9 +364,9 @@ final class Accounts {
 				return newSession(uid);
 			}
 			if (findUid(mobile) != null) {
-				return Reply.nsp(1050);
+				return Reply.nsp(mobile.contains("@") ? 1050 : 1051);
 			}
-			if (!mobile.matches("\\+?[0-9]{6,15}")) {
+			if (!mobile.contains("@") && !mobile.matches("\\+?[0-9]{6,15}")) {
 				s.log("register: no SMS can go to '" + mobile + "' -> NSP_STATUS 7");
 				return Reply.nsp(7);
 			}
@@ -381,15 +385,7 @@ final class Accounts {
 			sendCode(mobile, s.digits(6), "registration");
 			return challengeWith(nonce);
 		}
-		if (!account.contains("@") || password.length() < 6 || password.length() > 32) {
-			return Reply.nsp(1003);
-		}
-		if (findUid(account) != null) {
-			return Reply.nsp(1050);
-		}
-		create(account, password, account, BASE_CAPACITY, true);
-		s.log("registered " + account + " (the activation mail is taken as read)");
-		return Reply.text("true");
+		return Reply.nsp(1003);
 	}
 
 	/** nsp.auth.forgotPassword: sends a reset code to the account's phone or email; the reply is text. */

@@ -149,10 +149,6 @@ public final class AppConfig
   public static boolean isLoadingPhotos;
   public static boolean isBusy;
   /**
-   * Account entered on the forgot-password screen, for the later steps of the reset.
-   */
-  public static String resetAccount;
-  /**
    * True while one of the app's activities is in the foreground (set in onResume, cleared in
    * onPause).
    */

@@ -96,21 +96,21 @@ public class ForgetPasswordActivity extends DBankActivity {
                 // requests.
                 activity.submitButton.setEnabled(false);
                 // Both patterns lead to the same request. The account is kept in
-                // AppConfig.resetAccount for later steps to read.
+                // AppConfig.userAgent, the account the later steps (ResetPasswordActivity) read.
                 if (AppUtil.matchesPattern(activity.accountInput)) {
-                    AppConfig.resetAccount = activity.accountInput;
+                    AppConfig.userAgent = activity.accountInput;
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
-                    request.account = AppConfig.resetAccount;
+                    request.account = AppConfig.userAgent;
                     request.execute();
                     // The request is sent before the countdown starts. Both report to the same
                     // handler.
                     activity.startVerification();
                 } else if (AppUtil.matchesOtherPattern(activity.accountInput)) {
-                    AppConfig.resetAccount = activity.accountInput;
+                    AppConfig.userAgent = activity.accountInput;
                     ForgetPasswordRequest request = new ForgetPasswordRequest(activity.handler,
                         "https://api.storage.example/rest.php");
-                    request.account = AppConfig.resetAccount;
+                    request.account = AppConfig.userAgent;
                     request.execute();
                     activity.startVerification();
                 }

@@ -56,7 +56,7 @@ final class ForgetPasswordInputListener implements DialogInterface.OnClickListen
 
             // 保存输入的验证码
             VerifyCodeLogic.verifyCode = text;
-            activity.startVerification();
+            ForgetPasswordActivity.submitAccount(activity);
         }
     }
 }

@@ -23,7 +23,7 @@ final class ForgetPasswordSubmitListener implements View.OnClickListener {
             // 需要验证码时弹出验证码输入框
             activity.showDialog(900);
         } else {
-            activity.startVerification();
+            ForgetPasswordActivity.submitAccount(activity);
         }
     }
 }
