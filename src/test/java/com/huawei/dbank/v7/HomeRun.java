@@ -1,0 +1,151 @@
+package com.huawei.dbank.v7;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huawei.dbank.v7.common.AppConfig;
+import com.huawei.dbank.v7.logic.transfer.TransferManager;
+import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
+import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Helpers of the home-screen and settings tests: the network the app sees, and the way to the home screen. */
+public final class HomeRun {
+
+    private HomeRun() {
+    }
+
+    /** A connected network, Wi-Fi or mobile, with the type names the app reads (Robolectric leaves them null). */
+    public static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
+        NetworkInfo w = info(ConnectivityManager.TYPE_WIFI, "WIFI", wifi);
+        NetworkInfo m = info(ConnectivityManager.TYPE_MOBILE, "MOBILE", !wifi);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
+        shadow.setActiveNetworkInfo(wifi ? w : m);
+    }
+
+    /** No network at all. */
+    public static void noNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
+        shadow.setActiveNetworkInfo(null);
+    }
+
+    private static NetworkInfo info(int type, String name, boolean connected) {
+        NetworkInfo i = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected ? NetworkInfo.State.CONNECTED
+                : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(i, "mTypeName", name);
+        return i;
+    }
+
+    /** Logs in on a Wi-Fi network and goes past the first-login guide (its Skip) to the home screen. */
+    public static LauncherActivity home(String account, String password) {
+        freshProcess();
+        network(true);
+        Activity next = AppRun.logIn(account, password);
+        if (next instanceof FisrtHelpActivity) {
+            next.findViewById(R.id.activity_first_help_skip).performClick();
+            return AppRun.next(LauncherActivity.class);
+        }
+        return (LauncherActivity) next;
+    }
+
+    /**
+     * The app's static state as a new process starts with it: Robolectric keeps the app's statics between the
+     * test classes of one JVM, where a device would have started the app afresh.
+     */
+    public static void freshProcess() {
+        AppConfig.lastUploadTime = -1L;
+        AppConfig.lastDownloadTime = -1L;
+        AppConfig.currentFolderId = "";
+        AppConfig.isLoadingAlbums = false;
+        AppConfig.exitRequested = false;
+        AppConfig.pageNumber = 1;
+        AppConfig.mobileDataAllowed = false;
+        TransferManager.paused = false;
+    }
+
+    /** Waits for a dialog that shows the text (a title, message or button of the app's CustomDialog). */
+    public static Dialog dialogShowing(String text) {
+        final Dialog[] found = new Dialog[1];
+        AppRun.waitFor("a dialog showing " + text, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow() != null && shows(d.getWindow().getDecorView(), text)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Ends a session at the stub, as a logout from elsewhere would; the app's later calls with it get status 6. */
+    public static void endSession(String ticket) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://login.cloud.example/logout.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("ticket=" + ticket + "&invalidate=true").getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().readAllBytes();
+            c.disconnect();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main thread (its clock too, for delayed posts) and the background requests run for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
