@@ -46,6 +46,10 @@ public class LoginHandler extends ErrorHandler {
 
     private UpdateTimer uiTimer;
 
+    /** Set by the remembered login of the start screen when a local PIN is on: LocalLoginActivity asks for it
+     * before the home screen (it opens LauncherActivity itself). */
+    private boolean askLocalPassword = false;
+
     public final void setProgressDialog(LoadingDialog dialog) {
         progressDialog = dialog;
     }
@@ -74,6 +78,7 @@ public class LoginHandler extends ErrorHandler {
         }
         AppConfig.userAgent = account;
         AppConfig.authToken = AesUtil.decrypt(password);
+        askLocalPassword = AppUtil.isLocalPasswordOn() && !AppConfig.mobileDataAllowed;
         login(openHome);
         return true;
     }
@@ -194,7 +199,7 @@ public class LoginHandler extends ErrorHandler {
         } else {
             // FisrtHelpActivity clears "ifFirstLog" when it opens.
             Class target = accountPrefs.getBoolean("ifFirstLog", true) ? FisrtHelpActivity.class
-                    : LauncherActivity.class;
+                    : askLocalPassword ? LocalLoginActivity.class : LauncherActivity.class;
             activity.startActivity(new Intent(activity, target));
         }
         activity.finish();
