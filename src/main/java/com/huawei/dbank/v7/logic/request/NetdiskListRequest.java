@@ -2,8 +2,6 @@ package com.huawei.dbank.v7.logic.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.service.http.BufferedTask;
-import com.huawei.dbank.base.service.http.ConnectionTask;
 import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonException;
 import com.huawei.dbank.base.util.json.JsonObject;
@@ -19,7 +17,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists one folder of the netdisk and stores its children with FileDataManager.saveFileList, then
  * sends 1010 with the folder path. Errors carry the folder path too, so 9005 (folder gone) tells
- * the screen which folder to leave. Runs on BufferedTask, which the list screens cancel.
+ * the screen which folder to leave. Runs on CommonRequest's task: BufferedTask's pending transfers are cancelled
+ * whenever the list loads thumbnails (DirectoryListActivity.loadVisibleThumbnails, e.g. as a pull-to-refresh ends).
  */
 public final class NetdiskListRequest extends CommonRequest {
 
@@ -72,13 +71,6 @@ public final class NetdiskListRequest extends CommonRequest {
 	@Override
 	public void onError(int errNo, String msg) {
 		sendMessage(errNo, folder());
-	}
-
-	@Override
-	protected ConnectionTask createTask() {
-		ConnectionTask listTask = new BufferedTask(this, url);
-		listTask.setPriority(3);
-		return listTask;
 	}
 
 	@Override

@@ -1,0 +1,250 @@
+package com.huawei.dbank.v7.ui.mynetdisk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.dbank.v7.AppRun;
+import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.logic.model.PhotoItem;
+import com.huawei.dbank.v7.service.data.FileItemColumns;
+import com.huawei.dbank.v7.ui.directorylist.PullRefreshListView;
+import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
+import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Test helper of the cloud-disk tests: a Wi-Fi network, the way from login to the cloud-files tile, taps on list
+ * rows, files put straight into the stub's tree, and the app's fileinfo table.
+ */
+final class NetDiskRun {
+
+    private NetDiskRun() {
+    }
+
+    /** The device on a connected Wi-Fi network whose type name reads "WIFI" (DBankApplication.isWifiConnected). */
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = shadowOf(cm);
+        shadow.clearAllNetworks();
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadow.addNetwork(ShadowNetwork.newInstance(1), info);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadow.setActiveNetworkInfo(info);
+    }
+
+    /** Logs in (through the guide on a first login), taps the home screen's cloud-files tile, returns the list. */
+    static MyNetDiskListActivity open(String account, String password) {
+        wifi();
+        Activity next = AppRun.logIn(account, password);
+        if (next instanceof FisrtHelpActivity) {
+            next.findViewById(R.id.activity_first_help_skip).performClick();
+            next = AppRun.next(LauncherActivity.class);
+        }
+        next.findViewById(R.id.net_disk_layout).performClick();
+        MyNetDiskListActivity list = AppRun.next(MyNetDiskListActivity.class);
+        waitShown(list, "我的网盘");
+        return list;
+    }
+
+    /** Opens /Netdisk from the root and waits until the row of the given name is listed. */
+    static void openNetdisk(MyNetDiskListActivity list, String expectedRow) {
+        tap(list, "Netdisk");
+        waitListed(list, expectedRow);
+    }
+
+    static ListView listView(Activity a) {
+        return (ListView) a.findViewById(R.id.photo_list);
+    }
+
+    /** The list's rows (the adapter's items, the "back" row first). */
+    static List<PhotoItem> rows(Activity a) {
+        List<PhotoItem> out = new ArrayList<PhotoItem>();
+        ListView lv = listView(a);
+        for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
+            out.add((PhotoItem) lv.getItemAtPosition(i));
+        }
+        return out;
+    }
+
+    /** The names of the listed files and folders, in list order (without the "back" row). */
+    static List<String> names(Activity a) {
+        List<String> out = new ArrayList<String>();
+        for (PhotoItem p : rows(a)) {
+            if (p.fileTypeCode != -1) {
+                out.add(p.name);
+            }
+        }
+        return out;
+    }
+
+    static int position(Activity a, String name) {
+        ListView lv = listView(a);
+        for (int i = 0; i < lv.getCount(); i++) {
+            Object o = lv.getItemAtPosition(i);
+            if (o instanceof PhotoItem && name.equals(((PhotoItem) o).name)) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names(a));
+    }
+
+    /** Taps the row of that name, as a finger on the list does. */
+    static void tap(Activity a, String name) {
+        ListView lv = listView(a);
+        int pos = position(a, name);
+        lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
+        AppRun.waitFor("the tap", () -> true);
+    }
+
+    /** Presses the row's action button (the item menu). */
+    static void itemMenu(Activity a, String name) {
+        ListView lv = listView(a);
+        int pos = position(a, name);
+        lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.dbank_directorylist_img).performClick();
+        AppRun.waitFor("the item menu", () -> true);
+    }
+
+    /** Pulls the list down past its header and lets go (pull-to-refresh); the list lays out between moves. */
+    static void pull(Activity a) {
+        ListView lv = listView(a);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
+        assertTrue("the pull did not start a refresh", ((PullRefreshListView) lv).isRefreshing());
+    }
+
+    static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    static void waitShown(Activity a, String text) {
+        AppRun.waitFor("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> AppRun.texts(a).contains(text));
+    }
+
+    /** Waits until a row of that name is listed. */
+    static void waitListed(Activity a, String name) {
+        AppRun.waitFor(name + " in the list", () -> names(a).contains(name));
+    }
+
+    /** The texts the row of that name shows. */
+    static List<String> rowTexts(Activity a, String name) {
+        ListView lv = listView(a);
+        int pos = position(a, name);
+        lv.setSelection(pos);
+        AppRun.waitFor("the list to scroll", () -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+        List<String> out = new ArrayList<String>();
+        collect(row, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void waitGone(Activity a, String name) {
+        AppRun.waitFor(name + " leaving the list", () -> !names(a).contains(name));
+    }
+
+    static void waitToast(String text) {
+        AppRun.waitFor("the toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
+    }
+
+    /** Writes a file of that many bytes into the stub's tree of the account, dated at modified (ms). */
+    static File put(String account, String cloudPath, int bytes, long modified) throws IOException {
+        File f = AppRun.stub().fileOf(account, cloudPath);
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[bytes]);
+        out.close();
+        assertTrue(f.setLastModified(modified));
+        return f;
+    }
+
+    /** Removes a cloud path with everything under it from the stub's tree, as another client would. */
+    static void remove(String account, String cloudPath) {
+        delete(AppRun.stub().fileOf(account, cloudPath));
+    }
+
+    private static void delete(File f) {
+        File[] kids = f.listFiles();
+        if (kids != null) {
+            for (File k : kids) {
+                delete(k);
+            }
+        }
+        f.delete();
+    }
+
+    static File dir(String account, String cloudPath) {
+        File f = AppRun.stub().fileOf(account, cloudPath);
+        f.mkdirs();
+        return f;
+    }
+
+    /** The fileinfo row of a cloud path: {fileName, fileSize, fileParent}, or null. */
+    static String[] fileinfo(String cloudPath) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(FileItemColumns.contentUri, null,
+                "filePath=?", new String[] { cloudPath }, null);
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            return new String[] { c.getString(c.getColumnIndex("fileName")),
+                    String.valueOf(c.getLong(c.getColumnIndex("fileSize"))),
+                    c.getString(c.getColumnIndex("fileParent")) };
+        } finally {
+            c.close();
+        }
+    }
+}
