@@ -31,7 +31,6 @@ import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.AlbumLogic;
 import com.huawei.dbank.v7.logic.device.AesUtil;
 import com.huawei.dbank.v7.logic.manager.RequestManager;
-import com.huawei.dbank.v7.logic.model.FileItem;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.request.BaseRequest;
 import com.huawei.dbank.v7.logic.request.ClientCreateRequest;
@@ -219,7 +218,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
             AppConfig.cacheEnabled = prefs.getBoolean(AppConfig.userAgent + "NetdiskList", true);
 
             PhotoItem.sortMode = prefs.getInt(AppConfig.userAgent + "FileModelsortType", 1);
-            FileItem.sortAscending = prefs.getBoolean(AppConfig.userAgent + "FileInfoisAsc", true);
+            PhotoItem.sortAscending = prefs.getBoolean(AppConfig.userAgent + "FileModelisAsc", true);
 
             accountInput.setText(account);
             // The stored password has three formats: "is_aes_encript" present means AES,

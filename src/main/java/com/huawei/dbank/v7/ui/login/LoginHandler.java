@@ -12,6 +12,7 @@ import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.device.AesUtil;
 import com.huawei.dbank.v7.logic.manager.RequestManager;
+import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.verifycode.VerifyCodeLogic;
 import com.huawei.dbank.v7.ui.ErrorHandler;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
@@ -181,6 +182,12 @@ public class LoginHandler extends ErrorHandler {
         AppConfig.email = new JSONObject(detail).getString("user.uid");
         SharedPreferences accountPrefs = AppConfig.appContext.getSharedPreferences("account_uid", Context.MODE_PRIVATE);
         accountPrefs.edit().putString(AppConfig.userAgent, AppConfig.email).commit();
+        // The list's sort as this account left it (DirectoryListActivity.saveSortAndRefresh): the login screen
+        // restores it only for the account it remembers, and an automatic login does not show that screen.
+        SharedPreferences sortPrefs = AppConfig.appContext.getSharedPreferences(AppConfig.rememberPasswordKey,
+                Context.MODE_PRIVATE);
+        PhotoItem.sortMode = sortPrefs.getInt(AppConfig.userAgent + "FileModelsortType", 1);
+        PhotoItem.sortAscending = sortPrefs.getBoolean(AppConfig.userAgent + "FileModelisAsc", true);
         AppUtil.initNetdiskPaths();
         VerifyCodeLogic.reset();
         if (!openHome) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
@@ -24,6 +26,8 @@ import com.huawei.dbank.v7.service.data.FileItemColumns;
 import com.huawei.dbank.v7.ui.directorylist.PullRefreshListView;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
+import com.huawei.dbank.v7.ui.login.LoginActivity;
+import com.huawei.dbank.v7.ui.setting.SettingActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,6 +38,7 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -74,10 +79,67 @@ final class NetDiskRun {
             next.findViewById(R.id.activity_first_help_skip).performClick();
             next = AppRun.next(LauncherActivity.class);
         }
-        next.findViewById(R.id.net_disk_layout).performClick();
+        return tile(next);
+    }
+
+    /** Goes from the home screen through its cloud-files tile to the list's root. */
+    static MyNetDiskListActivity tile(Activity home) {
+        home.findViewById(R.id.net_disk_layout).performClick();
         MyNetDiskListActivity list = AppRun.next(MyNetDiskListActivity.class);
         waitShown(list, "我的网盘");
         return list;
+    }
+
+    /** Types the account and password into a login screen the app opened and logs in; returns the list's root. */
+    static MyNetDiskListActivity logInOn(LoginActivity login, String account, String password) {
+        ((TextView) login.findViewById(R.id.username_input)).setText(account);
+        ((TextView) login.findViewById(R.id.password_input)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        final Intent[] found = new Intent[1];
+        AppRun.waitFor("the screen after login", () -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null
+                    && (i.getComponent().getClassName().equals(LauncherActivity.class.getName())
+                    || i.getComponent().getClassName().equals(FisrtHelpActivity.class.getName()))) {
+                found[0] = i;
+                return true;
+            }
+            return false;
+        });
+        Activity next = AppRun.start(found[0]);
+        if (next instanceof FisrtHelpActivity) {
+            next.findViewById(R.id.activity_first_help_skip).performClick();
+            next = AppRun.next(LauncherActivity.class);
+        }
+        return tile(next);
+    }
+
+    /** From the list: home, settings, log out and confirm; returns the login screen the app opens. */
+    static LoginActivity logOut(MyNetDiskListActivity list) {
+        list.findViewById(R.id.header_left).performClick();
+        LauncherActivity home = AppRun.next(LauncherActivity.class);
+        home.findViewById(R.id.setting_icon).performClick();
+        SettingActivity settings = AppRun.next(SettingActivity.class);
+        settings.findViewById(R.id.dialog_confirmation_dir).performClick();
+        confirm();
+        return AppRun.next(LoginActivity.class);
+    }
+
+    /** Presses the positive button of the dialog on top. */
+    static void confirm() {
+        AppRun.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        AppRun.waitFor("the dialog's answer", () -> true);
+    }
+
+    /** Opens the sort popup of the path header and picks the entry of that id. */
+    static void sort(MyNetDiskListActivity list, int entry) {
+        list.findViewById(R.id.netdisk_dir).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no sort popup", popup != null && popup.isShowing());
+        popup.getContentView().findViewById(entry).performClick();
+        AppRun.waitFor("the sort", () -> true);
     }
 
     /** Opens /Netdisk from the root and waits until the row of the given name is listed. */
