@@ -1,0 +1,139 @@
+package com.huawei.dbank.v7.ui.mynetdisk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.huawei.dbank.v7.AppRun;
+import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.logic.model.PhotoItem;
+import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Test steps shared by the cloud-disk job tests (open, picture viewer, recent uploads, share link). */
+public final class DiskRun {
+
+    private DiskRun() {
+    }
+
+    /** A Wi-Fi network as a phone reports it (type name "WIFI", connected), and mobile data off. */
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
+        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.CONNECTED);
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                network(ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.DetailedState.DISCONNECTED));
+        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadow.setActiveNetworkInfo(wifi);
+    }
+
+    /** An SD card with room (Robolectric's StatFs reports no free space until told). */
+    public static void sdCard() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    private static NetworkInfo network(int type, String name, NetworkInfo.DetailedState state) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
+                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
+                        : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
+    private static int accounts;
+
+    /** A new account (password pass1234) for one test; its name. */
+    public static String account(String prefix) {
+        String name = prefix + (++accounts) + "@stub.example";
+        AppRun.stub().addAccount(name, "pass1234", "" + (13900000000L + Math.abs(name.hashCode() % 100000)), 0);
+        return name;
+    }
+
+    /** Puts a file with these bytes into the account's cloud tree at the given path. */
+    public static void put(String account, String cloudPath, byte[] bytes) throws IOException {
+        File f = AppRun.stub().fileOf(account, cloudPath);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), bytes);
+    }
+
+    /**
+     * Logs a new account in (with Wi-Fi), skips the first-run guide and opens the cloud-files tile of the home
+     * screen; returns the net disk list at its root.
+     */
+    public static MyNetDiskListActivity openDisk(String account) {
+        wifi();
+        sdCard();
+        Activity next = AppRun.logIn(account, "pass1234");
+        LauncherActivity home;
+        if (next instanceof LauncherActivity) {
+            home = (LauncherActivity) next;
+        } else {
+            next.findViewById(R.id.activity_first_help_skip).performClick();
+            home = AppRun.next(LauncherActivity.class);
+        }
+        home.findViewById(R.id.net_disk_layout).performClick();
+        return AppRun.next(MyNetDiskListActivity.class);
+    }
+
+    /** Waits for a row of that name in the list and taps it. */
+    public static void tap(Activity list, String name) {
+        ListView view = (ListView) list.findViewById(R.id.photo_list);
+        view.performItemClick(null, rowOf(view, name), 0);
+    }
+
+    /** Waits until the list shows a row of that name; its position in the list. */
+    public static int rowOf(ListView view, String name) {
+        int[] at = { -1 };
+        AppRun.waitFor("a row " + name, () -> {
+            ListAdapter a = view.getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                Object o = a.getItem(i);
+                if (o instanceof PhotoItem && name.equals(((PhotoItem) o).name)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return at[0];
+    }
+
+    /** Opens the folders of a path under the root one after another, e.g. "Netdisk", "我的文件". */
+    public static void browse(Activity list, String... folders) {
+        for (String f : folders) {
+            tap(list, f);
+        }
+    }
+
+    /** Waits for the app to start an activity for an intent that matches, and returns that intent. */
+    public static Intent started(String what, java.util.function.Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        AppRun.waitFor(what, () -> {
+            Intent i;
+            while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (match.test(i)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+}
