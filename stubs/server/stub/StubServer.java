@@ -202,6 +202,18 @@ public final class StubServer {
 		}
 	}
 
+	/** Serves download bodies at about this many bytes a second from now on (0: at full speed), so that tests can
+	 * act while a download runs. */
+	public void paceDownloads(long bytesPerSecond) {
+		if (delegate != null) {
+			call("paceDownloads", Long.valueOf(bytesPerSecond));
+			return;
+		}
+		downloadPace = bytesPerSecond;
+	}
+
+	private volatile long downloadPace;
+
 	public long usedSpace(String account) {
 		if (delegate != null) {
 			return ((Long) call("usedSpace", account)).longValue();
@@ -491,6 +503,8 @@ public final class StubServer {
 		File file;
 		long offset;
 		long length;
+		/** A download body, sent at the pace set by paceDownloads. */
+		boolean paced;
 
 		static Reply json(Object value) {
 			Reply r = text(Json.write(value));
@@ -721,6 +735,15 @@ public final class StubServer {
 				}
 				o.write(buf, 0, n);
 				left -= n;
+				long pace = downloadPace;
+				if (r.paced && pace > 0) {
+					o.flush();
+					try {
+						Thread.sleep(n * 1000L / pace);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
 			}
 		}
 	}

@@ -230,6 +230,8 @@ final class Transfer {
 		}
 		String range = r.header("Range");
 		s.log("download " + path + " (uid " + uid + ")" + (range != null ? " " + range : ""));
-		return Reply.file(f, "application/octet-stream", range);
+		Reply reply = Reply.file(f, "application/octet-stream", range);
+		reply.paced = true;
+		return reply;
 	}
 }

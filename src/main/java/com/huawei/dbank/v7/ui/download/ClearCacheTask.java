@@ -37,6 +37,8 @@ final class ClearCacheTask extends AsyncTask {
             ((DownloadManagerActivity) AppConfig.topActivity)
                     .reloadList();
         }
+        // the start/pause-all button takes taps again
+        activity.busy = false;
         activity.pauseAllButton.setClickable(true);
         activity.pauseAllButton.setEnabled(true);
         ((TextView) activity.findViewById(R.id.transfer_start_all_text)).setTextColor(

@@ -34,6 +34,8 @@ final class ClearTasksTask extends AsyncTask {
             ((DownloadManagerActivity) AppConfig.topActivity)
                     .reloadList();
         }
+        // the start/pause-all button takes taps again
+        activity.busy = false;
         activity.pauseAllButton.setClickable(true);
         activity.pauseAllButton.setEnabled(true);
         ((TextView) activity.findViewById(R.id.transfer_start_all_text)).setTextColor(

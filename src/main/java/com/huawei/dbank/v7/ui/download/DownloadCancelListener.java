@@ -20,6 +20,8 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface paramDialogInterface) {
 		// On cancel, restores what ClearTasksTask and ClearCacheTask restore when they finish: the
 		// pause-all button, the status color and the button states.
+		// the start/pause-all button takes taps again
+		this.activity.busy = false;
 		this.activity.pauseAllButton.setClickable(true);
 		this.activity.pauseAllButton.setEnabled(true);
 		((TextView) this.activity.findViewById(R.id.transfer_start_all_text)).setTextColor(this.activity

@@ -501,7 +501,7 @@ public class DownloadManagerActivity extends DBankActivity
     case 9: 
       rDialog = new AlertDialogBuilder(this)
         .setTitle(2131296445)
-        .setNeutralButton(2131099663, new ItemSelectListener(this))
+        .setItems(2131099663, new ItemSelectListener(this))
         .create();
       break;
     case 10: 
