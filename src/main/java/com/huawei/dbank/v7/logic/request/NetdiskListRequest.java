@@ -2,7 +2,7 @@ package com.huawei.dbank.v7.logic.request;
 
 import android.os.Handler;
 
-import com.huawei.dbank.base.service.http.BufferedTask;
+import com.huawei.dbank.base.service.http.ResponseTask;
 import com.huawei.dbank.base.service.http.ConnectionTask;
 import com.huawei.dbank.base.util.json.JsonArray;
 import com.huawei.dbank.base.util.json.JsonException;
@@ -19,7 +19,8 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists one folder of the netdisk and stores its children with FileDataManager.saveFileList, then
  * sends 1010 with the folder path. Errors carry the folder path too, so 9005 (folder gone) tells
- * the screen which folder to leave. Runs on BufferedTask, which the list screens cancel.
+ * the screen which folder to leave. Runs on ResponseTask, as the other requests do: the thumbnail loaders cancel
+ * every BufferedTask (BufferedTask.applyHeaders), which would drop a listing just started.
  */
 public final class NetdiskListRequest extends CommonRequest {
 
@@ -76,7 +77,7 @@ public final class NetdiskListRequest extends CommonRequest {
 
 	@Override
 	protected ConnectionTask createTask() {
-		ConnectionTask listTask = new BufferedTask(this, url);
+		ConnectionTask listTask = new ResponseTask(this, url);
 		listTask.setPriority(3);
 		return listTask;
 	}

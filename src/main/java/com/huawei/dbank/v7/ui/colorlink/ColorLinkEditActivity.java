@@ -298,6 +298,9 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         List<ContactTagView> contacts = TransferManager.getInstance().getItems();
         if (TransferManager.getInstance().getItems() != null) {
             int index = 0;
+            // one request code per text: PendingIntents differing only in extras would be the same
+            // one-shot intent, so only the first text's report would arrive.
+            int requestCode = 0;
             for (ContactTagView cv : contacts) {
                 String number = cv.getNumber();
                 if (result.length() > index) {
@@ -313,7 +316,7 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
                         intent.putExtra("phone", number);
                         intent.putExtra("text", part);
                         smsManager.sendTextMessage(number, null, part,
-                                PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT),
+                                PendingIntent.getBroadcast(getApplicationContext(), requestCode++, intent, PendingIntent.FLAG_ONE_SHOT),
                                 null);
                     }
                 }
