@@ -100,11 +100,16 @@ public final class StubServer {
 
 	/**
 	 * Starts the server on dataDir (created when absent), or returns the one already running in this JVM. The
-	 * certificate target/stub.p12 exists when this returns.
+	 * certificate target/stub.p12 exists when this returns. With -Dstub.external=true none is started: the app
+	 * talks to a server started on its own (main), and the returned view has no accessors.
 	 */
 	public static StubServer start(File dataDir) {
 		synchronized (StubServer.class) {
 			if (instance != null) {
+				return instance;
+			}
+			if (Boolean.getBoolean("stub.external")) {
+				instance = new StubServer(new Object());
 				return instance;
 			}
 			Object running = startInSystemLoader(dataDir);
