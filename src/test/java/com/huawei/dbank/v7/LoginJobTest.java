@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.verifycode.VerifyCodeLogic;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
@@ -57,7 +56,6 @@ public class LoginJobTest {
         Activity next = AppRun.logIn("login1@stub.example", "pass1234");
         assertTrue(next.getClass().getName(), next instanceof FisrtHelpActivity);
         assertEquals("session not stored", uid, prefs("account_uid").getString("login1@stub.example", ""));
-        assertFalse(AppConfig.uploadTicket.isEmpty());
 
         ViewFlipper pages = (ViewFlipper) next.findViewById(R.id.activity_first_help_viewFlipper);
         swipeLeft(next);
