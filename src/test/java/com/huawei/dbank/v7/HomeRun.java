@@ -136,6 +136,22 @@ public final class HomeRun {
         }
     }
 
+    /** Whether the stub still knows the session (a call with it gets no NSP_STATUS 6). */
+    public static boolean sessionAlive(String ticket) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.netdisk.example/rest.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("nsp_sid=" + ticket + "&nsp_svc=nsp.user.getattr&nsp_ts=0&nsp_key=x")
+                    .getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().readAllBytes();
+            String status = c.getHeaderField("NSP_STATUS");
+            c.disconnect();
+            return status == null;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the main thread (its clock too, for delayed posts) and the background requests run for a while. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

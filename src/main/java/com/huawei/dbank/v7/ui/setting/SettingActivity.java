@@ -199,18 +199,12 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 	}
 	
    /**
-    * The server logout is sent first, while uploadTicket still holds the ticket; the ticket is
+    * The server logout is sent while uploadTicket still holds the ticket; the ticket is
     * blanked further down. The login screen is launched last, after the other activities are told
     * to finish.
     */
    public final void logout() {
 		
-		//请求登出服务器
-		LogoutRequest logoutRequest = new LogoutRequest(null,
-				"https://login.cloud.example/logout.php", AppConfig.uploadTicket,
-				true);
-		logoutRequest.setMessageArg(1105);
-		logoutRequest.execute();
 		//退出时取消记住状态
 		SharedPreferences sh = AppConfig.topActivity.getSharedPreferences(
 				AppConfig.rememberPasswordKey, 0);
@@ -224,6 +218,14 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 		
 		//客户端退出操作
 		AppUtil.logoutClearAll();
+
+		// Sent after logoutClearAll, which cancels every request queued before it.
+		//请求登出服务器
+		LogoutRequest logoutRequest = new LogoutRequest(null,
+				"https://login.cloud.example/logout.php", AppConfig.uploadTicket,
+				true);
+		logoutRequest.setMessageArg(1105);
+		logoutRequest.execute();
 
 		AppConfig.uploadTicket = "";
 		AppConfig.autoStartEnabled = true;
@@ -342,13 +344,9 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 	        startActivity(returnIntent);
 			break;
         case R.id.setting_wifi:
-            // Only the stored flag and the icon change here; setWifiEnabled is not called.
             wifiOnly = !wifiOnly;
-    		SharedPreferences sharedPreferences= AppConfig.topActivity.getSharedPreferences(
-    				"MyPrefsFile", 0);
-    		SharedPreferences.Editor editor = sharedPreferences.edit();
-    		editor.putBoolean("setting_wifi", wifiOnly);
-    		editor.commit();
+            // Stores the flag and tells the upload and download managers, as their own switches do.
+            setWifiEnabled(wifiOnly);
        		
             int wifiDrawable = (wifiOnly)?
                     R.drawable.setting_switch_on : R.drawable.setting_switch_off;
