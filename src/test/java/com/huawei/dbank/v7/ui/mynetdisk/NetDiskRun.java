@@ -133,6 +133,14 @@ final class NetDiskRun {
         AppRun.waitFor("the dialog's answer", () -> true);
     }
 
+    /** Types the text into the edit field of the dialog on top and presses its positive button. */
+    static void answer(String text) {
+        AppRun.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.create_folder_edit_text)).setText(text);
+        confirm();
+    }
+
     /** Opens the sort popup of the path header and picks the entry of that id. */
     static void sort(MyNetDiskListActivity list, int entry) {
         list.findViewById(R.id.netdisk_dir).performClick();
@@ -192,12 +200,22 @@ final class NetDiskRun {
         AppRun.waitFor("the tap", () -> true);
     }
 
-    /** Presses the row's action button (the item menu). */
-    static void itemMenu(Activity a, String name) {
+    /** Presses the row's action button and, in the item menu it opens, the entry of that id. */
+    static void itemMenu(Activity a, String name, int entry) {
         ListView lv = listView(a);
         int pos = position(a, name);
+        lv.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.dbank_directorylist_img).performClick();
-        AppRun.waitFor("the item menu", () -> true);
+        // A row near the list's end first scrolls up; the menu follows 200 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppRun.waitFor("the item menu", () -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(entry) != null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
+                .performClick();
+        AppRun.waitFor("the menu entry", () -> true);
     }
 
     /** Pulls the list down past its header and lets go (pull-to-refresh); the list lays out between moves. */

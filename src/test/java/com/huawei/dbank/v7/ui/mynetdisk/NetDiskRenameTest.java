@@ -1,0 +1,63 @@
+package com.huawei.dbank.v7.ui.mynetdisk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.dbank.v7.AppRun;
+import com.huawei.dbank.v7.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Rename [13]: the item menu's rename renames the file at the stub (keeping its extension) and in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiskRenameTest {
+
+    private static final long MODIFIED = 1577934245000L;
+
+    @Test
+    public void renamesAFile() throws Exception {
+        String account = "rename1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900000401", 0);
+        NetDiskRun.put(account, "/Netdisk/旧.txt", 7, MODIFIED);
+        MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
+        NetDiskRun.openNetdisk(list, "旧.txt");
+
+        NetDiskRun.itemMenu(list, "旧.txt", R.id.sub_button_4);
+        NetDiskRun.answer("新");
+        NetDiskRun.waitToast("重命名成功");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/新.txt").isFile());
+        assertFalse(AppRun.stub().fileOf(account, "/Netdisk/旧.txt").exists());
+        assertTrue(NetDiskRun.names(list).toString(), NetDiskRun.names(list).contains("新.txt"));
+        assertFalse(NetDiskRun.names(list).contains("旧.txt"));
+        assertArrayEquals(new String[] { "新.txt", "7", "/Netdisk/" }, NetDiskRun.fileinfo("/Netdisk/新.txt"));
+    }
+
+    @Test
+    public void refusesATakenOrIllegalNameAndReportsAVanishedFile() throws Exception {
+        String account = "rename2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900000402", 0);
+        NetDiskRun.put(account, "/Netdisk/a.txt", 1, MODIFIED);
+        NetDiskRun.put(account, "/Netdisk/b.txt", 2, MODIFIED);
+        MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
+        NetDiskRun.openNetdisk(list, "b.txt");
+
+        NetDiskRun.itemMenu(list, "a.txt", R.id.sub_button_4);
+        NetDiskRun.answer("b");
+        NetDiskRun.waitToast("网盘中已存在同名文件或文件夹");
+
+        NetDiskRun.itemMenu(list, "a.txt", R.id.sub_button_4);
+        NetDiskRun.answer("a|b");
+        NetDiskRun.waitToast("名称不能包含特殊字符");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/a.txt").isFile());
+
+        // Removed by another client meanwhile: the stub refuses and the list keeps its row.
+        NetDiskRun.remove(account, "/Netdisk/a.txt");
+        NetDiskRun.itemMenu(list, "a.txt", R.id.sub_button_4);
+        NetDiskRun.answer("c");
+        NetDiskRun.waitToast("重命名失败");
+        assertFalse(AppRun.stub().fileOf(account, "/Netdisk/c.txt").exists());
+    }
+}
