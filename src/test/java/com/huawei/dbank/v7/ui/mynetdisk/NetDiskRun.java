@@ -24,15 +24,16 @@ import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.service.data.FileItemColumns;
 import com.huawei.dbank.v7.ui.directorylist.PullRefreshListView;
+import com.huawei.dbank.v7.ui.directorylist.SelectTargetNetdiskPathActivity;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.ui.setting.SettingActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,8 +157,38 @@ final class NetDiskRun {
         waitListed(list, expectedRow);
     }
 
+    /** The list of the cloud-files screen, or of the folder picker. */
     static ListView listView(Activity a) {
-        return (ListView) a.findViewById(R.id.photo_list);
+        ListView lv = (ListView) a.findViewById(R.id.photo_list);
+        return lv != null ? lv : (ListView) a.findViewById(R.id.all_items_list);
+    }
+
+    /**
+     * From the list in selection mode: presses the move or copy button, waits for the folder picker with the
+     * stub's listing of /Netdisk and opens the named folder in it; returns the picker.
+     */
+    static SelectTargetNetdiskPathActivity pick(MyNetDiskListActivity list, int button, String folder) {
+        list.findViewById(button).performClick();
+        SelectTargetNetdiskPathActivity picker = AppRun.next(SelectTargetNetdiskPathActivity.class);
+        AppRun.waitFor("the picker's listing", () -> names(picker).contains(folder)
+                && picker.findViewById(R.id.list_progressbar).getVisibility() != View.VISIBLE);
+        tap(picker, folder);
+        AppRun.waitFor("the picker's listing of " + folder, () -> picker.currentPath.equals("/Netdisk/" + folder + "/")
+                && picker.findViewById(R.id.list_progressbar).getVisibility() != View.VISIBLE);
+        return picker;
+    }
+
+    /** Presses the picker's paste button and waits for the picker to end. */
+    static SelectTargetNetdiskPathActivity paste(SelectTargetNetdiskPathActivity picker) {
+        picker.findViewById(R.id.bt_layout).performClick();
+        AppRun.waitFor("the picker to finish", picker::isFinishing);
+        return picker;
+    }
+
+    /** Hands the picker's result to the list, as the system does when the picker ends. */
+    static void deliver(MyNetDiskListActivity list, SelectTargetNetdiskPathActivity picker) {
+        shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     /** The list's rows (the adapter's items, the "back" row first). */
@@ -306,6 +337,7 @@ final class NetDiskRun {
         f.delete();
     }
 
+    /** A folder in the stub's tree of the account. */
     static File dir(String account, String cloudPath) {
         File f = AppRun.stub().fileOf(account, cloudPath);
         f.mkdirs();
