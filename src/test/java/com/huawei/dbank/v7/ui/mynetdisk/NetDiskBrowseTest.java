@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.util.AppUtil;
 
-import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,9 @@ public class NetDiskBrowseTest {
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "a.txt");
         assertTrue(NetDiskRun.names(list).toString(),
-                NetDiskRun.names(list).containsAll(java.util.Arrays.asList("docs", "我的文件", "a.txt")));
-        assertEquals(java.util.Arrays.asList("a.txt", AppUtil.formatSize(2048) + "  2020-01-02 03:04:05"), NetDiskRun.rowTexts(list, "a.txt"));
+                NetDiskRun.names(list).containsAll(Arrays.asList("docs", "我的文件", "a.txt")));
+        assertEquals(Arrays.asList("a.txt", AppUtil.formatSize(2048) + "  2020-01-02 03:04:05"),
+                NetDiskRun.rowTexts(list, "a.txt"));
         assertArrayEquals(new String[] { "a.txt", "2048", "/Netdisk/" }, NetDiskRun.fileinfo("/Netdisk/a.txt"));
 
         NetDiskRun.tap(list, "docs");
@@ -61,8 +62,8 @@ public class NetDiskBrowseTest {
         NetDiskRun.remove(account, "/Netdisk/gone");
         NetDiskRun.pull(list);
         NetDiskRun.waitToast("目标路径不存在");
-        NetDiskRun.waitGone(list, "gone");
+        AppRun.waitFor("the parent's listing without the folder", () -> NetDiskRun.names(list).contains("我的文件")
+                && !NetDiskRun.names(list).contains("gone"));
         assertEquals("/Netdisk/", list.currentPath);
-        assertTrue(NetDiskRun.names(list).contains("我的文件"));
     }
 }

@@ -40,6 +40,7 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -173,9 +174,35 @@ final class NetDiskRun {
         AppRun.waitFor("the picker's listing", () -> names(picker).contains(folder)
                 && picker.findViewById(R.id.list_progressbar).getVisibility() != View.VISIBLE);
         tap(picker, folder);
-        AppRun.waitFor("the picker's listing of " + folder, () -> picker.currentPath.equals("/Netdisk/" + folder + "/")
-                && picker.findViewById(R.id.list_progressbar).getVisibility() != View.VISIBLE);
+        waitServerListing(picker);
+        assertTrue(picker.currentPath, picker.currentPath.equals("/Netdisk/" + folder + "/"));
         return picker;
+    }
+
+    /**
+     * Waits, one main-thread task at a time, for the picker's progress bar to show (its server listing starts) and
+     * to hide again (the listing is in): only then does the picker know the folder's names.
+     */
+    private static void waitServerListing(SelectTargetNetdiskPathActivity picker) {
+        View progress = picker.findViewById(R.id.list_progressbar);
+        boolean started = false;
+        long end = System.currentTimeMillis() + 20000;
+        while (!started || progress.getVisibility() == View.VISIBLE) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the picker's listing did not come in");
+            }
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+            started |= progress.getVisibility() == View.VISIBLE;
+        }
     }
 
     /** Presses the picker's paste button and waits for the picker to end. */
