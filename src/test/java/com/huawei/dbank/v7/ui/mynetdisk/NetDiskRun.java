@@ -24,21 +24,23 @@ import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.service.data.FileItemColumns;
 import com.huawei.dbank.v7.ui.directorylist.PullRefreshListView;
+import com.huawei.dbank.v7.ui.directorylist.SelectTargetNetdiskPathActivity;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.ui.setting.SettingActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +135,14 @@ final class NetDiskRun {
         AppRun.waitFor("the dialog's answer", () -> true);
     }
 
+    /** Types the text into the edit field of the dialog on top and presses its positive button. */
+    static void answer(String text) {
+        AppRun.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.create_folder_edit_text)).setText(text);
+        confirm();
+    }
+
     /** Opens the sort popup of the path header and picks the entry of that id. */
     static void sort(MyNetDiskListActivity list, int entry) {
         list.findViewById(R.id.netdisk_dir).performClick();
@@ -148,8 +158,64 @@ final class NetDiskRun {
         waitListed(list, expectedRow);
     }
 
+    /** The list of the cloud-files screen, or of the folder picker. */
     static ListView listView(Activity a) {
-        return (ListView) a.findViewById(R.id.photo_list);
+        ListView lv = (ListView) a.findViewById(R.id.photo_list);
+        return lv != null ? lv : (ListView) a.findViewById(R.id.all_items_list);
+    }
+
+    /**
+     * From the list in selection mode: presses the move or copy button, waits for the folder picker with the
+     * stub's listing of /Netdisk and opens the named folder in it; returns the picker.
+     */
+    static SelectTargetNetdiskPathActivity pick(MyNetDiskListActivity list, int button, String folder) {
+        list.findViewById(button).performClick();
+        SelectTargetNetdiskPathActivity picker = AppRun.next(SelectTargetNetdiskPathActivity.class);
+        AppRun.waitFor("the picker's listing", () -> names(picker).contains(folder)
+                && picker.findViewById(R.id.list_progressbar).getVisibility() != View.VISIBLE);
+        tap(picker, folder);
+        waitServerListing(picker);
+        assertTrue(picker.currentPath, picker.currentPath.equals("/Netdisk/" + folder + "/"));
+        return picker;
+    }
+
+    /**
+     * Waits, one main-thread task at a time, for the picker's progress bar to show (its server listing starts) and
+     * to hide again (the listing is in): only then does the picker know the folder's names.
+     */
+    private static void waitServerListing(SelectTargetNetdiskPathActivity picker) {
+        View progress = picker.findViewById(R.id.list_progressbar);
+        boolean started = false;
+        long end = System.currentTimeMillis() + 20000;
+        while (!started || progress.getVisibility() == View.VISIBLE) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the picker's listing did not come in");
+            }
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (looper.isIdle()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            } else {
+                looper.runOneTask();
+            }
+            started |= progress.getVisibility() == View.VISIBLE;
+        }
+    }
+
+    /** Presses the picker's paste button and waits for the picker to end. */
+    static SelectTargetNetdiskPathActivity paste(SelectTargetNetdiskPathActivity picker) {
+        picker.findViewById(R.id.bt_layout).performClick();
+        AppRun.waitFor("the picker to finish", picker::isFinishing);
+        return picker;
+    }
+
+    /** Hands the picker's result to the list, as the system does when the picker ends. */
+    static void deliver(MyNetDiskListActivity list, SelectTargetNetdiskPathActivity picker) {
+        shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
     }
 
     /** The list's rows (the adapter's items, the "back" row first). */
@@ -192,12 +258,22 @@ final class NetDiskRun {
         AppRun.waitFor("the tap", () -> true);
     }
 
-    /** Presses the row's action button (the item menu). */
-    static void itemMenu(Activity a, String name) {
+    /** Presses the row's action button and, in the item menu it opens, the entry of that id. */
+    static void itemMenu(Activity a, String name, int entry) {
         ListView lv = listView(a);
         int pos = position(a, name);
+        lv.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.dbank_directorylist_img).performClick();
-        AppRun.waitFor("the item menu", () -> true);
+        // A row near the list's end first scrolls up; the menu follows 200 ms later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        AppRun.waitFor("the item menu", () -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(entry) != null;
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry)
+                .performClick();
+        AppRun.waitFor("the menu entry", () -> true);
     }
 
     /** Pulls the list down past its header and lets go (pull-to-refresh); the list lays out between moves. */
@@ -288,6 +364,7 @@ final class NetDiskRun {
         f.delete();
     }
 
+    /** A folder in the stub's tree of the account. */
     static File dir(String account, String cloudPath) {
         File f = AppRun.stub().fileOf(account, cloudPath);
         f.mkdirs();
