@@ -214,6 +214,17 @@ public final class StubServer {
 
 	private volatile long downloadPace;
 
+	/** Takes upload blocks at about this many bytes a second from now on (0: at once). */
+	public void paceUploads(long bytesPerSecond) {
+		if (delegate != null) {
+			call("paceUploads", Long.valueOf(bytesPerSecond));
+			return;
+		}
+		uploadPace = bytesPerSecond;
+	}
+
+	private volatile long uploadPace;
+
 	public long usedSpace(String account) {
 		if (delegate != null) {
 			return ((Long) call("usedSpace", account)).longValue();
@@ -620,6 +631,15 @@ public final class StubServer {
 			return locked(r, null, transfer::upInit);
 		}
 		if (path.equals("/up/up_blk")) {
+			long pace = uploadPace;
+			if (pace > 0) {
+				// the block takes as long as it would at that pace, outside the lock
+				try {
+					Thread.sleep(r.body.length * 1000L / pace);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
 			return locked(r, null, transfer::upBlock);
 		}
 		if (path.equals("/file") && r.host.equals(DOWNLOAD_HOST)) {

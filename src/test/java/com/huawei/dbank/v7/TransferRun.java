@@ -52,6 +52,30 @@ public final class TransferRun {
     private TransferRun() {
     }
 
+    private static volatile Throwable crash;
+
+    /**
+     * Replaces the app's CrashHandler, which ends the JVM (and with it every later test), by one that keeps the
+     * first uncaught exception of a background thread for {@link #rethrowCrash()}.
+     */
+    public static void catchCrashes() {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("uncaught in " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+            if (crash == null) {
+                crash = e;
+            }
+        });
+    }
+
+    /** Fails with the exception a background thread of the app ended with, if any. */
+    public static void rethrowCrash() {
+        if (crash != null) {
+            throw new AssertionError("a background thread of the app crashed", crash);
+        }
+    }
+
     /** Makes the active network Wi-Fi ("WIFI"), mobile data ("MOBILE") or none (null), with its type name set. */
     public static void network(String typeName) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -162,20 +186,38 @@ public final class TransferRun {
         return menu;
     }
 
-    /** Stores a small JPEG picture at the account's cloud path in the stub's tree; returns its bytes. */
-    public static byte[] putPicture(String account, String cloudPath) throws IOException {
+    /** A small JPEG picture, a little different on every call. */
+    public static byte[] picture() throws IOException {
+        int shade = pictures++ * 37 % 200;
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 48; y++) {
-                image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 90);
+                image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | shade);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static int pictures;
+
+    /** Stores a small JPEG picture at the account's cloud path in the stub's tree; returns its bytes. */
+    public static byte[] putPicture(String account, String cloudPath) throws IOException {
+        byte[] data = picture();
         File f = AppRun.stub().fileOf(account, cloudPath);
         f.getParentFile().mkdirs();
-        Files.write(f.toPath(), out.toByteArray());
-        return out.toByteArray();
+        Files.write(f.toPath(), data);
+        return data;
+    }
+
+    /** A JPEG picture on the phone's storage; returns its bytes. */
+    public static byte[] localPicture(String relativePath) throws IOException {
+        byte[] data = picture();
+        File f = new File(Environment.getExternalStorageDirectory(), relativePath);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        return data;
     }
 
     /** A file of random bytes on the phone's storage; returns its bytes. */

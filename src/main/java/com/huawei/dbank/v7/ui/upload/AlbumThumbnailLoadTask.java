@@ -82,8 +82,8 @@ final class AlbumThumbnailLoadTask extends AsyncTask {
         // [start] Caculate the time spent.
         startTime = System.currentTimeMillis();
 
-        // Query the album list.
-        items = activity.albumManager.getAlbumList();
+        // Query the album list, each album with its newest picture's path as the cover.
+        items = activity.albumManager.getAllAlbums();
 
         // The list is published only if the task is not cancelled, so a cancelled task never
         // replaces activity.albums.

@@ -55,12 +55,14 @@ public class DownloadJobTest {
         ReflectionHelpers.setStaticField(DownloadNotification.class, "notificationManager", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "progressNotifier", null);
         TransferRun.freeSpace(1L << 30);
+        TransferRun.catchCrashes();
     }
 
     @After
     public void logOut() {
         AppRun.stub().paceDownloads(0);
         AppUtil.logoutClearAll();
+        TransferRun.rethrowCrash();
     }
 
     @Test
