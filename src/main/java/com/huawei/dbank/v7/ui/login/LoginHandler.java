@@ -12,6 +12,7 @@ import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.device.AesUtil;
 import com.huawei.dbank.v7.logic.manager.RequestManager;
+import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.verifycode.VerifyCodeLogic;
 import com.huawei.dbank.v7.ui.ErrorHandler;
 import com.huawei.dbank.v7.ui.dialog.LoadingDialog;
@@ -46,6 +47,10 @@ public class LoginHandler extends ErrorHandler {
 
     private UpdateTimer uiTimer;
 
+    /** Set by the remembered login of the start screen when a local PIN is on: LocalLoginActivity asks for it
+     * before the home screen (it opens LauncherActivity itself). */
+    private boolean askLocalPassword = false;
+
     public final void setProgressDialog(LoadingDialog dialog) {
         progressDialog = dialog;
     }
@@ -74,6 +79,7 @@ public class LoginHandler extends ErrorHandler {
         }
         AppConfig.userAgent = account;
         AppConfig.authToken = AesUtil.decrypt(password);
+        askLocalPassword = AppUtil.isLocalPasswordOn() && !AppConfig.mobileDataAllowed;
         login(openHome);
         return true;
     }
@@ -181,6 +187,12 @@ public class LoginHandler extends ErrorHandler {
         AppConfig.email = new JSONObject(detail).getString("user.uid");
         SharedPreferences accountPrefs = AppConfig.appContext.getSharedPreferences("account_uid", Context.MODE_PRIVATE);
         accountPrefs.edit().putString(AppConfig.userAgent, AppConfig.email).commit();
+        // The list's sort as this account left it (DirectoryListActivity.saveSortAndRefresh): the login screen
+        // restores it only for the account it remembers, and an automatic login does not show that screen.
+        SharedPreferences sortPrefs = AppConfig.appContext.getSharedPreferences(AppConfig.rememberPasswordKey,
+                Context.MODE_PRIVATE);
+        PhotoItem.sortMode = sortPrefs.getInt(AppConfig.userAgent + "FileModelsortType", 1);
+        PhotoItem.sortAscending = sortPrefs.getBoolean(AppConfig.userAgent + "FileModelisAsc", true);
         AppUtil.initNetdiskPaths();
         VerifyCodeLogic.reset();
         if (!openHome) {
@@ -194,7 +206,7 @@ public class LoginHandler extends ErrorHandler {
         } else {
             // FisrtHelpActivity clears "ifFirstLog" when it opens.
             Class target = accountPrefs.getBoolean("ifFirstLog", true) ? FisrtHelpActivity.class
-                    : LauncherActivity.class;
+                    : askLocalPassword ? LocalLoginActivity.class : LauncherActivity.class;
             activity.startActivity(new Intent(activity, target));
         }
         activity.finish();
