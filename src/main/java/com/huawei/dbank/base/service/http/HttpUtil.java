@@ -93,7 +93,7 @@ public final class HttpUtil
     try
     {
       AppUtil.ensureDirectories();
-      String str = "/sdcard/dbank/temp/uploadfile" + System.currentTimeMillis() + ".txt";
+      String str = "/sdcard/DBank/temp/uploadfile" + System.currentTimeMillis() + ".txt";
       File localFile = new File(str);
       if (!localFile.exists()) {
         localFile.createNewFile();

@@ -1,0 +1,143 @@
+package com.huawei.dbank.v7.ui.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import com.huawei.dbank.v7.AppRun;
+import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.service.service.album.AutoBackupAlbumService;
+import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
+import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Helpers of the backup tests: photos on the device, a Wi-Fi network, the home screen after login. */
+final class BackupRun {
+
+    private BackupRun() {
+    }
+
+    /**
+     * A small real JPEG (or PNG for a .png name) in a folder under the external storage. The public folders (DCIM,
+     * Pictures) are put under the storage root, where a device has them.
+     */
+    static File photo(String folder, String name, int color) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(f.length() > 0);
+        return f;
+    }
+
+    /** The device is on Wi-Fi (or on a mobile network). */
+    static void network(boolean wifi) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        int type = wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        NetworkInfo other = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                wifi ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+        ReflectionHelpers.setField(other, "mTypeName", wifi ? "MOBILE" : "WIFI");
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+        Shadows.shadowOf(cm).setNetworkInfo(type, info);
+        Shadows.shadowOf(cm).setNetworkInfo(wifi ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, other);
+    }
+
+    /** Logs in, opens the album tile of the home screen and waits for its scan of the device. */
+    static AutoBackupAlbumListActivity albumList(String account, String password) {
+        home(account, password).findViewById(R.id.album_layout).performClick();
+        AutoBackupAlbumListActivity list = AppRun.next(AutoBackupAlbumListActivity.class);
+        AppRun.waitFor("the album scan", () -> list.scanned);
+        return list;
+    }
+
+    /** Creates the service the app asked the system to start last. */
+    static ServiceController<AutoBackupAlbumService> startedService() {
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service started", started);
+        assertEquals(AutoBackupAlbumService.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(AutoBackupAlbumService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The texts of a notification the app shows, or an empty list when it shows none with that id. */
+    static List<String> notificationTexts(int id) {
+        Application app = RuntimeEnvironment.getApplication();
+        Notification n = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(id);
+        List<String> out = new ArrayList<String>();
+        if (n != null && n.contentView != null) {
+            collect(n.contentView.apply(app, new FrameLayout(app)), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Number of the account's photos the Gallery database marks as backed up. */
+    static int backedUp() {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://com.huawei.dbank.v7.provider.DbankGallery/user_image"), null, "is_backup = 1",
+                null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    /** Logs a new account in for the first time and skips the guide to the home screen. */
+    static LauncherActivity home(String account, String password) {
+        Activity guide = AppRun.logIn(account, password);
+        assertTrue(guide instanceof FisrtHelpActivity);
+        guide.findViewById(R.id.activity_first_help_skip).performClick();
+        return AppRun.next(LauncherActivity.class);
+    }
+}
