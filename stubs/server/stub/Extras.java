@@ -316,9 +316,12 @@ final class Extras {
 		return 0;
 	}
 
-	/** http://updates.example/app/pc/update.xml?v=<version>: the offered version when it is newer, else 404. */
+	/**
+	 * http://updates.example/app/pc/update.xml?v=<version>: the offered version when it is newer, else 404. The
+	 * system property stub.update.version, when set, offers that version instead (tests of the update).
+	 */
 	Reply updateXml(Req r, String none) {
-		String offered = update.getProperty("version");
+		String offered = System.getProperty("stub.update.version", update.getProperty("version"));
 		if (offered == null || updateMd5.isEmpty() || compareVersions(offered, r.p("v")) <= 0) {
 			return Reply.status(404, "no update for version " + r.p("v"));
 		}

@@ -18,6 +18,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.RuntimeEnvironment;
@@ -96,7 +98,7 @@ public final class HomeRun {
         final Dialog[] found = new Dialog[1];
         AppRun.waitFor("a dialog showing " + text, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.getWindow() != null && shows(d.getWindow().getDecorView(), text)) {
+                if (d.isShowing() && d.getWindow() != null && texts(d).contains(text)) {
                     found[0] = d;
                     return true;
                 }
@@ -106,21 +108,35 @@ public final class HomeRun {
         return found[0];
     }
 
-    private static boolean shows(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
+    /** The texts of every dialog showing now. */
+    public static List<String> dialogsShowing() {
+        List<String> out = new ArrayList<String>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                out.addAll(texts(d));
+            }
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return true;
+        return out;
+    }
+
+    private static List<String> texts(Dialog d) {
+        List<String> out = new ArrayList<String>();
+        collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
+                collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
-        return false;
     }
 
     /** Ends a session at the stub, as a logout from elsewhere would; the app's later calls with it get status 6. */

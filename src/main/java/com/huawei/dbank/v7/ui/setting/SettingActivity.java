@@ -289,10 +289,10 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 
 		case R.id.setting_clear_cache_label:
 		case R.id.setting_clear_cache_close_btn:
-			// The cache label and icon act only when pageNumber is 0, the same case in which
-			// onResume shows the icon.
+			// The update row and its icon act only when pageNumber is 0 (the check made at start
+			// found an update; onResume shows the icon then): they get that update.
 			if (AppConfig.pageNumber == 0) {
-				startUpdateCheck();				
+				installOrDownloadUpdate();
 			}
 			break;			
 
