@@ -2,15 +2,19 @@ package com.huawei.dbank.v7.ui.launcher;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.HomeRun;
 import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.album.AlbumLogic;
+import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.File;
@@ -53,6 +57,23 @@ public class HomeScreenTest {
         backUp(AlbumLogic.getInstance().getAlbumId(ACCOUNT), 3);
         home.sendBroadcast(new Intent("com.huawei.dbank.imageBackupFinish"));
         AppRun.waitFor("the backed-up photo count", () -> text(home, R.id.album_count_text).equals("已备份3张照片"));
+    }
+
+    @Test
+    public void refreshFailuresAreShown() {
+        AppRun.stub().addAccount("home2@stub.example", "home1234", "13900000202", 0);
+        HomeRun.freshProcess();
+        HomeRun.network(true);
+        Activity guide = AppRun.logIn("home2@stub.example", "home1234");
+        HomeRun.endSession(AppConfig.uploadTicket); // e.g. logged out from elsewhere
+        guide.findViewById(R.id.activity_first_help_skip).performClick();
+        LauncherActivity home = AppRun.next(LauncherActivity.class);
+
+        AppRun.waitFor("the colour-link failure", () -> text(home, R.id.promotion_text).equals("刷新彩链数据失败！"));
+        assertEquals(View.GONE, home.findViewById(R.id.color_link_hint_text).getVisibility());
+        AppRun.waitFor("the free-capacity failure", () -> text(home, R.id.freeCapacityText).equals("获取任务信息失败"));
+        assertEquals("", text(home, R.id.capacity_text));
+        AppRun.next(LoginActivity.class); // the session is over
     }
 
     /** Records photos as the album backup does when they are uploaded: in the gallery database. */
