@@ -22,8 +22,8 @@ public class NetDiskBrowseTest {
 
     @Test
     public void listsFoldersAndFilesOpensGoesBackAndReloads() throws Exception {
-        String account = "browse1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000101", 0);
+        String account = "disk1-browse1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410101", 0);
         NetDiskRun.put(account, "/Netdisk/a.txt", 2048, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/docs/inner.txt", 10, MODIFIED);
 
@@ -50,8 +50,8 @@ public class NetDiskBrowseTest {
 
     @Test
     public void folderRemovedOnTheServerLeadsUpWithItsMessage() throws Exception {
-        String account = "browse2@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000102", 0);
+        String account = "disk1-browse2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410102", 0);
         NetDiskRun.put(account, "/Netdisk/gone/x.txt", 10, MODIFIED);
 
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");

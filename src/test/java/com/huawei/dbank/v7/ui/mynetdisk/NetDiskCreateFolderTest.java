@@ -19,8 +19,8 @@ public class NetDiskCreateFolderTest {
 
     @Test
     public void createsAFolder() throws Exception {
-        String account = "mkdir1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000301", 0);
+        String account = "disk1-mkdir1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410301", 0);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "我的文件");
 
@@ -34,8 +34,8 @@ public class NetDiskCreateFolderTest {
 
     @Test
     public void refusesNamesThatExistOrAreIllegal() throws Exception {
-        String account = "mkdir2@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000302", 0);
+        String account = "disk1-mkdir2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410302", 0);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "我的文件");
 

@@ -19,8 +19,8 @@ public class NetDiskDeleteTest {
 
     @Test
     public void deletesOneItemAndSeveralSelected() throws Exception {
-        String account = "delete1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000501", 0);
+        String account = "disk1-delete1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410501", 0);
         NetDiskRun.put(account, "/Netdisk/one.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/two.txt", 2, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/dir/three.txt", 3, MODIFIED);
@@ -50,8 +50,8 @@ public class NetDiskDeleteTest {
 
     @Test
     public void reportsAnItemThatVanished() throws Exception {
-        String account = "delete2@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000502", 0);
+        String account = "disk1-delete2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410502", 0);
         NetDiskRun.put(account, "/Netdisk/gone.txt", 1, MODIFIED);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "gone.txt");

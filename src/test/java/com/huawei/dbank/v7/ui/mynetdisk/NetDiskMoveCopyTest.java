@@ -22,8 +22,8 @@ public class NetDiskMoveCopyTest {
 
     @Test
     public void movesAndCopiesIntoThePickedFolder() throws Exception {
-        String account = "move1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000601", 0);
+        String account = "disk1-move1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410601", 0);
         NetDiskRun.put(account, "/Netdisk/m.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/c.txt", 2, MODIFIED);
         NetDiskRun.dir(account, "/Netdisk/target");
@@ -53,8 +53,8 @@ public class NetDiskMoveCopyTest {
 
     @Test
     public void refusesNamesThatExistAndAFolderThatVanished() throws Exception {
-        String account = "move2@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000602", 0);
+        String account = "disk1-move2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410602", 0);
         NetDiskRun.put(account, "/Netdisk/m.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/target/m.txt", 9, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/n.txt", 2, MODIFIED);

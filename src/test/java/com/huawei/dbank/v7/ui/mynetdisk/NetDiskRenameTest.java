@@ -19,8 +19,8 @@ public class NetDiskRenameTest {
 
     @Test
     public void renamesAFile() throws Exception {
-        String account = "rename1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000401", 0);
+        String account = "disk1-rename1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410401", 0);
         NetDiskRun.put(account, "/Netdisk/旧.txt", 7, MODIFIED);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "旧.txt");
@@ -37,8 +37,8 @@ public class NetDiskRenameTest {
 
     @Test
     public void refusesATakenOrIllegalNameAndReportsAVanishedFile() throws Exception {
-        String account = "rename2@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000402", 0);
+        String account = "disk1-rename2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410402", 0);
         NetDiskRun.put(account, "/Netdisk/a.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/b.txt", 2, MODIFIED);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");

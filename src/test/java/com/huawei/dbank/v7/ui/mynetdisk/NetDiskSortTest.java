@@ -43,8 +43,8 @@ public class NetDiskSortTest {
 
     @Test
     public void sortsByNameAndByTime() throws Exception {
-        String account = "sort1@stub.example";
-        AppRun.stub().addAccount(account, "pass1234", "13900000201", 0);
+        String account = "disk1-sort1@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410201", 0);
         files(account);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "a.txt");
@@ -62,10 +62,10 @@ public class NetDiskSortTest {
 
     @Test
     public void sortIsRememberedPerAccount() throws Exception {
-        String first = "sort2@stub.example";
-        String other = "sort3@stub.example";
-        AppRun.stub().addAccount(first, "pass1234", "13900000202", 0);
-        AppRun.stub().addAccount(other, "pass1234", "13900000203", 0);
+        String first = "disk1-sort2@stub.example";
+        String other = "disk1-sort3@stub.example";
+        AppRun.stub().addAccount(first, "pass1234", "13900410202", 0);
+        AppRun.stub().addAccount(other, "pass1234", "13900410203", 0);
         files(first);
         files(other);
         MyNetDiskListActivity list = NetDiskRun.open(first, "pass1234");
