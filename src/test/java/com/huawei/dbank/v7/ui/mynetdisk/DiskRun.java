@@ -16,7 +16,10 @@ import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -119,6 +122,24 @@ public final class DiskRun {
         for (String f : folders) {
             tap(list, f);
         }
+    }
+
+    /** The link url the screen shows (http://dl.storage.example/ and the stub's 10 hex digits), or a failure. */
+    public static String linkUrl(Activity shown) {
+        for (String t : AppRun.texts(shown)) {
+            if (t.matches("http://dl\\.storage\\.example/[0-9a-f]{10}")) {
+                return t;
+            }
+        }
+        throw new AssertionError("no link url in " + AppRun.texts(shown));
+    }
+
+    /** The share link the stub stored under this id (its record in the stub's state file). */
+    public static JSONObject link(String id) throws Exception {
+        AppRun.stub();
+        String state = new String(Files.readAllBytes(new File("target/stub-data/state.json").toPath()),
+                StandardCharsets.UTF_8);
+        return new JSONObject(state).getJSONObject("links").getJSONObject(id);
     }
 
     /** Waits for the app to start an activity for an intent that matches, and returns that intent. */
