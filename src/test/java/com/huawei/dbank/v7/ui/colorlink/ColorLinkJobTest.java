@@ -26,7 +26,6 @@ import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.mynetdisk.MyNetDiskListActivity;
 import com.huawei.dbank.v7.ui.mynetdisk.SinglePictureViewActivity;
-import com.huawei.dbank.v7.util.AppUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -61,9 +60,8 @@ public class ColorLinkJobTest {
 
     @Before
     public void phone() {
-        // what a logout leaves: tests share one process, so the app's singletons outlive each test's application
-        AppUtil.logoutClearAll();
-        SentTexts.SENT.clear();
+        AppState.loggedOut();
+        SentTexts.install();
         Networks.wifi();
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric's SmsManager shadow, keeping every text sent (its own keeps only the last), on a phone with one SIM
@@ -18,6 +19,15 @@ import org.robolectric.shadows.ShadowSmsManager;
 public class SentTexts extends ShadowSmsManager {
 
     static final List<TextSmsParams> SENT = new ArrayList<TextSmsParams>();
+
+    /**
+     * SmsManager.getDefault() is one object for the whole run, shadowed by whatever shadow class the first test
+     * that touched it had; this gives it a fresh SentTexts shadow.
+     */
+    static void install() {
+        SENT.clear();
+        ReflectionHelpers.setField(SmsManager.getDefault(), "__robo_data__", new SentTexts());
+    }
 
     @Implementation
     protected int getSubscriptionId() {
