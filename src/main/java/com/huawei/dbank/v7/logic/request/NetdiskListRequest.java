@@ -19,8 +19,9 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * Lists one folder of the netdisk and stores its children with FileDataManager.saveFileList, then
  * sends 1010 with the folder path. Errors carry the folder path too, so 9005 (folder gone) tells
- * the screen which folder to leave. Runs on ResponseTask, as the other requests do: the thumbnail loaders cancel
- * every BufferedTask (BufferedTask.applyHeaders), which would drop a listing just started.
+ * the screen which folder to leave. Runs on ResponseTask, as the other requests do: the
+ * thumbnail loaders cancel every BufferedTask (BufferedTask.applyHeaders), which would drop a
+ * listing just started.
  */
 public final class NetdiskListRequest extends CommonRequest {
 
