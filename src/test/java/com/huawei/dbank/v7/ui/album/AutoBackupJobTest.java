@@ -2,22 +2,33 @@ package com.huawei.dbank.v7.ui.album;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.common.AppConfig;
+import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 import com.huawei.dbank.v7.service.service.album.AutoBackupAlbumService;
 import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +37,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ParcelledBroadcasts.class)
@@ -34,6 +47,35 @@ public class AutoBackupJobTest {
     private static final String CLOUD = "/Netdisk/照片/" + Build.MODEL + "/系统相机/";
 
     private ServiceController<AutoBackupAlbumService> service;
+
+    @Before
+    public void newProcess() {
+        BackupRun.newProcess();
+    }
+
+    @org.junit.Rule
+    public org.junit.rules.TestWatcher dumper = new org.junit.rules.TestWatcher() {
+        @Override
+        protected void failed(Throwable e, org.junit.runner.Description d) {
+            dump();
+        }
+    };
+
+    static void dump() {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("dbank_album.db").getPath(), null, 0);
+        for (String t : new String[] {"images", "albums", "user", "user_album", "user_image", "local2cloudMapping"}) {
+            android.database.Cursor c = db.rawQuery("select * from " + t, null);
+            System.out.println("TABLE " + t + " " + java.util.Arrays.toString(c.getColumnNames()));
+            while (c.moveToNext()) {
+                StringBuilder b = new StringBuilder("  ");
+                for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getString(i)).append(" | ");
+                System.out.println(b);
+            }
+            c.close();
+        }
+        db.close();
+    }
 
     @After
     public void stopService() {
@@ -69,5 +111,76 @@ public class AutoBackupJobTest {
                 Files.readAllBytes(AppRun.stub().fileOf(account, CLOUD + "IMG_0002.png").toPath()));
         assertEquals(2, BackupRun.backedUp());
         AppRun.waitFor("the album shown as backed up", () -> AppRun.texts(list).contains("已备份：共2张"));
+    }
+
+    @Test
+    public void photoTakenLaterIsBackedUpOnTheNextRunAfterLoggingInAgain() throws Exception {
+        String account = "backup2@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900000012", 0);
+        BackupRun.photo("DCIM/Camera", "IMG_0001.jpg", Color.RED);
+        BackupRun.network(true);
+        AutoBackupAlbumListActivity list = BackupRun.albumList(account, "pass1234");
+        list.findViewById(R.id.album_list_backup_switch).performClick();
+        service = BackupRun.startedService();
+        AppRun.waitFor("the first backup", () -> BackupRun.notificationTexts(11).contains("本次共成功备份1张照片。"));
+
+        File later = BackupRun.photo("DCIM/Camera", "IMG_0003.jpg", Color.GREEN);
+        String expired = AppConfig.uploadTicket;
+        BackupRun.endSession(expired);
+        BackupRun.runTimerUntil(service.get(), "the later photo in the cloud",
+                () -> AppRun.stub().fileOf(account, CLOUD + "IMG_0003.jpg").isFile());
+        assertNotEquals(expired, AppConfig.uploadTicket);
+        assertArrayEquals(Files.readAllBytes(later.toPath()),
+                Files.readAllBytes(AppRun.stub().fileOf(account, CLOUD + "IMG_0003.jpg").toPath()));
+        assertEquals(Arrays.asList("IMG_0001.jpg", "IMG_0003.jpg"),
+                sorted(AppRun.stub().fileOf(account, CLOUD).list()));
+        AppRun.waitFor("both photos recorded", () -> BackupRun.backedUp() == 2);
+    }
+
+    @Test
+    public void turningBackupOffStopsTheService() throws Exception {
+        String account = "backup3@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900000013", 0);
+        BackupRun.photo("DCIM/Camera", "IMG_0001.jpg", Color.RED);
+        BackupRun.network(true);
+        AutoBackupAlbumListActivity list = BackupRun.albumList(account, "pass1234");
+        list.findViewById(R.id.album_list_backup_switch).performClick();
+        service = BackupRun.startedService();
+        AppRun.waitFor("the first backup", () -> BackupRun.notificationTexts(11).contains("本次共成功备份1张照片。"));
+
+        list.findViewById(R.id.album_list_backup_switch).performClick();
+        assertFalse(AppUtil.isAutoBackupOn(list));
+        Intent stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AutoBackupAlbumService.class.getName(), stopped.getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertNull(Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        AppRun.waitFor("the album shown as a summary", () -> AppRun.texts(list).contains("已备份：1张 共1张"));
+    }
+
+    @Test
+    public void fullCloudStopsTheBackupWithItsMessage() throws Exception {
+        String account = "backup4@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900000014", 700);
+        BackupRun.photo("DCIM/Camera", "IMG_0001.jpg", Color.RED);
+        BackupRun.photo("DCIM/Camera", "IMG_0002.jpg", Color.BLUE);
+        BackupRun.network(true);
+        AutoBackupAlbumListActivity list = BackupRun.albumList(account, "pass1234");
+        list.findViewById(R.id.album_list_backup_switch).performClick();
+        service = BackupRun.startedService();
+
+        AppRun.waitFor("the full-cloud notification", () -> BackupRun.notificationTexts(12).contains("网盘容量不足"));
+        assertEquals("网盘容量不足，请升级vip扩容", ShadowToast.getTextOfLatestToast());
+        Intent stopped = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+        assertEquals(AutoBackupAlbumService.class.getName(), stopped.getComponent().getClassName());
+        AppRun.waitFor("the backup to end", () -> AlbumBackupManager.getInstance().getBackupStatus() == -1);
+        assertEquals(1, AppRun.stub().fileOf(account, CLOUD).list().length);
+        assertEquals(1, BackupRun.backedUp());
+    }
+
+    private static List<String> sorted(String[] names) {
+        List<String> out = new ArrayList<String>(Arrays.asList(names));
+        Collections.sort(out);
+        return out;
     }
 }

@@ -24,15 +24,26 @@ import android.os.Environment;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.common.AppConfig;
+import com.huawei.dbank.v7.logic.album.AlbumLogic;
+import com.huawei.dbank.v7.logic.album.AlbumSync;
+import com.huawei.dbank.v7.logic.album.ScanManager;
+import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 import com.huawei.dbank.v7.service.service.album.AutoBackupAlbumService;
+import com.huawei.dbank.v7.service.service.album.BackupTimerTask;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +142,44 @@ final class BackupRun {
         int n = c.getCount();
         c.close();
         return n;
+    }
+
+    /**
+     * Each test stands for a new start of the app's process, but Robolectric keeps the app's static fields from the
+     * tests before: the album list a process starts without is emptied, and the album singletons that hold the
+     * previous test's application, scan and sync results are dropped so that the app makes them anew.
+     */
+    static void newProcess() {
+        AppConfig.uploadQueue.clear();
+        for (Class<?> c : new Class<?>[] {AlbumLogic.class, AlbumSync.class, ScanManager.class, AlbumBackupManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+    }
+
+    /** The server ends a session, as it does when the session expires (the stub's logout.php). */
+    static void endSession(String ticket) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://login.cloud.example/logout.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("ticket=" + ticket + "&invalidate=true").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /**
+     * Runs the service's backup timer task, on a thread of its own as its timer does, every few seconds while no
+     * backup is running, until the condition holds.
+     */
+    static void runTimerUntil(AutoBackupAlbumService service, String what, BooleanSupplier done) {
+        long[] next = {0};
+        AppRun.waitFor(what, () -> {
+            if (System.currentTimeMillis() > next[0] && AlbumBackupManager.getInstance().getBackupStatus() == -1) {
+                next[0] = System.currentTimeMillis() + 3000;
+                new Thread(new BackupTimerTask(service)).start();
+            }
+            return done.getAsBoolean();
+        });
     }
 
     /** Logs a new account in for the first time and skips the guide to the home screen. */
