@@ -103,12 +103,17 @@ final class BackupRun {
         return list;
     }
 
-    /** Creates the service the app asked the system to start last. */
-    static ServiceController<AutoBackupAlbumService> startedService() {
+    /** The intent of the backup service the app asked the system to start next. */
+    static Intent serviceStart() {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("no service started", started);
         assertEquals(AutoBackupAlbumService.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(AutoBackupAlbumService.class, started).create().startCommand(0, 1);
+        return started;
+    }
+
+    /** Creates and starts the backup service as the system does for the app's next start request. */
+    static ServiceController<AutoBackupAlbumService> startedService() {
+        return Robolectric.buildService(AutoBackupAlbumService.class, serviceStart()).create().startCommand(0, 1);
     }
 
     /** The texts of a notification the app shows, or an empty list when it shows none with that id. */
