@@ -144,7 +144,7 @@ public final class RecentlyUploadAdapter extends BaseDirectoryAdapter {
                 lasttime = this.activity.getString(R.string.before_time_week);
             } else if (timeInterval >= 2592000000L) {
                 lasttime = this.activity.getString(R.string.before_time_month,
-                        timeInterval / 3600000L);
+                        timeInterval / 2592000000L);
             }
         }
 

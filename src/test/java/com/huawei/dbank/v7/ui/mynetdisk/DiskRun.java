@@ -11,14 +11,20 @@ import android.widget.ListView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
+import com.huawei.dbank.v7.logic.request.SetUpdateAttrRequest;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -140,6 +146,68 @@ public final class DiskRun {
         String state = new String(Files.readAllBytes(new File("target/stub-data/state.json").toPath()),
                 StandardCharsets.UTF_8);
         return new JSONObject(state).getJSONObject("links").getJSONObject(id);
+    }
+
+    /**
+     * Records cloud paths as uploaded just now, as the app does after an upload (SetUpdateAttrRequest: the
+     * "update" attribute of /Netdisk), and waits until the stub holds them. Needs a logged-in app.
+     */
+    public static void uploaded(String... paths) {
+        for (String p : paths) {
+            SetUpdateAttrRequest.getInstance().enqueue(p);
+            AppRun.waitFor("the upload record of " + p, () -> recorded(p));
+        }
+    }
+
+    /**
+     * Puts an upload record made at utime (ms) by another device into /Netdisk's "update" list, in place of the
+     * list there, as the stub's nsp.vfs.setattr stores it (sent with the app's session). For records older than
+     * the app's clock can make.
+     */
+    public static void uploadedBefore(String path, long utime, String source) throws Exception {
+        String attributes = new JSONObject().put("update", new JSONArray().put(
+                new JSONObject().put("path", path).put("utime", utime).put("source", source))).toString();
+        String body = "files=" + URLEncoder.encode("[\"/Netdisk\"]", "UTF-8") + "&attributes="
+                + URLEncoder.encode(attributes, "UTF-8") + "&nsp_sid=" + URLEncoder.encode(AppConfig.uploadTicket, "UTF-8")
+                + "&nsp_svc=nsp.vfs.setattr";
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.netdisk.example/rest.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("setattr: HTTP " + c.getResponseCode());
+        }
+        c.getInputStream().close();
+        AppRun.waitFor("the upload record of " + path, () -> recorded(path));
+    }
+
+    private static boolean recorded(String path) {
+        try {
+            return recorded(new JSONObject(new String(Files.readAllBytes(new File("target/stub-data/state.json")
+                    .toPath()), StandardCharsets.UTF_8)), path);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** True when some "update" list under o has an entry for path. */
+    private static boolean recorded(Object o, String path) throws Exception {
+        if (o instanceof JSONObject) {
+            JSONObject j = (JSONObject) o;
+            JSONArray update = j.optJSONArray("update");
+            for (int i = 0; update != null && i < update.length(); i++) {
+                JSONObject e = update.optJSONObject(i);
+                if (e != null && path.equals(e.optString("path"))) {
+                    return true;
+                }
+            }
+            for (java.util.Iterator<String> k = j.keys(); k.hasNext();) {
+                if (recorded(j.get(k.next()), path)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits for the app to start an activity for an intent that matches, and returns that intent. */
