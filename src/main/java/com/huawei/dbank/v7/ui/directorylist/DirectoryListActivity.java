@@ -368,15 +368,13 @@ public class DirectoryListActivity extends DBankListActivity implements
 
 	static void shareLink(DirectoryListActivity activity, String result) {
 		LogWriter.log("MyNetDiskListActivity", result);
-		try {
-			// only checks that the response can be parsed
-			new JsonArray(result);
-		} catch (JsonException e) {
+		// CreateLinkRequest's reply is the link id as a JSON string, as NetdiskSendShareLinkActivity
+		// and the picture viewer read it; anything else is an error.
+		if (result == null || result.length() < 2 || !result.startsWith("\"") || !result.endsWith("\"")) {
 			MessageDialogs.showToast(AppConfig.topActivity, 2131296534, 0);
 			return;
 		}
-		// Drops the first and last characters, the array brackets. Any quotes inside stay, so
-		// ["abc"] becomes "abc" with its quotes.
+		// Drops the quotes: "\"abc\"" gives abc.
 		String linkId = result.substring(1, result.length() - 1);
 		LogWriter.log("MyNetDiskListActivity", linkId);
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -385,7 +383,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 				activity.dataLogic != null ? activity.dataLogic.name
 						: activity.getString(2131296512));
 		intent.putExtra(Intent.EXTRA_TEXT, activity.dataLogic.name
-				+ ", http://dl.netdisk.example/" + linkId);
+				+ ", http://dl.storage.example/" + linkId);
 		activity.startActivity(Intent.createChooser(intent,
 				activity.getString(2131296631)));
 	}
