@@ -65,12 +65,11 @@ public final class DiskRun {
         return info;
     }
 
-    private static int accounts;
-
     /** A new account (password pass1234) for one test; its name. */
     public static String account(String prefix) {
-        String name = prefix + (++accounts) + "@stub.example";
-        AppRun.stub().addAccount(name, "pass1234", "" + (13900000000L + Math.abs(name.hashCode() % 100000)), 0);
+        long n = System.nanoTime() % 100000000L;
+        String name = prefix + n + "@stub.example";
+        AppRun.stub().addAccount(name, "pass1234", String.valueOf(13900000000L + n), 0);
         return name;
     }
 
