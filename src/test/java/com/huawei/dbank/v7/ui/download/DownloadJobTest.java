@@ -50,6 +50,8 @@ public class DownloadJobTest {
 
     @Before
     public void freshNotifier() {
+        // transfers an earlier test class left in the managers' singletons would hold the queues
+        AppUtil.logoutClearAll();
         // the notifier keeps the first test's context in statics; each test has its own application
         ReflectionHelpers.setStaticField(DownloadNotification.class, "context", null);
         ReflectionHelpers.setStaticField(DownloadNotification.class, "notificationManager", null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +50,8 @@ public class UploadJobTest {
 
     @Before
     public void freshNotifier() {
+        // transfers an earlier test class left in the managers' singletons would hold the queues
+        AppUtil.logoutClearAll();
         // the notifier keeps the first test's context; each test has its own application
         ReflectionHelpers.setStaticField(UploadNotifier.class, "instance", null);
         TransferRun.freeSpace(1L << 30);
@@ -216,11 +217,13 @@ public class UploadJobTest {
 
         // Wi-Fi only, on mobile data: starting is refused until the setting is turned off
         TransferRun.network("MOBILE");
+        Thread.sleep(600);
         manager.findViewById(R.id.transfer_start_all).performClick();
         assertEquals("您设置了仅在wifi下传输", ShadowToast.getTextOfLatestToast());
         manager.findViewById(R.id.transfer_wifi_setting).performClick();
         assertFalse(list.getSharedPreferences("MyPrefsFile", 0).getBoolean("setting_wifi", true));
         AppRun.stub().paceUploads(0);
+        // the button takes one tap in 500 ms
         Thread.sleep(600);
         manager.findViewById(R.id.transfer_start_all).performClick();
         AppRun.waitFor("both uploads", () -> done("one.bin") && done("two.bin"));
