@@ -53,40 +53,13 @@ public class AutoBackupJobTest {
         BackupRun.newProcess();
     }
 
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dumper = new org.junit.rules.TestWatcher() {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            dump();
-        }
-    };
-
-    static void dump() {
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("dbank_album.db").getPath(), null, 0);
-        for (String t : new String[] {"images", "albums", "user", "user_album", "user_image", "local2cloudMapping"}) {
-            android.database.Cursor c = db.rawQuery("select * from " + t, null);
-            System.out.println("TABLE " + t + " " + java.util.Arrays.toString(c.getColumnNames()));
-            while (c.moveToNext()) {
-                StringBuilder b = new StringBuilder("  ");
-                for (int i = 0; i < c.getColumnCount(); i++) b.append(c.getString(i)).append(" | ");
-                System.out.println(b);
-            }
-            c.close();
-        }
-        db.close();
-    }
-
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        BackupRun.stop(service);
     }
 
     @Test
     public void turningBackupOnUploadsTheCameraPhotos() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         String account = "backup1@stub.example";
         AppRun.stub().addAccount(account, "pass1234", "13900000011", 0);
         File red = BackupRun.photo("DCIM/Camera", "IMG_0001.jpg", Color.RED);
@@ -98,6 +71,7 @@ public class AutoBackupJobTest {
         list.findViewById(R.id.album_list_backup_switch).performClick();
         assertTrue(AppUtil.isAutoBackupOn(list));
         service = BackupRun.startedService();
+        ShadowLooper.idleMainLooper();
         ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(AutoBackupAlbumService.class.getName(),

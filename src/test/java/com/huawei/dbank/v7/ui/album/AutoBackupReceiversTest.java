@@ -40,9 +40,7 @@ public class AutoBackupReceiversTest {
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        BackupRun.stop(service);
     }
 
     @Test
@@ -83,7 +81,7 @@ public class AutoBackupReceiversTest {
         ShadowLooper.idleMainLooper();
         Intent stopped = Shadows.shadowOf(app).getNextStoppedService();
         assertEquals(AutoBackupAlbumService.class.getName(), stopped.getComponent().getClassName());
-        service.destroy();
+        BackupRun.stop(service);
         service = null;
         AppRun.waitFor("the new session", () -> !session.equals(AppConfig.uploadTicket));
         BackupRun.photo("DCIM/Camera", "IMG_0002.jpg", Color.BLUE);

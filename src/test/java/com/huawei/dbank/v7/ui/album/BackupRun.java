@@ -103,6 +103,17 @@ final class BackupRun {
         return list;
     }
 
+    /**
+     * Ends a test's backup service as the system would stop it, once the service's own delayed task has taken the
+     * finished-backup notification away (five seconds after it shows), so that no thread of this test is left.
+     */
+    static void stop(ServiceController<AutoBackupAlbumService> service) {
+        if (service != null) {
+            AppRun.waitFor("the finished notification to go", () -> !notificationTexts(11).contains("自动备份完成"));
+            service.destroy();
+        }
+    }
+
     /** The intent of the backup service the app asked the system to start next. */
     static Intent serviceStart() {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -151,11 +162,13 @@ final class BackupRun {
 
     /**
      * Each test stands for a new start of the app's process, but Robolectric keeps the app's static fields from the
-     * tests before: the album list a process starts without is emptied, and the album singletons that hold the
-     * previous test's application, scan and sync results are dropped so that the app makes them anew.
+     * tests before: the album list a process starts without is emptied, and the album singletons and the service's
+     * notification manager that hold the previous test's application, scan and sync results are dropped so that the
+     * app makes them anew.
      */
     static void newProcess() {
         AppConfig.uploadQueue.clear();
+        ReflectionHelpers.setStaticField(AutoBackupAlbumService.class, "notificationManager", null);
         for (Class<?> c : new Class<?>[] {AlbumLogic.class, AlbumSync.class, ScanManager.class, AlbumBackupManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }

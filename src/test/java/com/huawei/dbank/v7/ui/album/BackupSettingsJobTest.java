@@ -42,9 +42,7 @@ public class BackupSettingsJobTest {
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        BackupRun.stop(service);
     }
 
     @Test
