@@ -50,8 +50,8 @@ public class HomeScreenTest {
         AppRun.waitFor("the capacity", () -> text(home, R.id.capacity_text).equals(capacity));
         AppRun.waitFor("the colour-link quota", () -> text(home, R.id.color_link_hint_text).equals("还可以发送20条彩链"));
         assertEquals("您开通了免费彩链服务", text(home, R.id.promotion_text));
-        // the stub's tasks grant 100 and 200 MB, below the whole gigabytes the offer counts
-        AppRun.waitFor("the free-capacity offer", () -> text(home, R.id.freeCapacityText).equals("暂无可领取的容量"));
+        // the stub's two newbie tasks grant 1 and 2 GB
+        AppRun.waitFor("the free-capacity offer", () -> text(home, R.id.freeCapacityText).equals("还有3G容量免费领取"));
         assertEquals("还没有备份照片", text(home, R.id.album_count_text));
 
         backUp(AlbumLogic.getInstance().getAlbumId(ACCOUNT), 3);
