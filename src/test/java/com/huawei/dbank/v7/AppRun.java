@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +25,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServer;
@@ -91,6 +97,27 @@ public final class AppRun {
             return false;
         });
         return start(found[0]);
+    }
+
+    /** Makes the active network Wi-Fi ("WIFI"), mobile data ("MOBILE") or none (null), with its type name set. */
+    public static void network(String typeName) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo active = null;
+        for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+            String name = type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+            boolean on = name.equals(typeName);
+            NetworkInfo info = ShadowNetworkInfo.newInstance(
+                    on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            // DBankApplication.isWifiConnected compares the type name, which Robolectric leaves unset
+            ReflectionHelpers.setField(info, "mTypeName", name);
+            Shadows.shadowOf(cm).setNetworkInfo(type, info);
+            if (on) {
+                active = info;
+            }
+        }
+        Shadows.shadowOf(cm).setActiveNetworkInfo(active);
     }
 
     /** The app from its launcher entry, with storage mounted, up to the screen it shows after the splash. */

@@ -38,33 +38,14 @@ public final class HomeRun {
 
     /** A connected network, Wi-Fi or mobile, with the type names the app reads (Robolectric leaves them null). */
     public static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
-        NetworkInfo w = info(ConnectivityManager.TYPE_WIFI, "WIFI", wifi);
-        NetworkInfo m = info(ConnectivityManager.TYPE_MOBILE, "MOBILE", !wifi);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
-        shadow.setActiveNetworkInfo(wifi ? w : m);
+        AppRun.network(wifi ? "WIFI" : "MOBILE");
     }
 
     /** No network at all. */
     public static void noNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info(ConnectivityManager.TYPE_WIFI, "WIFI", false));
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
-        shadow.setActiveNetworkInfo(null);
+        AppRun.network(null);
     }
 
-    private static NetworkInfo info(int type, String name, boolean connected) {
-        NetworkInfo i = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected ? NetworkInfo.State.CONNECTED
-                : NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(i, "mTypeName", name);
-        return i;
-    }
 
     /** Logs in on a Wi-Fi network and goes past the first-login guide (its Skip) to the home screen. */
     public static LauncherActivity home(String account, String password) {

@@ -76,26 +76,6 @@ public final class TransferRun {
         }
     }
 
-    /** Makes the active network Wi-Fi ("WIFI"), mobile data ("MOBILE") or none (null), with its type name set. */
-    public static void network(String typeName) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo active = null;
-        for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
-            String name = type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
-            boolean on = name.equals(typeName);
-            NetworkInfo info = ShadowNetworkInfo.newInstance(
-                    on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-                    on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            // DBankApplication.isWifiConnected compares the type name, which Robolectric leaves unset
-            ReflectionHelpers.setField(info, "mTypeName", name);
-            Shadows.shadowOf(cm).setNetworkInfo(type, info);
-            if (on) {
-                active = info;
-            }
-        }
-        Shadows.shadowOf(cm).setActiveNetworkInfo(active);
-    }
 
     /** Gives the external storage this many free bytes (Robolectric reports none unless told). */
     public static void freeSpace(long bytes) {

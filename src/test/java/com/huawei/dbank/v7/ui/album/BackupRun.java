@@ -80,19 +80,7 @@ final class BackupRun {
 
     /** The device is on Wi-Fi (or on a mobile network). */
     static void network(boolean wifi) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        int type = wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
-                NetworkInfo.State.CONNECTED);
-        NetworkInfo other = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                wifi ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
-        ReflectionHelpers.setField(other, "mTypeName", wifi ? "MOBILE" : "WIFI");
-        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
-        Shadows.shadowOf(cm).setNetworkInfo(type, info);
-        Shadows.shadowOf(cm).setNetworkInfo(wifi ? ConnectivityManager.TYPE_MOBILE : ConnectivityManager.TYPE_WIFI, other);
+        AppRun.network(wifi ? "WIFI" : "MOBILE");
     }
 
     /** Logs in, opens the album tile of the home screen and waits for its scan of the device. */

@@ -62,7 +62,7 @@ public class ColorLinkJobTest {
     public void phone() {
         AppState.loggedOut();
         SentTexts.install();
-        Networks.wifi();
+        AppRun.network("WIFI");
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
@@ -186,7 +186,7 @@ public class ColorLinkJobTest {
         ColorLinkEditActivity edit = ctl.get();
         pickContact(ctl);
         pickCloudFile(ctl, "我的文件", "list.txt");
-        Networks.none();
+        AppRun.network(null);
         edit.findViewById(R.id.color_link_send).performClick();
 
         AppRun.waitFor("the failure message", () -> "升级检查失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -71,7 +71,7 @@ public class DownloadJobTest {
     public void fileMenuDownloadArrivesWholeAndOpens() throws Exception {
         String account = account("down1");
         byte[] data = TransferRun.putFile(account, "/Netdisk/report.qqq", 300000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "report.qqq");
         TransferRun.itemMenu(list, "report.qqq").findViewById(R.id.sub_button_1).performClick();
@@ -97,7 +97,7 @@ public class DownloadJobTest {
     public void pauseAndResumeFromWhereItStopped() throws Exception {
         String account = account("down2");
         byte[] data = TransferRun.putFile(account, "/Netdisk/big.bin", 2000000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         AppRun.stub().paceDownloads(400000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "big.bin");
@@ -127,7 +127,7 @@ public class DownloadJobTest {
         String account = account("down3");
         byte[] a = TransferRun.putFile(account, "/Netdisk/a.bin", 1000000);
         byte[] b = TransferRun.putFile(account, "/Netdisk/b.bin", 1200000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         AppRun.stub().paceDownloads(300000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "b.bin");
@@ -138,7 +138,8 @@ public class DownloadJobTest {
         DownloadManagerActivity manager = manager(list);
         AppRun.waitFor("both running", () -> task("a.bin").status == 1 && task("b.bin").status == 1);
 
-        assertEquals("全部暂停", ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString());
+        AppRun.waitFor("the pause-all button", () -> "全部暂停".equals(
+                ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString()));
         manager.findViewById(R.id.transfer_start_all).performClick();
         AppRun.waitFor("all paused", () -> "已暂停".equals(text(manager, "a.bin", R.id.download_status_text))
                 && "已暂停".equals(text(manager, "b.bin", R.id.download_status_text)));
@@ -148,7 +149,8 @@ public class DownloadJobTest {
         stableLength(savedB);
 
         AppRun.stub().paceDownloads(0);
-        assertEquals("全部开始", ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString());
+        AppRun.waitFor("the start-all button", () -> "全部开始".equals(
+                ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString()));
         manager.findViewById(R.id.transfer_start_all).performClick();
         AppRun.waitFor("all done", () -> task("a.bin").status == 2 && task("b.bin").status == 2);
         assertArrayEquals(a, Files.readAllBytes(savedA.toPath()));
@@ -165,7 +167,7 @@ public class DownloadJobTest {
         String account = account("down4");
         TransferRun.putFile(account, "/Netdisk/c.bin", 1000000);
         TransferRun.putFile(account, "/Netdisk/d.bin", 1000000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         AppRun.stub().paceDownloads(100000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "d.bin");
@@ -195,7 +197,7 @@ public class DownloadJobTest {
         String account = account("down5");
         byte[] picture = TransferRun.putPicture(account, "/Netdisk/pic.jpg");
         byte[] recent = TransferRun.putFile(account, "/Netdisk/recent.bin", 250000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "pic.jpg");
 
@@ -224,7 +226,7 @@ public class DownloadJobTest {
     public void noSpaceFailsTheDownload() throws Exception {
         String account = account("down6");
         TransferRun.putFile(account, "/Netdisk/huge.bin", 400000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         TransferRun.freeSpace(100000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "huge.bin");
@@ -241,16 +243,16 @@ public class DownloadJobTest {
         String account = account("down7");
         byte[] first = TransferRun.putFile(account, "/Netdisk/first.bin", 200000);
         byte[] second = TransferRun.putFile(account, "/Netdisk/second.bin", 200000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "second.bin");
 
         // no network at all: the task waits
-        TransferRun.network(null);
+        AppRun.network(null);
         TransferRun.itemMenu(list, "first.bin").findViewById(R.id.sub_button_1).performClick();
         // Wi-Fi only, on mobile data: the list asks, and "network settings" leaves the task waiting
         list.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("setting_wifi", true).commit();
-        TransferRun.network("MOBILE");
+        AppRun.network("MOBILE");
         TransferRun.itemMenu(list, "second.bin").findViewById(R.id.sub_button_1).performClick();
         assertEquals("网络连接失败，请检查网络设置",
                 ((TextView) ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_message)).getText()
@@ -266,7 +268,7 @@ public class DownloadJobTest {
         assertFalse(stubLog().contains("download /Netdisk/second.bin"));
 
         // Wi-Fi comes: both go
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRun.waitFor("both downloads", () -> task("first.bin").status == 2 && task("second.bin").status == 2);
         assertArrayEquals(first, Files.readAllBytes(new File(AppConfig.downloadDirectory, "first.bin").toPath()));

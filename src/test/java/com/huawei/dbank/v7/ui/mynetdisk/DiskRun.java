@@ -42,14 +42,7 @@ public final class DiskRun {
 
     /** A Wi-Fi network as a phone reports it (type name "WIFI", connected), and mobile data off. */
     public static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadow = Shadows.shadowOf(cm);
-        NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI", NetworkInfo.DetailedState.CONNECTED);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                network(ConnectivityManager.TYPE_MOBILE, "MOBILE", NetworkInfo.DetailedState.DISCONNECTED));
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadow.setActiveNetworkInfo(wifi);
+        AppRun.network("WIFI");
     }
 
     /** An SD card with room (Robolectric's StatFs reports no free space until told). */
@@ -57,13 +50,6 @@ public final class DiskRun {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
-    private static NetworkInfo network(int type, String name, NetworkInfo.DetailedState state) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(state, type, 0, true,
-                state == NetworkInfo.DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
-                        : NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        return info;
-    }
 
     /** A new account (password pass1234) for one test; its name. */
     public static String account(String prefix) {

@@ -57,20 +57,7 @@ final class NetDiskRun {
 
     /** The device on a connected Wi-Fi network whose type name reads "WIFI" (DBankApplication.isWifiConnected). */
     static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        ShadowConnectivityManager shadow = shadowOf(cm);
-        shadow.clearAllNetworks();
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
-        shadow.addNetwork(ShadowNetwork.newInstance(1), info);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
-        shadow.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadow.setActiveNetworkInfo(info);
+        AppRun.network("WIFI");
     }
 
     /** Logs in (through the guide on a first login), taps the home screen's cloud-files tile, returns the list. */

@@ -18,7 +18,6 @@ import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.ui.colorlink.AppState;
-import com.huawei.dbank.v7.ui.colorlink.Networks;
 import com.huawei.dbank.v7.ui.login.LocalLoginActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.util.AppUtil;
@@ -45,7 +44,7 @@ public class ShareJobTest {
     @Before
     public void phone() {
         AppState.loggedOut();
-        Networks.wifi();
+        AppRun.network("WIFI");
     }
 
     @Test
@@ -157,7 +156,7 @@ public class ShareJobTest {
         stub.addAccount("share5@stub.example", "pass1234", "13900000075", 0);
         AppRun.logIn("share5@stub.example", "pass1234");
         File doc = localFile("doc.pdf", 5000);
-        Networks.none();
+        AppRun.network(null);
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class,
                 share(Intent.ACTION_SEND, "application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc))).setup().get();
         screen.findViewById(R.id.select_path_upload).performClick();

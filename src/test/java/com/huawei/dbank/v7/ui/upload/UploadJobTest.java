@@ -70,7 +70,7 @@ public class UploadJobTest {
         String account = account("up1", 0);
         byte[] notes = TransferRun.localFile("upload/notes.bin", 700000);
         byte[] plan = TransferRun.localFile("upload/plan.bin", 300000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         ActivityController<MyNetDiskListActivity> screen = TransferRun.netdisk(account, PASSWORD);
         MyNetDiskListActivity list = screen.get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
@@ -101,7 +101,7 @@ public class UploadJobTest {
         byte[] first = TransferRun.localPicture("DCIM/Holiday/sea.jpg");
         byte[] second = TransferRun.localPicture("DCIM/Holiday/hill.jpg");
         TransferRun.putFile(account, "/Netdisk/我的文件/readme.txt", 10);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
         TransferRun.openFolder(list, "我的文件", "readme.txt");
@@ -129,7 +129,7 @@ public class UploadJobTest {
     @Test
     public void cameraPhotoArrives() throws Exception {
         String account = account("up3", 0);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
         CameraMediaStore.install();
@@ -158,7 +158,7 @@ public class UploadJobTest {
         byte[] old = TransferRun.putFile(account, "/Netdisk/dup.bin", 1000);
         byte[] mine = TransferRun.localFile("upload/dup.bin", 2000);
         byte[] fresh = TransferRun.localFile("upload/fresh.bin", 3000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         ActivityController<MyNetDiskListActivity> screen = TransferRun.netdisk(account, PASSWORD);
         MyNetDiskListActivity list = screen.get();
         TransferRun.openFolder(list, "Netdisk", "dup.bin");
@@ -185,7 +185,7 @@ public class UploadJobTest {
         byte[] one = TransferRun.localFile("upload/one.bin", 1500000);
         byte[] two = TransferRun.localFile("upload/two.bin", 600000);
         TransferRun.localFile("upload/three.bin", 300000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         AppRun.stub().paceUploads(400000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
@@ -203,7 +203,8 @@ public class UploadJobTest {
             }
         }
         // the start button pauses while uploads run
-        assertEquals("全部暂停", ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString());
+        AppRun.waitFor("the pause-all button", () -> "全部暂停".equals(
+                ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString()));
         manager.findViewById(R.id.transfer_start_all).performClick();
         AppRun.waitFor("all paused", () -> "已暂停".equals(text(manager, "one.bin", R.id.upload_item_status_text))
                 && "已暂停".equals(text(manager, "two.bin", R.id.upload_item_status_text))
@@ -216,7 +217,7 @@ public class UploadJobTest {
         AppRun.waitFor("three.bin gone", () -> position(manager, "three.bin") < 0);
 
         // Wi-Fi only, on mobile data: starting is refused until the setting is turned off
-        TransferRun.network("MOBILE");
+        AppRun.network("MOBILE");
         Thread.sleep(600);
         manager.findViewById(R.id.transfer_start_all).performClick();
         assertEquals("您设置了仅在wifi下传输", ShadowToast.getTextOfLatestToast());
@@ -241,17 +242,17 @@ public class UploadJobTest {
     public void noNetworkWifiOnlyOnMobileAndFullCapacity() throws Exception {
         String account = account("up6", 1024 * 1024);
         TransferRun.localFile("upload/large.bin", 1500000);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
         UploadSelectFileActivity select = pickFiles(list, "upload", "large.bin");
 
-        TransferRun.network(null);
+        AppRun.network(null);
         select.findViewById(R.id.UploadStart).performClick();
         assertEquals("网络未连接，无法上传", ShadowToast.getTextOfLatestToast());
 
         // Wi-Fi only (the setting's default) on mobile data: asked first; declining opens the Wi-Fi settings
-        TransferRun.network("MOBILE");
+        AppRun.network("MOBILE");
         select.findViewById(R.id.UploadStart).performClick();
         Dialog asked = (Dialog) ShadowDialog.getLatestDialog();
         asked.findViewById(R.id.dialog_negative).performClick();
@@ -271,7 +272,7 @@ public class UploadJobTest {
     @Test
     public void targetPathPickerReturnsTheChosenFolder() {
         String account = account("up7", 0);
-        TransferRun.network("WIFI");
+        AppRun.network("WIFI");
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "我的文件");
 
