@@ -234,6 +234,8 @@ final class Disk {
 			e.put("dirCount", Long.valueOf(dirs));
 			e.put("fileCount", Long.valueOf(kids.length - dirs));
 			e.put("dirinfo", metaIfAny(uid, path).get("dirinfo"));
+			// the folders every account starts with (and the top ones) are system folders
+			e.put("systemType", Long.valueOf(path.lastIndexOf('/') == 0 || Arrays.asList(FOLDERS).contains(path) ? 1 : 0));
 			if (levels > 1) {
 				List<Object> list = new ArrayList<Object>();
 				for (File k : kids) {

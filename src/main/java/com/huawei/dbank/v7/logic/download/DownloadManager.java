@@ -661,7 +661,7 @@ public final class DownloadManager
     boolean mobileAllowed = false;
 
     if (settings != null) {
-      mobileAllowed = settings.getBoolean("setting_wifi", false);
+      mobileAllowed = settings.getBoolean("setting_wifi", true);
     }
 
     return (mobileAllowed) && 

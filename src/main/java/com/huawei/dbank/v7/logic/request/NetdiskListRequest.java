@@ -61,6 +61,7 @@ public final class NetdiskListRequest extends CommonRequest {
 			item.md5 = child.optString("md5");
 			item.dirCount = (int) optLong(child, "dirCount");
 			item.fileCount = (int) optLong(child, "fileCount");
+			item.systemType = (int) optLong(child, "systemType");
 			items.add(item);
 		}
 		FileDataManager.getInstance().saveFileList(items, folder);
@@ -76,7 +77,7 @@ public final class NetdiskListRequest extends CommonRequest {
 	@Override
 	protected void buildParams() {
 		params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("fields", "[\"name\", \"type\", \"size\", \"createTime\", \"modifyTime\", \"md5\", \"fileCount\", \"dirCount\"]"));
+		params.add(new BasicNameValuePair("fields", "[\"name\", \"type\", \"size\", \"createTime\", \"modifyTime\", \"md5\", \"fileCount\", \"dirCount\", \"systemType\"]"));
 		params.add(new BasicNameValuePair("path", folder()));
 		params.add(new BasicNameValuePair("nsp_sid", AppConfig.uploadTicket));
 		params.add(new BasicNameValuePair("nsp_svc", "nsp.vfs.lsdir"));

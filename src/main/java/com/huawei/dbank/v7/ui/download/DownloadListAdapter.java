@@ -224,8 +224,7 @@ public final class DownloadListAdapter extends BaseAdapter implements AdapterVie
             }
             final ViewHolder viewHolder = this.viewHolder;
             final DownloadItem downloadItem = this.currentItem;
-            // A new listener is made on every bind. Its constructor also sets
-            // DownloadManagerActivity.selectedItem, which therefore holds the last row bound.
+            // A new listener is made on every bind; a tap on it sets DownloadManagerActivity.selectedItem.
             viewHolder.actionButton.setOnClickListener((View.OnClickListener)new ItemMenuClickListener(this, downloadItem));
             if (this.selectedSlot == downloadItem.sortIndex && this.selectionActive) {
                 viewHolder.actionButton.setImageResource(2130837690);
@@ -254,6 +253,7 @@ public final class DownloadListAdapter extends BaseAdapter implements AdapterVie
                     break;
                 }
                 case 2: {
+                    DownloadManagerActivity.selectedItem = this.clickedItem;
                     this.activity.openFile(this.clickedItem.saveDir);
                     break;
                 }

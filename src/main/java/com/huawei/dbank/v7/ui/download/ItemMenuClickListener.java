@@ -24,9 +24,6 @@ final class ItemMenuClickListener implements View.OnClickListener {
         super();
         this.adapter = adapter;
         this.item = item;
-        // This runs on every getView bind, so the static selectedItem follows the last row bound,
-        // not the one tapped.
-        DownloadManagerActivity.selectedItem = this.item;
     }
 
     @Override
@@ -37,6 +34,8 @@ final class ItemMenuClickListener implements View.OnClickListener {
         View openUrlOption;
 
         PopupShowRunnable showRunnable;
+        // The row whose menu is tapped is the one its entries act on.
+        DownloadManagerActivity.selectedItem = this.item;
         // This is -1 if the item is no longer in the current list, and then no scroll happens.
         int index = this.adapter.items.indexOf(this.item);
         Log.v("zhangsan", "position:" + index + "  firstVisibleItem:" + this.adapter.activity

@@ -382,6 +382,9 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 			}
             
 			break;
+		case R.id.setting_update_password:
+			startActivity(new Intent(this, UpdatePassActivity.class));
+			break;
 		case R.id.setting_password_button:
 		case R.id.password_for_register:
 			//修改密码
@@ -455,6 +458,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
         passwordStatus = (TextView)findViewById(R.id.setting_password_status);
         passwordSwitch = (ImageView)findViewById(R.id.settingSwitchButton); 
         passwordSwitch.setOnClickListener(this);  
+        findViewById(R.id.setting_update_password).setOnClickListener(this);
         
     }
     

@@ -94,6 +94,31 @@ public class DownloadJobTest {
     }
 
     @Test
+    public void openAsFromARowMenuOpensThatRow() throws Exception {
+        String account = account("down8");
+        TransferRun.putFile(account, "/Netdisk/one.qqq", 1000);
+        TransferRun.putFile(account, "/Netdisk/two.qqq", 2000);
+        AppRun.network("WIFI");
+        MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
+        TransferRun.openFolder(list, "Netdisk", "two.qqq");
+        TransferRun.itemMenu(list, "one.qqq").findViewById(R.id.sub_button_1).performClick();
+        TransferRun.itemMenu(list, "two.qqq").findViewById(R.id.sub_button_1).performClick();
+        AppRun.waitFor("both downloads", () -> task("one.qqq") != null && task("one.qqq").status == 2
+                && task("two.qqq") != null && task("two.qqq").status == 2);
+        DownloadManagerActivity manager = manager(list);
+        // the list has bound both rows; the first row's menu opens its file as audio
+        ListView rows = list(manager);
+        AppRun.waitFor("both rows", () -> rows.getChildCount() == 2);
+        String first = ((DownloadItem) rows.getAdapter().getItem(0)).itemName;
+        rows.getChildAt(0).findViewById(R.id.item_more_menu_button).performClick();
+        TransferRun.latestPopup().findViewById(R.id.upload_menu_open).performClick();
+        clickDialogItem("音频");
+        Intent view = Shadows.shadowOf(manager).getNextStartedActivity();
+        assertEquals("audio/*", view.getType());
+        assertEquals(Uri.fromFile(new File(AppConfig.downloadDirectory, first)), view.getData());
+    }
+
+    @Test
     public void pauseAndResumeFromWhereItStopped() throws Exception {
         String account = account("down2");
         byte[] data = TransferRun.putFile(account, "/Netdisk/big.bin", 2000000);
@@ -247,11 +272,9 @@ public class DownloadJobTest {
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "second.bin");
 
-        // no network at all: the task waits
-        AppRun.network(null);
-        TransferRun.itemMenu(list, "first.bin").findViewById(R.id.sub_button_1).performClick();
-        // Wi-Fi only, on mobile data: the list asks, and "network settings" leaves the task waiting
-        list.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("setting_wifi", true).commit();
+        // Wi-Fi only, as Settings has it untouched, on mobile data: the list asks, and "network settings" leaves
+        // the task waiting
+        list.getSharedPreferences("MyPrefsFile", 0).edit().remove("setting_wifi").commit();
         AppRun.network("MOBILE");
         TransferRun.itemMenu(list, "second.bin").findViewById(R.id.sub_button_1).performClick();
         assertEquals("网络连接失败，请检查网络设置",
@@ -260,6 +283,10 @@ public class DownloadJobTest {
         clickDialogButton(R.id.dialog_negative);
         assertEquals("android.settings.WIRELESS_SETTINGS",
                 Shadows.shadowOf(list).getNextStartedActivity().getAction());
+        // no network at all, with Wi-Fi only turned off: the task waits
+        list.getSharedPreferences("MyPrefsFile", 0).edit().putBoolean("setting_wifi", false).commit();
+        AppRun.network(null);
+        TransferRun.itemMenu(list, "first.bin").findViewById(R.id.sub_button_1).performClick();
         DownloadManagerActivity manager = manager(list);
         Thread.sleep(1000);
         assertEquals("等待下载", text(manager, "first.bin", R.id.download_status_text));

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Delete [14]: one item from its menu, several in multi-select; each leaves the stub's tree and the list. */
+/** Delete [14]: one item from its menu, several in multi-select; each leaves the stub's tree and the list; system folders stay. */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskDeleteTest {
 
@@ -49,12 +49,17 @@ public class NetDiskDeleteTest {
     }
 
     @Test
-    public void reportsAnItemThatVanished() throws Exception {
+    public void refusesASystemFolderAndReportsAnItemThatVanished() throws Exception {
         String account = "disk1-delete2@stub.example";
         AppRun.stub().addAccount(account, "pass1234", "13900410502", 0);
         NetDiskRun.put(account, "/Netdisk/gone.txt", 1, MODIFIED);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "gone.txt");
+
+        // a system folder, marked so in the listing, is not deleted
+        NetDiskRun.itemMenu(list, "我的文件", R.id.sub_button_5);
+        NetDiskRun.waitToast("该目录不能执行此操作");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/我的文件").isDirectory());
 
         NetDiskRun.remove(account, "/Netdisk/gone.txt");
         NetDiskRun.itemMenu(list, "gone.txt", R.id.sub_button_5);

@@ -36,13 +36,18 @@ public class NetDiskRenameTest {
     }
 
     @Test
-    public void refusesATakenOrIllegalNameAndReportsAVanishedFile() throws Exception {
+    public void refusesASystemFolderATakenOrIllegalNameAndReportsAVanishedFile() throws Exception {
         String account = "disk1-rename2@stub.example";
         AppRun.stub().addAccount(account, "pass1234", "13900410402", 0);
         NetDiskRun.put(account, "/Netdisk/a.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/b.txt", 2, MODIFIED);
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "b.txt");
+
+        // a system folder, marked so in the listing: no rename dialog
+        NetDiskRun.itemMenu(list, "照片", R.id.sub_button_4);
+        NetDiskRun.waitToast("该目录不能执行此操作");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/照片").isDirectory());
 
         NetDiskRun.itemMenu(list, "a.txt", R.id.sub_button_4);
         NetDiskRun.answer("b");

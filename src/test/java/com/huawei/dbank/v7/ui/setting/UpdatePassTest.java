@@ -19,16 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Changing the cloud password in UpdatePassActivity [27], started by its explicit intent as the manifest declares it. */
+/** Changing the cloud password in UpdatePassActivity [27], opened from its row in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePassTest {
 
     @Test
     public void theNewPasswordWorksAndTheOldOneIsRefused() {
         AppRun.stub().addAccount("newpass@stub.example", "old12345", "13900000701", 0);
-        HomeRun.home("newpass@stub.example", "old12345");
-        UpdatePassActivity change = AppRun.start(new Intent(RuntimeEnvironment.getApplication(),
-                UpdatePassActivity.class));
+        HomeRun.home("newpass@stub.example", "old12345").findViewById(R.id.setting_icon).performClick();
+        AppRun.next(SettingActivity.class).findViewById(R.id.setting_update_password).performClick();
+        UpdatePassActivity change = AppRun.next(UpdatePassActivity.class);
 
         submit(change, "wrong123", "new12345", "new12345");
         assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
