@@ -91,7 +91,7 @@ public class UploadAlbumListActivity extends DBankActivity implements View.OnCli
 					task.cancel(true);
 				}
 				task = new AlbumThumbnailLoadTask(this);
-				task.execute(true);
+				task.execute(new Boolean[] { true });
 			} else {
 				statusText.setText(R.string.backup_scanning);
 				MessageDialogs.show(context, R.string.backup_scanning, 0);

@@ -124,6 +124,12 @@ public class UploadJobTest {
                 Files.readAllBytes(AppRun.stub().fileOf(account, "/Netdisk/我的文件/sea.jpg").toPath()));
         assertArrayEquals(second,
                 Files.readAllBytes(AppRun.stub().fileOf(account, "/Netdisk/我的文件/hill.jpg").toPath()));
+
+        // a second visit lists the albums that the first one scanned
+        list.findViewById(R.id.netdisk_title_upload).performClick();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.linkButton_txt).performClick();
+        GridView again = (GridView) AppRun.next(UploadAlbumListActivity.class).findViewById(R.id.grid);
+        AppRun.waitFor("the albums again", () -> again.getAdapter().getCount() > 0);
     }
 
     @Test
