@@ -42,6 +42,17 @@ public final class InitNewTaskRequest extends CommonRequest
     protected boolean parseResult(JsonObject jsonResult)
             throws JsonException
     {
+        // reset() cancels the request before, but not a list that is already being merged; lists are merged one
+        // after the other, so the later one finds the earlier one's rows and does not add them again.
+        synchronized (InitNewTaskRequest.class)
+        {
+            return mergeTaskList(jsonResult);
+        }
+    }
+
+    private boolean mergeTaskList(JsonObject jsonResult)
+            throws JsonException
+    {
         Log.i(logTag, jsonResult.toString());
         String errorcode = jsonResult.getString("retcode");
         if (errorcode.equalsIgnoreCase("0000"))
