@@ -1,9 +1,11 @@
 package com.huawei.dbank.v7;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -21,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,18 +88,41 @@ public final class AppRun {
 
     /** Waits for the app to start an activity of the given class, and starts it. */
     public static <T extends Activity> T next(Class<T> expected) {
-        final Intent[] found = new Intent[1];
-        waitFor("an intent for " + expected.getSimpleName(), () -> {
+        return start(intentFor(expected));
+    }
+
+    /** Waits for the app to start an activity of the given class, and returns that intent (without starting it). */
+    public static Intent intentFor(Class<? extends Activity> expected) {
+        return started("an intent for " + expected.getSimpleName(),
+                i -> i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName()));
+    }
+
+    /** Waits for the app to start an activity for an intent that matches, and returns that intent. */
+    public static Intent started(String what, Predicate<Intent> match) {
+        Intent[] found = new Intent[1];
+        waitFor(what, () -> {
             Intent i;
             while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+                if (match.test(i)) {
                     found[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        return start(found[0]);
+        return found[0];
+    }
+
+    /** Waits for the app to start an activity of that class (without starting it); fails on another screen. */
+    public static void awaitStart(Class<?> cls) {
+        waitFor("an intent for " + cls.getSimpleName(), () -> {
+            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null) {
+                assertEquals(cls.getName(), i.getComponent().getClassName());
+                return true;
+            }
+            return false;
+        });
     }
 
     /** Makes the active network Wi-Fi ("WIFI"), mobile data ("MOBILE") or none (null), with its type name set. */
@@ -133,22 +159,41 @@ public final class AppRun {
     /** Logs in through the real login screen (starting the app first) and returns the screen that follows. */
     public static Activity logIn(String account, String password) {
         launch();
-        LoginActivity login = next(LoginActivity.class);
+        return logInOn(next(LoginActivity.class), account, password);
+    }
+
+    /** Logs in on a login screen the app opened and returns the screen that follows (the guide or home). */
+    public static Activity logInOn(LoginActivity login, String account, String password) {
+        type(login, account, password);
+        return start(started("the screen after login", i -> i.getComponent() != null
+                && (i.getComponent().getClassName().equals(LauncherActivity.class.getName())
+                || i.getComponent().getClassName().equals(FisrtHelpActivity.class.getName()))));
+    }
+
+    /** Goes from the screen after login to home, past the guide (its Skip) that a first login shows. */
+    public static LauncherActivity pastGuide(Activity next) {
+        if (next instanceof FisrtHelpActivity) {
+            next.findViewById(R.id.activity_first_help_skip).performClick();
+            return next(LauncherActivity.class);
+        }
+        return (LauncherActivity) next;
+    }
+
+    /** Types the account and password into the login screen and taps its login button. */
+    public static void type(LoginActivity login, String account, String password) {
         ((TextView) login.findViewById(R.id.username_input)).setText(account);
         ((TextView) login.findViewById(R.id.password_input)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
-        final Intent[] found = new Intent[1];
-        waitFor("the screen after login", () -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null
-                    && (i.getComponent().getClassName().equals(LauncherActivity.class.getName())
-                    || i.getComponent().getClassName().equals(FisrtHelpActivity.class.getName()))) {
-                found[0] = i;
-                return true;
-            }
-            return false;
-        });
-        return start(found[0]);
+    }
+
+    /** The text of the activity's TextView with that id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the dialog's TextView with that id. */
+    public static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     /** Every text the activity shows, in layout order. */
@@ -158,7 +203,8 @@ public final class AppRun {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    /** Adds the visible, non-empty texts below v to out, in layout order. */
+    public static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

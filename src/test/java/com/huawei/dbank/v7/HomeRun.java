@@ -1,6 +1,5 @@
 package com.huawei.dbank.v7;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.transfer.TransferManager;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
-import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -51,12 +49,7 @@ public final class HomeRun {
     public static LauncherActivity home(String account, String password) {
         freshProcess();
         network(true);
-        Activity next = AppRun.logIn(account, password);
-        if (next instanceof FisrtHelpActivity) {
-            next.findViewById(R.id.activity_first_help_skip).performClick();
-            return AppRun.next(LauncherActivity.class);
-        }
-        return (LauncherActivity) next;
+        return AppRun.pastGuide(AppRun.logIn(account, password));
     }
 
     /**

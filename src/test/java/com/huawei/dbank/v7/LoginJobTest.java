@@ -1,5 +1,7 @@
 package com.huawei.dbank.v7;
 
+import static com.huawei.dbank.v7.AppRun.awaitStart;
+import static com.huawei.dbank.v7.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -177,24 +178,6 @@ public class LoginJobTest {
             }
         }
         throw new AssertionError("no captcha " + token + " in the stub log");
-    }
-
-    private static void type(LoginActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.username_input)).setText(account);
-        ((TextView) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
-    /** Waits for the app to start an activity of that class (without starting it); fails on another screen. */
-    private static void awaitStart(Class<?> cls) {
-        AppRun.waitFor("an intent for " + cls.getSimpleName(), () -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) {
-                assertEquals(cls.getName(), i.getComponent().getClassName());
-                return true;
-            }
-            return false;
-        });
     }
 
     /** A quick swipe from right to left across the screen. */

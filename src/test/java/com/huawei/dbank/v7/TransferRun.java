@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,8 +14,6 @@ import android.widget.ListView;
 
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
-import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
-import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.mynetdisk.MyNetDiskListActivity;
 
 import java.awt.image.BufferedImage;
@@ -100,12 +97,7 @@ public final class TransferRun {
      * list's controller, so that a test can leave the list and come back to it.
      */
     public static ActivityController<MyNetDiskListActivity> netdisk(String account, String password) {
-        Activity after = AppRun.logIn(account, password);
-        if (after instanceof FisrtHelpActivity) {
-            after.findViewById(R.id.activity_first_help_skip).performClick();
-            after = AppRun.next(LauncherActivity.class);
-        }
-        after.findViewById(R.id.net_disk_layout).performClick();
+        AppRun.pastGuide(AppRun.logIn(account, password)).findViewById(R.id.net_disk_layout).performClick();
         ActivityController<MyNetDiskListActivity> list = started(MyNetDiskListActivity.class);
         AppRun.waitFor("the root listing", () -> position(list.get(), "Netdisk") >= 0);
         return list;
@@ -113,18 +105,7 @@ public final class TransferRun {
 
     /** As AppRun.next, but returns the controller of the started activity. */
     public static <T extends Activity> ActivityController<T> started(Class<T> expected) {
-        final Intent[] found = new Intent[1];
-        AppRun.waitFor("an intent for " + expected.getSimpleName(), () -> {
-            Intent i;
-            while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(expected, found[0]).setup();
+        return Robolectric.buildActivity(expected, AppRun.intentFor(expected)).setup();
     }
 
     /** Taps the folder's row and waits until the list shows the given entry of it. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.R;
+import com.huawei.dbank.v7.TransferRun;
 import com.huawei.dbank.v7.logic.model.FileItem;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.view.SortOption;
@@ -34,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Predicate;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -247,7 +249,8 @@ public class ColorLinkJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.sub_button_2).performClick();
 
-        ActivityController<? extends ColorLinkEditActivity> ctl = loaded(controller(ColorLinkShareActivity.class));
+        ActivityController<? extends ColorLinkEditActivity> ctl =
+                loaded(TransferRun.started(ColorLinkShareActivity.class));
         ColorLinkEditActivity edit = ctl.get();
         assertTrue(AppRun.texts(edit).contains("talk.txt"));
         typeNumber(edit, "13700000004");
@@ -272,7 +275,8 @@ public class ColorLinkJobTest {
         SinglePictureViewActivity viewer = AppRun.next(SinglePictureViewActivity.class);
         viewer.findViewById(R.id.middle_button).performClick();
 
-        ActivityController<? extends ColorLinkEditActivity> ctl = loaded(controller(ColorLinkShareActivity.class));
+        ActivityController<? extends ColorLinkEditActivity> ctl =
+                loaded(TransferRun.started(ColorLinkShareActivity.class));
         ColorLinkEditActivity edit = ctl.get();
         assertTrue(AppRun.texts(edit).contains("sea.jpg"));
         typeNumber(edit, "13700000005");
@@ -287,7 +291,7 @@ public class ColorLinkJobTest {
     /** Logs in, skips the guide and taps the colour-link tile of the home screen. */
     private static ActivityController<? extends ColorLinkEditActivity> fromHome(String account, String password) {
         home(account, password).findViewById(R.id.color_link_layout).performClick();
-        return loaded(controller(ColorLinkEditActivity.class));
+        return loaded(TransferRun.started(ColorLinkEditActivity.class));
     }
 
     /** Logs in and skips the guide to the home screen. */
@@ -338,34 +342,8 @@ public class ColorLinkJobTest {
 
     /** Taps the row of that name once the list shows it. */
     static void tap(ListView list, String name) {
-        final int[] at = {-1};
-        AppRun.waitFor(name + " listed", () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof PhotoItem && name.equals(((PhotoItem) item).name)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> controller(Class<T> cls) {
-        final Intent[] found = new Intent[1];
-        AppRun.waitFor("an intent for " + cls.getSimpleName(), () -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(cls, found[0]).setup();
+        int at = listed(list, name, item -> item instanceof PhotoItem && name.equals(((PhotoItem) item).name));
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
     }
 
     /** The rows the app wrote to the phone's SMS store (content://sms). */
@@ -382,34 +360,29 @@ public class ColorLinkJobTest {
 
     /** The row of that name once the list shows it, as the list draws it. */
     static View row(ListView list, String name) {
-        final int[] at = {-1};
-        AppRun.waitFor(name + " listed", () -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof PhotoItem && name.equals(((PhotoItem) item).name)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return list.getAdapter().getView(at[0], null, list);
+        int at = listed(list, name, item -> item instanceof PhotoItem && name.equals(((PhotoItem) item).name));
+        return list.getAdapter().getView(at, null, list);
     }
 
     /** Taps the local file or folder of that name once the list shows it. */
     static void tapLocal(ListView list, String name) {
+        int at = listed(list, name, item -> item instanceof FileItem && name.equals(((FileItem) item).name));
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+    }
+
+    /** The position of the first item that matches, once the list shows it. */
+    private static int listed(ListView list, String name, Predicate<Object> match) {
         final int[] at = {-1};
         AppRun.waitFor(name + " listed", () -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                if (item instanceof FileItem && name.equals(((FileItem) item).name)) {
+                if (match.test(list.getAdapter().getItem(i))) {
                     at[0] = i;
                     return true;
                 }
             }
             return false;
         });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+        return at[0];
     }
 
     static File localFile(String name, int size) throws Exception {

@@ -1,5 +1,6 @@
 package com.huawei.dbank.v7.ui.launcher;
 
+import static com.huawei.dbank.v7.AppRun.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.HomeRun;
@@ -106,9 +106,5 @@ public class HomeScreenTest {
             db.insert("user_image", null, userImage);
         }
         db.close();
-    }
-
-    private static String text(LauncherActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
     }
 }

@@ -1,10 +1,12 @@
 package com.huawei.dbank.v7.ui.login;
 
+import static com.huawei.dbank.v7.AppRun.awaitStart;
+import static com.huawei.dbank.v7.AppRun.text;
+import static com.huawei.dbank.v7.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
@@ -13,7 +15,6 @@ import com.huawei.dbank.v7.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +56,10 @@ public class ForgotPasswordJobTest {
         fill(reset, code, "new12345");
         LoginActivity login = AppRun.next(LoginActivity.class);
         assertEquals(reset.getString(R.string.updatepass_success), ShadowToast.getTextOfLatestToast());
-        logIn(login, "13911120001", "old12345");
+        type(login, "13911120001", "old12345");
         AppRun.waitFor("the refusal", () -> ShadowToast.shownToastCount() > 2);
         assertEquals(login.getString(R.string.register_warn_account_wrong), ShadowToast.getTextOfLatestToast());
-        logIn(login, "13911120001", "new12345");
+        type(login, "13911120001", "new12345");
         AppRun.next(FisrtHelpActivity.class);
     }
 
@@ -93,31 +94,5 @@ public class ForgotPasswordJobTest {
         ((TextView) reset.findViewById(R.id.new_password_input)).setText(password);
         ((TextView) reset.findViewById(R.id.confirm_password_input)).setText(password);
         reset.findViewById(R.id.reset_password_submit_btn).performClick();
-    }
-
-    private static void logIn(LoginActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.username_input)).setText(account);
-        ((TextView) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app to start an activity of that class (without starting it); fails on another screen. */
-    private static void awaitStart(Class<?> cls) {
-        AppRun.waitFor("an intent for " + cls.getSimpleName(), () -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) {
-                assertEquals(cls.getName(), i.getComponent().getClassName());
-                return true;
-            }
-            return false;
-        });
     }
 }

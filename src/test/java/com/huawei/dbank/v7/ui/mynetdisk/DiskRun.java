@@ -2,7 +2,6 @@ package com.huawei.dbank.v7.ui.mynetdisk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,7 +13,6 @@ import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.PhotoItem;
 import com.huawei.dbank.v7.logic.request.SetUpdateAttrRequest;
-import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,8 +25,6 @@ import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -73,15 +69,7 @@ public final class DiskRun {
     public static MyNetDiskListActivity openDisk(String account) {
         wifi();
         sdCard();
-        Activity next = AppRun.logIn(account, "pass1234");
-        LauncherActivity home;
-        if (next instanceof LauncherActivity) {
-            home = (LauncherActivity) next;
-        } else {
-            next.findViewById(R.id.activity_first_help_skip).performClick();
-            home = AppRun.next(LauncherActivity.class);
-        }
-        home.findViewById(R.id.net_disk_layout).performClick();
+        AppRun.pastGuide(AppRun.logIn(account, "pass1234")).findViewById(R.id.net_disk_layout).performClick();
         return AppRun.next(MyNetDiskListActivity.class);
     }
 
@@ -193,21 +181,5 @@ public final class DiskRun {
             }
         }
         return false;
-    }
-
-    /** Waits for the app to start an activity for an intent that matches, and returns that intent. */
-    public static Intent started(String what, java.util.function.Predicate<Intent> match) {
-        Intent[] found = new Intent[1];
-        AppRun.waitFor(what, () -> {
-            Intent i;
-            while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (match.test(i)) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,7 +13,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import com.huawei.dbank.v7.service.data.FileItemColumns;
 import com.huawei.dbank.v7.ui.directorylist.PullRefreshListView;
 import com.huawei.dbank.v7.ui.directorylist.SelectTargetNetdiskPathActivity;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
-import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
 import com.huawei.dbank.v7.ui.setting.SettingActivity;
 
@@ -63,12 +60,7 @@ final class NetDiskRun {
     /** Logs in (through the guide on a first login), taps the home screen's cloud-files tile, returns the list. */
     static MyNetDiskListActivity open(String account, String password) {
         wifi();
-        Activity next = AppRun.logIn(account, password);
-        if (next instanceof FisrtHelpActivity) {
-            next.findViewById(R.id.activity_first_help_skip).performClick();
-            next = AppRun.next(LauncherActivity.class);
-        }
-        return tile(next);
+        return tile(AppRun.pastGuide(AppRun.logIn(account, password)));
     }
 
     /** Goes from the home screen through its cloud-files tile to the list's root. */
@@ -81,26 +73,7 @@ final class NetDiskRun {
 
     /** Types the account and password into a login screen the app opened and logs in; returns the list's root. */
     static MyNetDiskListActivity logInOn(LoginActivity login, String account, String password) {
-        ((TextView) login.findViewById(R.id.username_input)).setText(account);
-        ((TextView) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        final Intent[] found = new Intent[1];
-        AppRun.waitFor("the screen after login", () -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null
-                    && (i.getComponent().getClassName().equals(LauncherActivity.class.getName())
-                    || i.getComponent().getClassName().equals(FisrtHelpActivity.class.getName()))) {
-                found[0] = i;
-                return true;
-            }
-            return false;
-        });
-        Activity next = AppRun.start(found[0]);
-        if (next instanceof FisrtHelpActivity) {
-            next.findViewById(R.id.activity_first_help_skip).performClick();
-            next = AppRun.next(LauncherActivity.class);
-        }
-        return tile(next);
+        return tile(AppRun.pastGuide(AppRun.logInOn(login, account, password)));
     }
 
     /** From the list: home, settings, log out and confirm; returns the login screen the app opens. */
@@ -299,22 +272,8 @@ final class NetDiskRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
         List<String> out = new ArrayList<String>();
-        collect(row, out);
+        AppRun.collect(row, out);
         return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     static void waitGone(Activity a, String name) {

@@ -41,7 +41,7 @@ public class OpenFileJobTest {
         DiskRun.put(account, "/Netdisk/我的文件/note.txt", "hello note".getBytes(StandardCharsets.UTF_8));
         MyNetDiskListActivity list = myFiles();
         DiskRun.tap(list, "note.txt");
-        Intent opened = DiskRun.started("the open intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent opened = AppRun.started("the open intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("text/plain", opened.getType());
         File local = new File(opened.getData().getPath());
         assertEquals("note.txt", local.getName());
@@ -50,7 +50,7 @@ public class OpenFileJobTest {
         // The local copy has the server's MD5, so a second tap opens it without fetching it again.
         AppRun.stub().fileOf(account, "/Netdisk/我的文件/note.txt").delete();
         DiskRun.tap(list, "note.txt");
-        opened = DiskRun.started("the second open intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        opened = AppRun.started("the second open intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(local.getPath(), opened.getData().getPath());
     }
 
@@ -59,7 +59,7 @@ public class OpenFileJobTest {
         DiskRun.put(account, "/Netdisk/我的文件/song.mp3", "ID3 song bytes".getBytes(StandardCharsets.UTF_8));
         MyNetDiskListActivity list = myFiles();
         DiskRun.tap(list, "song.mp3");
-        Intent opened = DiskRun.started("the player intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent opened = AppRun.started("the player intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("audio/*", opened.getType());
         try (InputStream in = new URL(opened.getData().toString()).openStream()) {
             assertEquals("ID3 song bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));

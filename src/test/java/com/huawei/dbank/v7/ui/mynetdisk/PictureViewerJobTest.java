@@ -155,7 +155,7 @@ public class PictureViewerJobTest {
         v.findViewById(R.id.downloadshare_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((Button) confirm.findViewById(R.id.dialog_positive)).performClick();
-        Intent shown = DiskRun.started("the link screen",
+        Intent shown = AppRun.started("the link screen",
                 i -> i.getComponent() != null && i.getComponent().getClassName().equals(ShareLinkViewActivity.class.getName()));
         ShareLinkViewActivity link = AppRun.start(shown);
         String url = DiskRun.linkUrl(link);

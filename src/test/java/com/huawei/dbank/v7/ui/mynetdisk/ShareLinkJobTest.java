@@ -57,7 +57,7 @@ public class ShareLinkJobTest {
     /** Taps the share screen's create button and returns the link screen the app opens with the reply. */
     private static ShareLinkViewActivity create(NetdiskSendShareLinkActivity s) {
         s.findViewById(R.id.SendShareLink_AddView).performClick();
-        return AppRun.start(DiskRun.started("the link screen", i -> i.getComponent() != null
+        return AppRun.start(AppRun.started("the link screen", i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(ShareLinkViewActivity.class.getName())));
     }
 
@@ -84,13 +84,13 @@ public class ShareLinkJobTest {
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         link.findViewById(R.id.share_link_share).performClick();
-        Intent chooser = DiskRun.started("the SMS chooser", i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        Intent chooser = AppRun.started("the SMS chooser", i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
         Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(url + " "));
 
         link.findViewById(R.id.share_link_open).performClick();
-        Intent open = DiskRun.started("the browser", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        Intent open = AppRun.started("the browser", i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals(url, open.getDataString());
     }
 

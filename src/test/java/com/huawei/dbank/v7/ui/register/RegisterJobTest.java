@@ -1,5 +1,7 @@
 package com.huawei.dbank.v7.ui.register;
 
+import static com.huawei.dbank.v7.AppRun.awaitStart;
+import static com.huawei.dbank.v7.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +11,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
@@ -99,26 +100,6 @@ public class RegisterJobTest {
     private static RegisterLoginActivity submit(String account, String password) {
         fill(openForm(), account, password);
         return AppRun.next(RegisterLoginActivity.class);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app to start an activity of that class (without starting it); fails on another screen. */
-    private static void awaitStart(Class<?> cls) {
-        AppRun.waitFor("an intent for " + cls.getSimpleName(), () -> {
-            Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent() != null) {
-                assertEquals(cls.getName(), i.getComponent().getClassName());
-                return true;
-            }
-            return false;
-        });
     }
 
     /** AppRun.waitFor with a longer limit, for the app's own one-minute countdown. */

@@ -1,11 +1,11 @@
 package com.huawei.dbank.v7.ui.setting;
 
+import static com.huawei.dbank.v7.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.HomeRun;
@@ -86,9 +86,5 @@ public class LocalPinTest {
                 AppRun.waitFor("box " + next, () -> screen.currentDigit == next);
             }
         }
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.dbank.v7.ui.setting;
 
+import static com.huawei.dbank.v7.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -158,10 +159,6 @@ public class SettingsTest {
         AppRun.waitFor("the logout at the stub", () -> !HomeRun.sessionAlive(ticket));
         assertTrue(settings.isFinishing());
         assertEquals("", AppConfig.uploadTicket);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int icon(SettingActivity a, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.huawei.dbank.v7.AppRun;
 import com.huawei.dbank.v7.HomeRun;
@@ -43,9 +42,9 @@ public class UpdatePassTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
         LoginActivity login = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        logIn(login, "old12345");
+        AppRun.type(login, "newpass@stub.example", "old12345");
         AppRun.waitFor("the refusal", () -> "帐号错误".equals(ShadowToast.getTextOfLatestToast()));
-        logIn(login, "new12345");
+        AppRun.type(login, "newpass@stub.example", "new12345");
         assertTrue(AppRun.next(LauncherActivity.class) != null);
     }
 
@@ -54,11 +53,5 @@ public class UpdatePassTest {
         screen.newPasswordInput.setText(fresh);
         screen.confirmPasswordInput.setText(again);
         screen.findViewById(R.id.update_password_igbtn_complete).performClick();
-    }
-
-    private static void logIn(LoginActivity login, String password) {
-        ((TextView) login.findViewById(R.id.username_input)).setText("newpass@stub.example");
-        ((TextView) login.findViewById(R.id.password_input)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
     }
 }

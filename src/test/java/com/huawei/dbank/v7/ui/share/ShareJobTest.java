@@ -83,9 +83,7 @@ public class ShareJobTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         ctl.pause();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((TextView) login.findViewById(R.id.username_input)).setText("share2@stub.example");
-        ((TextView) login.findViewById(R.id.password_input)).setText("pass1234");
-        login.findViewById(R.id.login_btn).performClick();
+        AppRun.type(login, "share2@stub.example", "pass1234");
         AppRun.waitFor("the login", login::isFinishing);
         shadowOf(screen).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         ctl.resume();
