@@ -42,8 +42,8 @@ public final class InitNewTaskRequest extends CommonRequest
     protected boolean parseResult(JsonObject jsonResult)
             throws JsonException
     {
-        // reset() cancels the request before, but not a list that is already being merged; lists are merged one
-        // after the other, so the later one finds the earlier one's rows and does not add them again.
+        // reset() cancels an earlier request, but not one whose list is already being merged. Lists are merged one
+        // after the other, so the later one finds the earlier one's rows and updates them instead of adding them again.
         synchronized (InitNewTaskRequest.class)
         {
             return mergeTaskList(jsonResult);
