@@ -69,8 +69,8 @@ public final class AlbumAdapter extends BaseAdapter
         {
             if(taskinfo.getTotal() == 0)
             {
-                itemviewholder.container.setClickable(false);
                 itemviewholder.container.setOnClickListener(null);
+                itemviewholder.container.setClickable(false);
             } else
             {
                 itemviewholder.container.setClickable(true);
@@ -116,8 +116,8 @@ public final class AlbumAdapter extends BaseAdapter
         } else
         {
             // Outside edit mode every row is a read-only summary of getEnd out of getPage.
-            itemviewholder.container.setClickable(false);
             itemviewholder.container.setOnClickListener(null);
+            itemviewholder.container.setClickable(false);
             itemviewholder.statusIcon.setVisibility(0);
             itemviewholder.progressBar.setVisibility(8);
             itemviewholder.percentView.setVisibility(8);
