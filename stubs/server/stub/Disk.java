@@ -467,7 +467,8 @@ final class Disk {
 				failed.add(fail(given, MISSING));
 				continue;
 			}
-			if (target == null || (!copy && parent(path).equals("/"))) {
+			// the top folders and the system folders under them stay where they are
+			if (target == null || (!copy && (parent(path).equals("/") || Arrays.asList(FOLDERS).contains(path)))) {
 				failed.add(fail(given, BAD_TARGET));
 				continue;
 			}

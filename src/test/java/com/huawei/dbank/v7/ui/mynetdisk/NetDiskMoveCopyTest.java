@@ -27,17 +27,28 @@ public class NetDiskMoveCopyTest {
         NetDiskRun.put(account, "/Netdisk/m.txt", 1, MODIFIED);
         NetDiskRun.put(account, "/Netdisk/c.txt", 2, MODIFIED);
         NetDiskRun.dir(account, "/Netdisk/target");
+        NetDiskRun.dir(account, "/Netdisk/sub");
         MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
         NetDiskRun.openNetdisk(list, "m.txt");
 
         list.findViewById(R.id.netdisk_title_select).performClick();
         NetDiskRun.tap(list, "m.txt");
+        NetDiskRun.tap(list, "sub");
         SelectTargetNetdiskPathActivity picker = NetDiskRun.paste(NetDiskRun.pick(list, R.id.header_move, "target"));
         NetDiskRun.waitToast("移动成功");
         assertTrue(AppRun.stub().fileOf(account, "/Netdisk/target/m.txt").isFile());
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/target/sub").isDirectory());
         assertFalse(AppRun.stub().fileOf(account, "/Netdisk/m.txt").exists());
         NetDiskRun.deliver(list, picker);
         NetDiskRun.waitGone(list, "m.txt");
+
+        // A system folder can be ticked, but the stub refuses to move it (103): it stays, and the app says so.
+        list.findViewById(R.id.netdisk_title_select).performClick();
+        NetDiskRun.tap(list, "照片");
+        NetDiskRun.paste(NetDiskRun.pick(list, R.id.header_move, "target"));
+        NetDiskRun.waitToast("获取目录失败");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/照片").isDirectory());
+        assertFalse(AppRun.stub().fileOf(account, "/Netdisk/target/照片").exists());
 
         list.findViewById(R.id.netdisk_title_select).performClick();
         NetDiskRun.tap(list, "c.txt");
@@ -48,7 +59,7 @@ public class NetDiskMoveCopyTest {
         NetDiskRun.deliver(list, picker);
         NetDiskRun.tap(list, "target");
         NetDiskRun.waitListed(list, "c.txt");
-        assertEquals("[c.txt, m.txt]", NetDiskRun.names(list).toString());
+        assertEquals("[sub, c.txt, m.txt]", NetDiskRun.names(list).toString());
     }
 
     @Test
