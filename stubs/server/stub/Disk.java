@@ -74,6 +74,11 @@ final class Disk {
 		return i <= 0 ? "/" : path.substring(0, i);
 	}
 
+	/** A system folder: a top one, or one that every account starts with; it is listed with systemType 1 and stays where it is. */
+	static boolean isSystem(String path) {
+		return parent(path).equals("/") || Arrays.asList(FOLDERS).contains(path);
+	}
+
 	static String base(String path) {
 		return path.substring(path.lastIndexOf('/') + 1);
 	}
@@ -234,8 +239,7 @@ final class Disk {
 			e.put("dirCount", Long.valueOf(dirs));
 			e.put("fileCount", Long.valueOf(kids.length - dirs));
 			e.put("dirinfo", metaIfAny(uid, path).get("dirinfo"));
-			// the folders every account starts with (and the top ones) are system folders
-			e.put("systemType", Long.valueOf(path.lastIndexOf('/') == 0 || Arrays.asList(FOLDERS).contains(path) ? 1 : 0));
+			e.put("systemType", Long.valueOf(isSystem(path) ? 1 : 0));
 			if (levels > 1) {
 				List<Object> list = new ArrayList<Object>();
 				for (File k : kids) {
@@ -467,8 +471,7 @@ final class Disk {
 				failed.add(fail(given, MISSING));
 				continue;
 			}
-			// the top folders and the system folders under them stay where they are
-			if (target == null || (!copy && (parent(path).equals("/") || Arrays.asList(FOLDERS).contains(path)))) {
+			if (target == null || (!copy && isSystem(path))) {
 				failed.add(fail(given, BAD_TARGET));
 				continue;
 			}
