@@ -153,7 +153,7 @@ public class DownloadJobTest {
         byte[] a = TransferRun.putFile(account, "/Netdisk/a.bin", 1000000);
         byte[] b = TransferRun.putFile(account, "/Netdisk/b.bin", 1200000);
         AppRun.network("WIFI");
-        AppRun.stub().paceDownloads(300000);
+        AppRun.stub().paceDownloads(150000);
         MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
         TransferRun.openFolder(list, "Netdisk", "b.bin");
         list.findViewById(R.id.netdisk_title_select).performClick();
@@ -161,15 +161,17 @@ public class DownloadJobTest {
         TransferRun.tapItem(list, "b.bin");
         list.findViewById(R.id.header_download).performClick();
         DownloadManagerActivity manager = manager(list);
-        AppRun.waitFor("both running", () -> task("a.bin").status == 1 && task("b.bin").status == 1);
+        // bytes are flowing for both, as a user sees before pausing them
+        File savedA = new File(AppConfig.downloadDirectory, "a.bin");
+        File savedB = new File(AppConfig.downloadDirectory, "b.bin");
+        AppRun.waitFor("both running", () -> task("a.bin").status == 1 && task("b.bin").status == 1
+                && savedA.length() > 0 && savedB.length() > 0);
 
         AppRun.waitFor("the pause-all button", () -> "全部暂停".equals(
                 ((TextView) manager.findViewById(R.id.transfer_start_all_text)).getText().toString()));
         manager.findViewById(R.id.transfer_start_all).performClick();
         AppRun.waitFor("all paused", () -> "已暂停".equals(text(manager, "a.bin", R.id.download_status_text))
                 && "已暂停".equals(text(manager, "b.bin", R.id.download_status_text)));
-        File savedA = new File(AppConfig.downloadDirectory, "a.bin");
-        File savedB = new File(AppConfig.downloadDirectory, "b.bin");
         stableLength(savedA);
         stableLength(savedB);
 
