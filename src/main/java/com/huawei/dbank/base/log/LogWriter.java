@@ -68,12 +68,12 @@ public final class LogWriter extends Thread
      */
     public static void log(String tag, String message)
     {
-        Log.i(tag, message);
-
         if (message == null)
         {
             message = "java.lang.NullPointerException.";
         }
+        Log.i(tag, message);
+
         if (enabled)
         {
             synchronized (queue)
@@ -160,9 +160,9 @@ public final class LogWriter extends Thread
     }
 
     /**
-     * Takes one line per pass under the lock and writes it after releasing the lock, so callers of
-     * log() never wait on file I/O. A write result of -1, or a write exception, turns file logging
-     * off for the whole process.
+     * Takes one line per pass under the lock and writes it under the lock again, so a rollover in
+     * log() never closes the file during a write. A write result of -1, or a write exception, turns
+     * file logging off for the whole process.
      */
     @Override
     public final void run()
@@ -197,9 +197,12 @@ public final class LogWriter extends Thread
                     }
 
                     // appendBytes reports a failed write as -1.
-                    if (sl == null || FileUtils.appendBytes(logFile, sl.getBytes()) != -1)
+                    synchronized (queue)
                     {
-                        continue;
+                        if (sl == null || FileUtils.appendBytes(logFile, sl.getBytes()) != -1)
+                        {
+                            continue;
+                        }
                     }
                     shutdown();
                 }
