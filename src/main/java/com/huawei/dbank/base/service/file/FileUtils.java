@@ -343,6 +343,9 @@ public final class FileUtils {
             result = false;
         } else {
             File[] files = file.listFiles();
+            if (null == files) {
+                return false;
+            }
             // Children go first because File.delete does not remove a non-empty directory.
             for (File objFile : files) {
                 if (objFile.isFile()) {
