@@ -64,10 +64,16 @@ public final class BitmapRequest extends ConnectionTask {
         Bitmap b = null;
         if (inputStream != null) {
             try {
-                // A response with no Content-Length header, or a non-numeric one, throws here.
-                // Only IOException is caught below.
-                int contentLength = Integer.parseInt(
-                    response.getLastHeader("Content-Length").getValue().trim());
+                // A response with no Content-Length header, or a non-numeric one, leaves
+                // contentLength at -1, so no bitmap is decoded.
+                int contentLength = -1;
+                if (response.getLastHeader("Content-Length") != null) {
+                    try {
+                        contentLength = Integer.parseInt(
+                            response.getLastHeader("Content-Length").getValue().trim());
+                    } catch (NumberFormatException e) {
+                    }
+                }
                 if (contentLength != -1) {
                     int count = 0;
                     ByteArrayOutputStream imageStream = new ByteArrayOutputStream();
