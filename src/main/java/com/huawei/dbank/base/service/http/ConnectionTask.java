@@ -66,8 +66,8 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
     public static int serverPort = 80;
     protected static int timeoutMs = 20000;
     /**
-     * This counter is static, so all tasks read and write the same one. performRequest sets it to
-     * 2 when it starts and again when it ends.
+     * This counter is static and shared by all tasks. performRequest counts its attempts in a local
+     * of the same name and sets this one to 2 when it ends.
      */
     static int retryCount = 3;
     private static HttpRequestRetryHandler retryHandler = new RetryHandler();
@@ -162,7 +162,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
      * Copies every header entry onto the current request, replacing any header with the same name.
      */
     private void applyHeaders() {
-        if (request != null) {
+        if (request != null && headers != null) {
             for (Iterator i = headers.keySet().iterator(); i.hasNext();) {
                 String header = (String) i.next();
                 request.setHeader(header, (String) headers.get(header));
@@ -382,7 +382,7 @@ public abstract class ConnectionTask implements Cancellable, NetworkListener, Re
     {
         HttpResponse response = null;
         try {
-            retryCount = 2;
+            int retryCount = 2;
             request = new HttpPost(url);
             if (params != null)
             {
