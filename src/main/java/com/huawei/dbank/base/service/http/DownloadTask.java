@@ -12,6 +12,7 @@ import com.huawei.dbank.v7.common.AppConfig;
 import java.io.IOException;
 import java.util.Timer;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
@@ -96,7 +97,8 @@ public final class DownloadTask
       super.handleResponse(paramHttpResponse);
       long l = this.contentLength;
       cancelTimer();
-      String str1 = paramHttpResponse.getLastHeader("Content-Length").getValue();
+      Header localLengthHeader = paramHttpResponse.getLastHeader("Content-Length");
+      String str1 = localLengthHeader != null ? localLengthHeader.getValue() : null;
       if ((str1 != null) && (str1.length() > 0))
       {
         try
@@ -111,7 +113,8 @@ public final class DownloadTask
       }
       else
       {
-        String str2 = paramHttpResponse.getFirstHeader("content-range").getValue();
+        Header localRangeHeader = paramHttpResponse.getFirstHeader("content-range");
+        String str2 = localRangeHeader != null ? localRangeHeader.getValue() : null;
         LogWriter.log("contentRange", "contentRange:" + str2);
         if (str2 != null) {
           // Used only when Content-Length is empty. Element 1 of the split on "/" is taken as the
@@ -206,6 +209,12 @@ public final class DownloadTask
       {
         this.statusCode = 1014;
         throw new InterruptedException("SDNotEnouchSpaceException");
+      }
+      finally
+      {
+        if (this.progressTimer != null) {
+          this.progressTimer.cancel();
+        }
       }
       // Catches a pause or cancel that arrived after the last chunk.
       if ((this.aborted) || (this.cancelled))
