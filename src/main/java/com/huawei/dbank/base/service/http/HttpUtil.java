@@ -5,6 +5,7 @@ import com.huawei.dbank.base.log.LogWriter;
 import com.huawei.dbank.base.service.util.SignUtil;
 import com.huawei.dbank.v7.util.AppUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,7 +23,7 @@ import org.apache.http.NameValuePair;
 public final class HttpUtil
 {
   /**
-   * 1024-byte read buffer reused by every buildMultipartBody call for ranges over 1024 bytes.
+   * Its length sets the read buffer size buildMultipartBody uses for ranges over 1024 bytes.
    */
   static byte[] buffer = new byte['Ѐ'];
   
@@ -90,6 +91,8 @@ public final class HttpUtil
    */
   public static String buildMultipartBody(List paramList, Map paramMap, String paramString, int paramInt1, int paramInt2)
   {
+    FileOutputStream localFileOutputStream = null;
+    RandomAccessFile localRandomAccessFile = null;
     try
     {
       AppUtil.ensureDirectories();
@@ -98,7 +101,7 @@ public final class HttpUtil
       if (!localFile.exists()) {
         localFile.createNewFile();
       }
-      FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+      localFileOutputStream = new FileOutputStream(localFile);
       StringBuilder localStringBuilder = new StringBuilder();
       Iterator localIterator = paramList.iterator();
       while (localIterator.hasNext())
@@ -125,13 +128,13 @@ public final class HttpUtil
             + "Content-Type: application/octet-stream\r\n\r\n").getBytes());
           LogWriter.log("UploadUtil", paramInt1 + "--" + paramInt2);
           LogWriter.log("UploadUtil", "start = " + System.currentTimeMillis());
-          RandomAccessFile localRandomAccessFile = new RandomAccessFile((File)localEntry.getValue(), "r");
+          localRandomAccessFile = new RandomAccessFile((File)localEntry.getValue(), "r");
           localRandomAccessFile.seek(paramInt1);
           // Number of bytes in the requested range [paramInt1, paramInt2]
           int i = paramInt2 - paramInt1 + 1;
-          // Ranges of at most 1024 bytes get an exact-size buffer; larger ones use the shared
-          // buffer.
-          byte[] arrayOfByte = i - 1024 <= 0 ? new byte[i] : buffer;
+          // Ranges of at most 1024 bytes get an exact-size buffer; larger ones get a buffer of
+          // buffer.length bytes.
+          byte[] arrayOfByte = i - 1024 <= 0 ? new byte[i] : new byte[buffer.length];
           int j = 0;
           for (;;)
           {
@@ -154,6 +157,7 @@ public final class HttpUtil
               arrayOfByte = new byte[i - j];
             }
           }
+          localRandomAccessFile.close();
           LogWriter.log("UploadUtil", "end = " + System.currentTimeMillis());
           localFileOutputStream.write("\r\n".getBytes());
         }
@@ -173,6 +177,8 @@ public final class HttpUtil
     }
     catch (Throwable localThrowable)
     {
+      closeQuietly(localRandomAccessFile);
+      closeQuietly(localFileOutputStream);
       throw rethrow(localThrowable);
     }
   }
@@ -182,5 +188,17 @@ public final class HttpUtil
     throws T
   {
     throw (T)paramThrowable;
+  }
+  
+  private static void closeQuietly(Closeable paramCloseable)
+  {
+    if (paramCloseable == null) {
+      return;
+    }
+    try
+    {
+      paramCloseable.close();
+    }
+    catch (IOException localIOException) {}
   }
 }
