@@ -50,6 +50,8 @@ public final class UploadTask implements Cancellable, NetworkListener {
 
 	protected boolean cancelled = false;
 
+	private boolean resumed = false;
+
 	private DefaultHttpClient httpClient = null;
 
 	private HttpRequestBase httpRequest = null;
@@ -120,6 +122,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 		}
 		if (jsonObject != null) {
 			// start monitor upload speed
+			progressTimer = new Timer();
 			progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 			String nsp_upcmd = jsonObject.getString("nsp_upcmd");
 			String resultStr;
@@ -208,6 +211,10 @@ public final class UploadTask implements Cancellable, NetworkListener {
 
 				jsonObject = new JsonObject(resultStr);
 				nsp_upcmd = jsonObject.getString("nsp_upcmd").trim();
+				if (nsp_upcmd.equals("REQTBLK")) {
+					this.progressTimer = new Timer();
+					this.progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
+				}
 			} while (nsp_upcmd.equals("REQTBLK"));
 
 			if (cancelled) {
@@ -458,6 +465,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 		}
 		if (jsonObject != null) {
 			// start monitor upload speed
+			progressTimer = new Timer();
 			progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 			String nsp_upcmd = jsonObject.getString("nsp_upcmd");
 			File file = new File(this.filePath);
@@ -589,6 +597,10 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				jsonObject = new JsonObject(resultStr);
 
 				nsp_upcmd = jsonObject.getString("nsp_upcmd").trim();
+				if (nsp_upcmd.equals("REQTBLK")) {
+					this.progressTimer = new Timer();
+					this.progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
+				}
 			} while (nsp_upcmd.equals("REQTBLK"));
 
 			if (!cancelled) {
@@ -649,6 +661,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				}
 			} catch (JsonException e) {
 				e.printStackTrace();
+				notifyResult(4);
 			}
 
 		}
@@ -1154,12 +1167,14 @@ public final class UploadTask implements Cancellable, NetworkListener {
 
 		this.sendProgress(0);
 		ConnectivityBroadcaster.getInstance().register(this);
+		try {
 
 		// wait until resume() is called
 		if (AppConfig.isCancelled == true)
 			synchronized (this) {
 				try {
-					this.wait();
+					while (!resumed)
+						this.wait();
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
@@ -1194,6 +1209,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 
 		this.uploadUrl = "https://api.filecloud.example/rest.php";
 		uriString = executeRequest();
+		secret = null;
 		if (uriString == null) {
 			notifyResult(4);
 		} else
@@ -1204,6 +1220,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				token = jsonObject.getString("nsp_tstr");
 				baseUrl = "http://" + jsonObject.getString("nsp_host");
 			} catch (JsonException e) {
+				secret = null;
 				notifyResult(4);
 				e.printStackTrace();
 			}
@@ -1269,6 +1286,8 @@ public final class UploadTask implements Cancellable, NetworkListener {
 			if (progressTimer != null) {
 				progressTimer.cancel();
 			}
+		}
+		} finally {
 			ConnectivityBroadcaster.getInstance().unregister(this);
 		}
 	}
@@ -1287,6 +1306,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	public final void resume() {
 		ConnectivityBroadcaster.getInstance().unregister(this);
 		synchronized (this) {
+			resumed = true;
 			this.notify();
 		}
 	}
