@@ -59,6 +59,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 	@Override
 	public void onDraw(Canvas canvas) {
 		if (this.text == null || this.paint == null) {
+			super.onDraw(canvas);
 			return;
 		}
 		// Scrolling only runs when the text is wider than the view. Shorter text is drawn at x = 0
@@ -70,7 +71,6 @@ public class MarqueeTextView extends TextView implements Runnable {
 			// px/s.
 			if (this.tick) {
 				this.offset += this.scrollStep;
-				AppConfig.density = offset;
 			}
 			// When the window passes limit, or a reset is pending, offset jumps back to textWidth
 			// - viewWidth. For example, text 500 and view 200 give 300.
