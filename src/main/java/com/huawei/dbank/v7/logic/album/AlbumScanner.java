@@ -46,7 +46,7 @@ public final class AlbumScanner implements Runnable {
     
     private Handler progressHandler;
     
-    private boolean scanning = true;
+    private volatile boolean scanning = true;
 
     private boolean persistResults = true;    
     private boolean fullScan = false;
@@ -370,7 +370,7 @@ public final class AlbumScanner implements Runnable {
         Iterator localIterator = localSet.iterator();
         StringBuilder dirInfos = new StringBuilder();
         ObjectOutputStream output = null;
-        FileOutputStream fileoutput;
+        FileOutputStream fileoutput = null;
         while (localIterator.hasNext()) {
             Map.Entry localEntry = (Map.Entry) localIterator.next();
             if (((String) localEntry.getKey()).equalsIgnoreCase("/system")) {
@@ -395,6 +395,12 @@ public final class AlbumScanner implements Runnable {
             if (output != null) {
                 try {
                     output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileoutput != null) {
+                try {
+                    fileoutput.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -681,8 +687,10 @@ public final class AlbumScanner implements Runnable {
         // 反序列化存在应用cache中的合法目录数据
 
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
         try {
-            input = new ObjectInputStream(new FileInputStream(AlbumFileCache.getAppDataPath(context) + "ser/" + ".ser"));
+            fileInput = new FileInputStream(AlbumFileCache.getAppDataPath(context) + "ser/" + ".ser");
+            input = new ObjectInputStream(fileInput);
             String oneLine = (String) input.readObject();
             String[] pathTimes = oneLine.split(">");
             allDirHashMap = new HashMap();
@@ -697,6 +705,8 @@ public final class AlbumScanner implements Runnable {
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileInput != null) {
+                    fileInput.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
