@@ -47,7 +47,7 @@ public final class AlbumSync {
 	private HttpRequestBase request = null; // 当前请求
 	public List requestParams = null;
 	protected int statusCode;
-	private boolean canceled = false; // 同步取消标志
+	private volatile boolean canceled = false; // 同步取消标志
 	private boolean needRetry; // 错误码109 表明接口请求不合法 时，需要自动重试
 	private boolean sessionExpired; // 错误码9005时结束同步
 	private int albumType; // 相册类型
@@ -293,19 +293,23 @@ public final class AlbumSync {
 		// Returns the body only for HTTP 200 without a 109 status. A 401 returns null without
 		// throwing; every other status ends in IOException.
 		String data = null;
+		HttpRequestBase current = null;
 		try {
-			request = new HttpPost("https://api.storage.example/rest.php");
-			if (requestParams != null) {
-				UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(requestParams, "UTF-8");
-				((HttpPost) request).setEntity(postEntity);
+			synchronized (this) {
+				request = new HttpPost("https://api.storage.example/rest.php");
+				if (requestParams != null) {
+					UrlEncodedFormEntity postEntity = new UrlEncodedFormEntity(requestParams, "UTF-8");
+					((HttpPost) request).setEntity(postEntity);
+				}
+				// 设置相关请求头
+				applyHeaders();
+				current = request;
 			}
-			// 设置相关请求头
-			applyHeaders();
 			// 创建HTTP客户端
 			if (httpClient == null) {
 				httpClient = HttpClientFactory.getClient();
 			}
-			HttpResponse response = httpClient.execute(request);
+			HttpResponse response = httpClient.execute(current);
 			// For HTTP 200 the NSP status header overwrites statusCode, so later checks see the
 			// service code, not 200.
 			statusCode = response.getStatusLine().getStatusCode();
@@ -399,7 +403,7 @@ public final class AlbumSync {
 	/**
 	 * 终止HTTP请求
 	 */
-	private void abortRequest() throws IOException {
+	private synchronized void abortRequest() throws IOException {
 		// request is cleared even if abort fails. A failure is rethrown as IOException with an
 		// empty message.
 		try {
@@ -423,6 +427,7 @@ public final class AlbumSync {
 		// A 60-second timer calls stopSync and aborts whatever request is running. stopSync also
 		// cancels the timer on each exit path.
 		Log.v("AlbumSync", "同步开始,先整理本地云端对应关系数据库数据");
+		canceled = false;
 		timeoutTask = new SyncTimeoutTask(this);
 		AppConfig.heartbeatTimer.schedule(timeoutTask, 60000L);
 		albumType = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
@@ -536,6 +541,8 @@ public final class AlbumSync {
 						return false;	
 					}
 					childList = root.getJSONArray("childList");
+					uploadedFiles.clear();
+					dirRecords.clear();
 					
 					// 解析存放设备
 					for (int i = 0; i < childList.length(); i++) {
@@ -609,6 +616,7 @@ public final class AlbumSync {
 	 */
 	public final void stopSync() {
 		// Aborts the in-flight request and cancels the timeout; an abort failure is only logged.
+		canceled = true;
 		try {
 			abortRequest();
 			if (timeoutTask != null) {
