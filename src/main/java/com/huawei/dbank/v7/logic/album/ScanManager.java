@@ -12,7 +12,7 @@ import java.util.concurrent.Executors;
 
 public class ScanManager {
 
-    private static ScanManager instance;
+    private static volatile ScanManager instance;
 
     private HashMap imageMap;
     private HashMap albumMap;
