@@ -27,7 +27,7 @@ public final class AlbumFileCache {
       int remaining = 32;
 
       while(remaining > 0) {
-         buffer.append(Integer.toHexString(random.nextInt(15)));
+         buffer.append(Integer.toHexString(random.nextInt(16)));
          --remaining;
       }
 
