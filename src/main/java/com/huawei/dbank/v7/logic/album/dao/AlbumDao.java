@@ -31,11 +31,12 @@ public final class AlbumDao
     // string literal.
     String str = "select * from albums where path='" + paramString.replace("'", "''") + "'";
     TaskInfo localTaskInfo;
+    Cursor localCursor = null;
     try
     {
       // If the query fails, query returns null, moveToFirst throws, and the catch below turns that
       // into a null result.
-      Cursor localCursor = this.galleryDao.query(str);
+      localCursor = this.galleryDao.query(str);
       localCursor.moveToFirst();
       int i = localCursor.getCount();
       localCursor.moveToFirst();
@@ -63,6 +64,8 @@ public final class AlbumDao
     }
     catch (Exception localException)
     {
+      if (localCursor != null)
+        localCursor.close();
       localTaskInfo = null;
     }
     return localTaskInfo;
@@ -70,7 +73,7 @@ public final class AlbumDao
 
   /**
    * Keys are album TaskInfos and values are lists of SyncState images. Returns album path mapped
-   * to the new row id, or null when the map is null.
+   * to the new row id, or null when the map is null or the stored albums cannot be read.
    */
   public final HashMap saveAlbums(HashMap paramHashMap)
   {
@@ -78,6 +81,8 @@ public final class AlbumDao
     if (paramHashMap != null)
     {
       List localList = getAllAlbums();
+      if (localList == null)
+        return null;
       this.galleryDao.beginTransaction();
       HashMap localHashMap = new HashMap();
       ImageDao localImageDao = new ImageDao(this.context);
@@ -131,9 +136,10 @@ public final class AlbumDao
   {
     List localObject;
     ArrayList localArrayList = new ArrayList();
+    Cursor localCursor = null;
     try
     {
-      Cursor localCursor = this.galleryDao.query("select * from albums");
+      localCursor = this.galleryDao.query("select * from albums");
       localCursor.moveToFirst();
       int i = localCursor.getCount();
       localCursor.moveToFirst();
@@ -164,6 +170,8 @@ public final class AlbumDao
     }
     catch (Exception localException)
     {
+      if (localCursor != null)
+        localCursor.close();
       localObject = null;
     }
     return localObject;
@@ -221,13 +229,14 @@ public final class AlbumDao
 
   public final TaskInfo findAlbumIgnoreCase(String paramString)
   {
-    // Both sides are upper-cased, so the path comparison ignores case. The input is upper-cased
-    // before its quotes are doubled.
-    String str = "select * from albums where UPPER(path) = '" + paramString.toUpperCase().replace("'", "''") + "'";
+    // Both sides are upper-cased, so the path comparison ignores case. The input's quotes are
+    // doubled before the database upper-cases it.
+    String str = "select * from albums where UPPER(path) = UPPER('" + paramString.replace("'", "''") + "')";
     TaskInfo localTaskInfo;
+    Cursor localCursor = null;
     try
     {
-      Cursor localCursor = this.galleryDao.query(str);
+      localCursor = this.galleryDao.query(str);
       localCursor.moveToFirst();
       int i = localCursor.getCount();
       localCursor.moveToFirst();
@@ -252,6 +261,8 @@ public final class AlbumDao
     }
     catch (Exception localException)
     {
+      if (localCursor != null)
+        localCursor.close();
       localTaskInfo = null;
     }
     return localTaskInfo;
