@@ -76,8 +76,8 @@ public final class UserAlbumDao {
         // The album id is read from getCount(), which loadAlbums fills with the album _id.
         Cursor cursor = this.db.query("select user_album.user_id from user_album where user_album.album_id = '" + album.getCount() + "'");
         List userIds = new ArrayList();
-        // Only the first matching row is read
-        if (cursor.moveToFirst()) {
+        // Every matching row is read
+        while (cursor.moveToNext()) {
             userIds.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("user_id"))));
         }
         if (cursor != null) {
@@ -139,13 +139,13 @@ public final class UserAlbumDao {
     public final void updateUserAlbums2(List userAlbums) {
         try {
             this.db.beginTransaction();
-            ContentResolver resolver = this.context.getContentResolver();
-            for (Position ma : (List<Position>) userAlbums) {
-                ContentValues values = new ContentValues();
-                values.put("backup_status", Integer.valueOf(ma.getDepth()));
-                resolver.update(UserAlbum.contentUri, values, "album_id = " + ma.getRowIndex() + " and user_id = " + ma.getColIndex(), null);
-            }
             try {
+                ContentResolver resolver = this.context.getContentResolver();
+                for (Position ma : (List<Position>) userAlbums) {
+                    ContentValues values = new ContentValues();
+                    values.put("backup_status", Integer.valueOf(ma.getDepth()));
+                    resolver.update(UserAlbum.contentUri, values, "album_id = " + ma.getRowIndex() + " and user_id = " + ma.getColIndex(), null);
+                }
                 this.db.setTransactionSuccessful();
             } finally {
                 this.db.endTransaction();
@@ -163,26 +163,26 @@ public final class UserAlbumDao {
                 return false;
             }
             this.db.beginTransaction();
-            Iterator<Entry> iter = ums.entrySet().iterator();
-            while (iter.hasNext()) {
-                Entry entry = (Entry) iter.next();
-                insertUserAlbum((Position) entry.getKey());
-                // A null image list means only the album row is inserted.
-                if (entry.getValue() != null) {
-                    for (Placement placement : (List<Placement>) entry.getValue()) {
-                        int is_backup;
-                        if (placement.isVisible()) {
-                            is_backup = 1;
-                        } else {
-                            is_backup = 0;
+            try {
+                Iterator<Entry> iter = ums.entrySet().iterator();
+                while (iter.hasNext()) {
+                    Entry entry = (Entry) iter.next();
+                    insertUserAlbum((Position) entry.getKey());
+                    // A null image list means only the album row is inserted.
+                    if (entry.getValue() != null) {
+                        for (Placement placement : (List<Placement>) entry.getValue()) {
+                            int is_backup;
+                            if (placement.isVisible()) {
+                                is_backup = 1;
+                            } else {
+                                is_backup = 0;
+                            }
+                            // Placement fields map as zOffset to album_id, xOffset to user_id and
+                            // yOffset to image_id. A visible placement stores is_backup 1.
+                            this.db.executeSql("insert into user_image(album_id,user_id,image_id,is_backup)values('" + placement.getZOffset() + "','" + placement.getXOffset() + "','" + placement.getYOffset() + "','" + is_backup + "')");
                         }
-                        // Placement fields map as zOffset to album_id, xOffset to user_id and
-                        // yOffset to image_id. A visible placement stores is_backup 1.
-                        this.db.executeSql("insert into user_image(album_id,user_id,image_id,is_backup)values('" + placement.getZOffset() + "','" + placement.getXOffset() + "','" + placement.getYOffset() + "','" + is_backup + "')");
                     }
                 }
-            }
-            try {
                 this.db.setTransactionSuccessful();
                 return false;
             } finally {
@@ -227,10 +227,10 @@ public final class UserAlbumDao {
             } else {
                 int count = userAlbums.size();
                 this.db.beginTransaction();
-                for (int i = 0; i < count; i++) {
-                    insertUserAlbum((Position) userAlbums.get(i));
-                }
                 try {
+                    for (int i = 0; i < count; i++) {
+                        insertUserAlbum((Position) userAlbums.get(i));
+                    }
                     this.db.setTransactionSuccessful();
                 } finally {
                     this.db.endTransaction();
