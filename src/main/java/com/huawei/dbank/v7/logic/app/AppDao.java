@@ -203,6 +203,8 @@ public final class AppDao {
 					.getColumnIndex("type")));
 			entry.setPosition(cursor.getInt(cursor
 					.getColumnIndex("data1")));
+		}
+		if(cursor != null) {
 			cursor.close();
 		}
 		return entry;
