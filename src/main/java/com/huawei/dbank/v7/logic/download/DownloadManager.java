@@ -275,6 +275,8 @@ public final class DownloadManager
         // Status 3 marks the task as waiting for scheduleDownloads.
         item.status = 3;
 
+        // Callers pass true to keep the tasks waiting for Wi-Fi (the network-settings button, or
+        // Wi-Fi only on), so verified is its inverse.
         item.verified = (!alwaysAllow);
 
         resultTasks.add(item);
@@ -286,10 +288,10 @@ public final class DownloadManager
     try
     {
       DBankProvider.beginDbTransaction();
-      insertTasksInDb(resultTasks);
-      updateTasksInDb(pauseTasks);
       try
       {
+        insertTasksInDb(resultTasks);
+        updateTasksInDb(pauseTasks);
         DBankProvider.markTransactionSuccessful();
       } finally {
         DBankProvider.endDbTransaction();
@@ -308,7 +310,7 @@ public final class DownloadManager
     }
 
     // This only warns the user. The tasks stay queued and start once the network allows.
-    if ((shouldWaitForWifi()) && (!alwaysAllow)) {
+    if ((shouldWaitForWifi()) && (alwaysAllow)) {
       MessageDialogs.show(AppConfig.appContext, R.string.toast_wifi_is_down_wait_download_tasks, 0);
     }
 
@@ -733,7 +735,7 @@ public final class DownloadManager
               task.request = request;
               // The request takes a JSON array holding the single remote path, for example
               // ["/photos/a.jpg"].
-              request.initDownload("[\"" + task.filePath + "\"]");
+              request.initDownload("[\"" + task.filePath.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]");
               if (this.initialized) {
                 if (progressNotifier == null) {
                   progressNotifier = new DownloadNotification(AppConfig.topActivity, this.notificationId);
@@ -840,6 +842,8 @@ public final class DownloadManager
 
     if (this.timerTask != null)
       this.timerTask.cancel();
+    if (this.timer != null)
+      this.timer.cancel();
     this.initialized = false;
 
     synchronized (lock) {
@@ -922,10 +926,9 @@ public final class DownloadManager
         this.activeTasks.clear();
         if (progressNotifier == null) {
           progressNotifier = new DownloadNotification(AppConfig.topActivity, this.notificationId);
-
-          progressNotifier.cancel();
-          progressNotifier.clear();
         }
+        progressNotifier.cancel();
+        progressNotifier.clear();
 
         DBankProvider.updateDownloadRecords(pausedTasks);
       }
