@@ -43,9 +43,10 @@ public final class DownloadTask {
 
       byte[] buffer = new byte[8192];
       long position = 0L;
+      RandomAccessFile output = null;
       try {
          try {
-            RandomAccessFile output = new RandomAccessFile(tempFile, "rw");
+            output = new RandomAccessFile(tempFile, "rw");
             output.seek(0L);
             BufferedInputStream input = new BufferedInputStream(this.inputStream);
             long lastTime = System.currentTimeMillis();
@@ -64,7 +65,9 @@ public final class DownloadTask {
                int read = input.read(buffer, 0, 8192);
                if(read == -1) {
                   this.finished = true;
-                  tempFile.renameTo(new File(this.targetPath));
+                  if(position >= totalLength) {
+                     tempFile.renameTo(new File(this.targetPath));
+                  }
                   this.downloading = false;
                   callback.onFailed();
                   break;
@@ -73,7 +76,7 @@ public final class DownloadTask {
                output.write(buffer, 0, read);
                position += (long)read;
                if(position > totalLength) {
-                  this.downloadedBytes = (long)read - (position - totalLength) + 1L + this.downloadedBytes;
+                  this.downloadedBytes = (long)read - (position - totalLength) + this.downloadedBytes;
                   this.finished = true;
                   tempFile.renameTo(new File(this.targetPath));
                   this.downloading = false;
@@ -85,9 +88,8 @@ public final class DownloadTask {
                long now = System.currentTimeMillis();
                if(now - lastTime >= 300L) {
                   callback.onProgress(0L + this.downloadedBytes, this.contentLength);
+                  lastTime = now;
                }
-
-               lastTime = now;
             }
 
             input.close();
@@ -106,6 +108,9 @@ public final class DownloadTask {
             throw new IOException(e);
          }
       } finally {
+         if(output != null) {
+            output.close();
+         }
          if(this.inputStream != null) {
             this.inputStream.close();
             this.inputStream = null;
@@ -159,10 +164,12 @@ public final class DownloadTask {
          Log.e("DOWNLOADLOGIC", e.getMessage());
          this.downloading = false;
          callback.onFinish();
+         return false;
       } catch (IOException e) {
          e.printStackTrace();
          this.downloading = false;
          callback.onFinish();
+         return false;
       }
 
       String tempPath = (new StringBuilder(String.valueOf(this.targetPath))).append(".tmp").toString();
