@@ -70,17 +70,19 @@ public final class IconDownloadTask implements Runnable {
       } catch (ClientProtocolException e) {
          Log.e("taskIconDownTask", e.getMessage());
          this.downloading = false;
+         return false;
       } catch (IOException e) {
          e.printStackTrace();
          this.downloading = false;
+         return false;
       }
 
       return this.downloadTo(new File(this.iconPath + ".tmp"), this.contentLength);
    }
 
    /**
-    * Copies inputStream into file in 8192-byte chunks from offset 0. Reaching end of stream or
-    * passing length renames the file to iconPath. Returns finished.
+    * Copies inputStream into file in 8192-byte chunks from offset 0. Reaching end of stream with
+    * length bytes, or passing length, renames the file to iconPath. Returns finished.
     */
    private boolean downloadTo(File file, long length) throws IOException {
       this.finished = false;
@@ -94,8 +96,9 @@ public final class IconDownloadTask implements Runnable {
 
       byte[] buffer = new byte[8192];
       long total = 0L;
+      RandomAccessFile output = null;
       try {
-         RandomAccessFile output = new RandomAccessFile(file, "rw");
+         output = new RandomAccessFile(file, "rw");
          output.seek(0L);
          BufferedInputStream stream = new BufferedInputStream(this.inputStream);
          total = 0L;
@@ -107,9 +110,10 @@ public final class IconDownloadTask implements Runnable {
             int read = stream.read(buffer, 0, 8192);
             if (read == -1) {
                this.finished = true;
-               // The rename happens here, before the short-body check below, which deletes only
-               // the temp file.
-               file.renameTo(new File(this.iconPath));
+               // A short body stays in the temp file, which the check below deletes.
+               if (total >= length) {
+                  file.renameTo(new File(this.iconPath));
+               }
                this.downloading = false;
                break;
             }
@@ -118,7 +122,7 @@ public final class IconDownloadTask implements Runnable {
             total += (long) read;
             if (total > length) {
                // Count only the bytes up to the expected length
-               this.downloadedBytes += read - (total - length) + 1L;
+               this.downloadedBytes += read - (total - length);
                this.finished = true;
                file.renameTo(new File(this.iconPath));
                this.downloading = false;
@@ -140,6 +144,10 @@ public final class IconDownloadTask implements Runnable {
          file.delete();
          this.downloading = false;
          throw new IOException(e);
+      } finally {
+         if (output != null) {
+            output.close();
+         }
       }
 
       // The stream ended before the expected length: discard the partial file
