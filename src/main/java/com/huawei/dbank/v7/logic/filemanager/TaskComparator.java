@@ -24,12 +24,14 @@ final class TaskComparator implements Comparator {
 			switch (fileinfo.status) {
 			case 0: // '\0'
 			case 2: // '\002'
-				result = 1;
+				result = (fileinfo1.status == 0 || fileinfo1.status == 2) ? 0 : 1;
 				break;
 			case 4: // '\004'
 			case 5: // '\005'
 				if (fileinfo1.status == 1 || fileinfo1.status == 3)
 				    result = 1 ;
+				else if (fileinfo1.status == 4 || fileinfo1.status == 5)
+				    result = 0;
                 else 
                     result = -1;
 				break;
