@@ -82,8 +82,8 @@ final class UploadManager extends ObservableValueMap
             fileinfo.status = i % 10;
             // Progress is not stored, so it is 0 after every load.
             fileinfo.progress = 0;
-            fileinfo.size = cursor.getInt(cursor.getColumnIndex("itemSize"));
-            fileinfo.modifiedTime = cursor.getInt(cursor
+            fileinfo.size = cursor.getLong(cursor.getColumnIndex("itemSize"));
+            fileinfo.modifiedTime = cursor.getLong(cursor
                     .getColumnIndex("uploadLength"));
             fileinfo.createTime = cursor.getInt(cursor
                     .getColumnIndex("data1"));
@@ -244,6 +244,8 @@ final class UploadManager extends ObservableValueMap
         try
         {
             DBankProvider.beginDbTransaction();
+            try
+            {
             ContentResolver contentresolver = DBankApplication.getInstance()
                     .getContentResolver();
             Iterator<FileInfo> iterator = list.iterator();
@@ -280,8 +282,6 @@ final class UploadManager extends ObservableValueMap
                 contentresolver1.update(UploadItemColumns.contentUri,
                         contentvalues1, s, null);
             } while (true);
-            try
-            {
                 DBankProvider.markTransactionSuccessful();
             }
             finally
@@ -360,8 +360,8 @@ final class UploadManager extends ObservableValueMap
         boolean isFullCompleted = true;
         boolean isCurrentGroupCompleted = true;
 
-        // The scan stops at the first queued or running item found, so at most one of the two
-        // flags ends up false.
+        // The scan stops at the first queued or running item of this group; pending items of
+        // other groups only clear isCurrentGroupCompleted.
         for (FileInfo fileinfo1 : list)
         {
             if (fileinfo1.flags == fileinfo.flags)
@@ -379,7 +379,7 @@ final class UploadManager extends ObservableValueMap
             else if (fileinfo1.status == 3 || fileinfo1.status == 1)
             {
                 isCurrentGroupCompleted = false;
-                break;
+                continue;
             }
         }
 
@@ -436,9 +436,9 @@ final class UploadManager extends ObservableValueMap
                     .valueOf(fileinfo.status + (fileinfo.isDirectory ? 10 : 0)));
             contentvalues.put("uploadTime", fileinfo.remoteUrl);
             contentvalues.put("saveName", s1);
-            // The uploaded length is narrowed to int for this column.
-            contentvalues.put("uploadLength", Integer
-                    .valueOf((int) fileinfo.modifiedTime));
+            // The uploaded length is stored as a long for this column.
+            contentvalues.put("uploadLength", Long
+                    .valueOf(fileinfo.modifiedTime));
             contentvalues.put("rootfs", "/Netdisk/");
             contentvalues.put("data1", Long.valueOf(fileinfo.createTime));
         }
@@ -843,7 +843,7 @@ final class UploadManager extends ObservableValueMap
     }
 
     /**
-     * Drops completed items from the list, deletes rows stored as 2 or 5, then empties the
+     * Drops completed and status-5 items from the list, deletes rows stored as 2 or 5, then empties the
      * finished list under key 2.
      */
     protected final void clearSucceeded()
@@ -857,7 +857,8 @@ final class UploadManager extends ObservableValueMap
             {
                 break;
             }
-            if (iterator.next().status == 2)
+            int status = iterator.next().status;
+            if (status == 2 || status == 5)
             {
                 iterator.remove();
                 flag = true;
