@@ -122,7 +122,7 @@ public final class UploadNotifier {
 					s2 = (new StringBuilder(String.valueOf(s2))).append(
 							String.valueOf(j)).append("个文件上传成功").toString();
 				if (i > 0)
-					s2 = (new StringBuilder(String.valueOf(s2))).append(", ")
+					s2 = (new StringBuilder(String.valueOf(s2))).append(j > 0 ? ", " : "")
 							.append(String.valueOf(i)).append("个文件上传失败")
 							.toString();
 			}
