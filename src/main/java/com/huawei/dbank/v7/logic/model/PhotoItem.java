@@ -122,7 +122,7 @@ public class PhotoItem implements Comparable {
             this.loadHandler = new PhotoItemHandler(this);
             this.request = new ThumbnailRequest(this.loadHandler, "https://api.filecloud.example/rest.php");
             // The request takes a JSON array of paths. Here it holds the single path.
-            String paths = "[\"" + this.path + "\"]";
+            String paths = "[\"" + this.path.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]";
             this.request.load(AppConfig.listItemHeight, AppConfig.listItemHeight, paths);
             this.bitmapLoaded = true;
          }
@@ -226,7 +226,7 @@ public class PhotoItem implements Comparable {
    public final void loadScaledThumbnail() {
       if (this.scaledState == 0) {
          this.scaledRequest = new PreviewRequest(this.thumbHandler, "https://api.filecloud.example/rest.php");
-         String paths = "[\"" + this.path + "\"]";
+         String paths = "[\"" + this.path.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]";
          this.scaledState = 1;
          this.scaledRequest.load((int) (AppConfig.screenWidth * 0.8), (int) (AppConfig.screenHeight * 0.8), paths);
          this.thumbnail = this.scaledRequest.getBitmap();
@@ -252,17 +252,25 @@ public class PhotoItem implements Comparable {
             this.cachePath = "/sdcard/DBank/temp/" + this.md5 + AppConfig.screenResolutionSuffix;
          }
 
+         FileOutputStream stream = null;
          try {
-            FileOutputStream stream = new FileOutputStream(this.cachePath);
+            stream = new FileOutputStream(this.cachePath);
             this.thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             stream.flush();
-            stream.close();
          } catch (FileNotFoundException e) {
             e.printStackTrace();
          } catch (IOException e) {
             e.printStackTrace();
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            if (stream != null) {
+               try {
+                  stream.close();
+               } catch (IOException e) {
+                  e.printStackTrace();
+               }
+            }
          }
       }
    }
