@@ -53,10 +53,18 @@ public final class MediaInfo {
         final int prime = 31;
         int result = 1;
         result = prime * result
-                + (this.label == null ? 0 : this.label.hashCode());
+                + (this.label == null ? 0 : caseFoldedHash(this.label));
         // The shift binds before ^, folding the high 32 bits into the low: stamp 2^32 + 5 gives 5
         // ^ 1 = 4.
         result = prime * result + (int) (this.stamp ^ this.stamp >>> 32);
         return result;
+    }
+
+    private static int caseFoldedHash(final String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
