@@ -52,6 +52,7 @@ public final class NetdiskManager {
 
 		// The count check is needed because the do-while reads a row before it calls moveToNext.
 		// An empty table gives an empty list.
+		try {
 		if (null != cursor && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			do {
@@ -84,8 +85,11 @@ public final class NetdiskManager {
 						.getColumnIndex("data1"));
 				recentlyList.add(one);
 			} while (cursor.moveToNext());
-
-			cursor.close();
+		}
+		} finally {
+			if (null != cursor) {
+				cursor.close();
+			}
 		}
 		return recentlyList;
 	}
