@@ -193,7 +193,9 @@ public final class DownloadFileRequest extends BaseRequest implements DownloadLi
     	}else{
     		Log.i("DownloadFileRequest", "startDownload:" + paused);
     		urlRequest = null;
-    		downloadTask.request = null;
+    		if (downloadTask != null) {
+    			downloadTask.request = null;
+    		}
     	}
     }
 
