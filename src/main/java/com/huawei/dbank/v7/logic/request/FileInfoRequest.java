@@ -77,7 +77,7 @@ public final class FileInfoRequest extends CommonRequest {
 	@Override
 	public void onInfo(int errNo, String msg) {
 		LogWriter.log("GetFileInfoRequest", "onConnError " + url + msg);
-		
+		super.onInfo(errNo, msg);
 	}
 
 }
