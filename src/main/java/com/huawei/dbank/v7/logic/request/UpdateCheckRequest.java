@@ -37,7 +37,9 @@ public final class UpdateCheckRequest extends CommonRequest {
 					}else {
 						// An entry that is null or has no "update" field reaches the listener as
 						// null.
-						updateListener.sendUpdate(null);
+						if (updateListener != null) {
+							updateListener.sendUpdate(null);
+						}
 					}
 				} catch (JsonException e) {
 					e.printStackTrace();
