@@ -139,7 +139,7 @@ public final class FileDataManager
         }
         PhotoItem oldItem = findByPath(pItem);
         
-        if (oldItem != null) {
+        if (oldItem != null && oldItem.type != pItem.type) {
             String where = "_id=" + oldItem.type;
             resolver.delete(FileItemColumns.contentUri, where, null);
         }
@@ -160,7 +160,7 @@ public final class FileDataManager
         for (int i=0; i < len; i++) {
         	PhotoItem item = affectedItems.get(i);
         	PhotoItem oldItem = findByPath(item);
-            if (oldItem != null) {
+            if (oldItem != null && oldItem.type != item.type) {
                 String where = "_id=" + oldItem.type;
                 resolver.delete(FileItemColumns.contentUri, where, null);
             }
@@ -389,8 +389,8 @@ public final class FileDataManager
     
     /**
      * pFile.path must already hold the new path, and pOldPath the old one. For a folder, every row
-     * whose fileParent starts with pOldPath is loaded, moved to the new path and written back, and
-     * the folder itself is written last.
+     * whose fileParent starts with pOldPath + "/" is loaded, moved to the new path and written
+     * back, and the folder itself is written last.
      */
     public final void removeFolderItem(PhotoItem pFile, String pOldPath) {
         if (resolver == null) {
@@ -408,11 +408,11 @@ public final class FileDataManager
         	sBuilder.append("substr(");
         	sBuilder.append("fileParent");
         	sBuilder.append(",1,");
-        	sBuilder.append(pOldPath.length());
+        	sBuilder.append(pOldPath.length() + 1);
         	sBuilder.append(" )");
         	sBuilder.append("= ?");
         	
-            Cursor cursor = resolver.query(FileItemColumns.contentUri, null, sBuilder.toString(), new String[] { pOldPath }, null);        
+            Cursor cursor = resolver.query(FileItemColumns.contentUri, null, sBuilder.toString(), new String[] { pOldPath + "/" }, null);        
             if (cursor.moveToFirst()) {
                 do {
                     item = new PhotoItem();
