@@ -575,7 +575,10 @@ public final class AlbumBackupManager
             			{
             				try
             				{
-            				    this.wait();
+            				    if (finishCode == -1 && !activeUploads.isEmpty())
+            				    {
+            				        this.wait();
+            				    }
             				}
             				catch(InterruptedException e)
             				{
@@ -584,6 +587,10 @@ public final class AlbumBackupManager
             				}
             			}
             		}            		
+            		if (stopRequested)
+            		{
+            			finishCode = 2;
+            		}
             		Log.d("AlbumUploadManager", "收到通知，备份结束");
             		// Codes 0, 2 and 3 first cancel every upload still in the map. Code 0 then
             		// gives the album total 1 and moves to the next album. Code 2 stores file
@@ -715,6 +722,8 @@ public final class AlbumBackupManager
 
         this.backupStatus = 2;
         this.stopRequested = false;
+        // A stop or cancel that came while idle leaves its code behind; runBackup waits only on -1.
+        this.finishCode = -1;
 
         Log.i("AlbumUploadManager", "扫描完成， 执行备份处理");
 
@@ -806,10 +815,10 @@ public final class AlbumBackupManager
     /**
      * 自动备份处理
      */
-    public final void triggerAutoBackup()
+    public final synchronized void triggerAutoBackup()
     {    
     	Log.i("AlbumUploadManager", "startAutoBackup");
-    	// A thread is started only while idle (-1); the thread itself then sets status 0.
+    	// A thread is started only while idle (-1); status 0 is set here and again by the thread.
     	if (this.backupStatus != -1) {
     		Log.i("AlbumUploadManager", "正在进行备份则退出   backupStatus = " + backupStatus);
     		return;
@@ -822,6 +831,7 @@ public final class AlbumBackupManager
     		Log.i("AlbumUploadManager", "正在扫描则退出");
     		return;
     	}
+    	this.backupStatus = 0;
     	BackupLooperThread looperThread = new BackupLooperThread(this);
     	looperThread.start();
     }
