@@ -735,7 +735,6 @@ public final class AlbumUploadFileTask implements Cancellable {
 				failArray = jsonObject.getJsonArray(AppConfig.failListKey);
 		} catch (JsonException e) {
 			Log.e("AlbumUploadFileTask", "sendMakeCloudDirRequest JSONException e1");
-			notifyStatus(4);
 			e.printStackTrace();
 		}
 		
@@ -811,7 +810,7 @@ public final class AlbumUploadFileTask implements Cancellable {
 			JsonObject resultObject = new JsonObject(makeFileResult);
 
 			if ((resultObject.has(AppConfig.successListKey)) && (resultObject.getJsonArray(AppConfig.successListKey).length() != 0)) {
-				String remoteFilePath = this.remoteDir + this.fileBaseName;
+				String remoteFilePath = this.remoteDir + this.fileName;
 				SetUpdateAttrRequest.getInstance().enqueue(remoteFilePath);
 				Log.i("AlbumUploadFileTask", "sendMakeCloudDirRequest:setMakeFile makeFileResult success FINISHUPLOAD");
 				notifyStatus(2);
@@ -1110,6 +1109,7 @@ public final class AlbumUploadFileTask implements Cancellable {
 		this.uploadedBytes = 0;
 		notifyStatus(1);
 		String authResult = doPost();
+		appSecret = null;
 		if(authResult == null){
 		    Log.e("AlbumUploadFileTask", "init_auth:authResult==null");
 		}else{
@@ -1122,6 +1122,7 @@ public final class AlbumUploadFileTask implements Cancellable {
             } catch (JsonException e) {
                 Log.e("AlbumUploadFileTask", "init_auth:JSONException e");
                 e.printStackTrace();
+                appSecret = null;
             }
 		}
 		if(appSecret==null){
