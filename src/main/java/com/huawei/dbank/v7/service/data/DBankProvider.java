@@ -1564,7 +1564,7 @@ public class DBankProvider extends ContentProvider {
             break;
             
         case 8: 
-            String downloadWhere = (new StringBuilder("filePath=")).append((String)uri.getPathSegments().get(1)).append(TextUtils.isEmpty(selection) ? "" : (new StringBuilder(" AND (")).append(selection).append(")").toString()).toString();
+            String downloadWhere = (new StringBuilder("_id=")).append((String)uri.getPathSegments().get(1)).append(TextUtils.isEmpty(selection) ? "" : (new StringBuilder(" AND (")).append(selection).append(")").toString()).toString();
             count = db.update("downloadlist", values, downloadWhere, selectionArgs);
             break;
             
@@ -1581,7 +1581,7 @@ public class DBankProvider extends ContentProvider {
         	count = db.update("uploadlist", values, selection, selectionArgs);
             break;
         case 12: 
-            String uploadWhere = (new StringBuilder("filePath=")).append((String)uri.getPathSegments().get(1)).append(TextUtils.isEmpty(selection) ? "" : (new StringBuilder(" AND (")).append(selection).append(")").toString()).toString();
+            String uploadWhere = (new StringBuilder("_id=")).append((String)uri.getPathSegments().get(1)).append(TextUtils.isEmpty(selection) ? "" : (new StringBuilder(" AND (")).append(selection).append(")").toString()).toString();
             count = db.update("uploadlist", values, uploadWhere, selectionArgs);
             break;
         case 13:
