@@ -115,10 +115,10 @@ final class AlbumBackupReceiver extends BroadcastReceiver {
 
 			SimpleDateFormat timeFormat = new SimpleDateFormat(
 					"HH:mm");
-			timeFormat
+			String timeStr = timeFormat
 					.format(new Date(System.currentTimeMillis()));
 			contentView.setTextViewText(
-					com.huawei.dbank.v7.R.id.status_time, "");
+					com.huawei.dbank.v7.R.id.status_time, timeStr);
 
 			notification.contentView = contentView;
 			Uri uri = Uri.parse("http://vip.example");
