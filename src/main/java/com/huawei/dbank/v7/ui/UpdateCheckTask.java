@@ -28,6 +28,9 @@ final class UpdateCheckTask
         int i;
         int i1;
         inputstream = null;
+        httpurlconnection = null;
+        try
+        {
         try
         {
             URL url = new URL((new StringBuilder("http://updates.example/app/pc/update.xml?u=0.0.0.0&p=YOUR_APP_ID&v=")).append(activity.getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName).append("&c=").append(AppUtil.getChannelId()).toString());
@@ -87,6 +90,22 @@ final class UpdateCheckTask
         }
         
         
+        }
+        finally
+        {
+            if(inputstream != null)
+            {
+                try
+                {
+                    inputstream.close();
+                }
+                catch(Exception exception)
+                {
+                }
+            }
+            if(httpurlconnection != null)
+                httpurlconnection.disconnect();
+        }
     }
 
     final DBankActivity activity;
