@@ -46,7 +46,7 @@ final class UploadResultHandler extends Handler
           return;
         case 4100:
           localObject = (ArrayList)paramMessage.obj;
-          String localMessage = localObject + String.valueOf(localObject.size()) + "个文件大小超过上传限制";
+          String localMessage = "有" + String.valueOf(localObject.size()) + "个文件大小超过上传限制";
           MessageDialogs.showMessage(activity, localMessage, 0);
           return;
         case 4101:
