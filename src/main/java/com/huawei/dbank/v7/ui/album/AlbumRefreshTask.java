@@ -125,6 +125,9 @@ final class AlbumRefreshTask extends
 									}
 								}
 							}
+							if (cur != null) {
+								cur.close();
+							}
 						}
 					} else {
 						albumsCopy.remove(albumsCopy.indexOf(albumInfo));
