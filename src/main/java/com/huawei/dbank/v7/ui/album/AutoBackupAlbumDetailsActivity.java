@@ -72,13 +72,14 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
 				SyncState item = (SyncState) activity.items.get(index);
 				item.setState(2);
 				item.setStep(backingUp.getStep());
-				// Only the item at the first visible position gets its text set directly, and then
-				// the child index is always 0. The others only get state and progress stored.
-				if (index == activity.gridView.getFirstVisiblePosition()) {
+				// Only items at visible positions get their text set directly. The others only get
+				// state and progress stored.
+				if (index >= activity.gridView.getFirstVisiblePosition()
+						&& index <= activity.gridView.getLastVisiblePosition()) {
 					View childAt = activity.gridView.getChildAt(index
 							- activity.gridView.getFirstVisiblePosition());
 					if (childAt != null) {
-						TextView progressView = (TextView) childAt.findViewById(2131165217);
+						TextView progressView = (TextView) childAt.findViewById(com.huawei.dbank.v7.R.id.subtitle);
 						if (progressView != null) {
 							progressView.setText(String.valueOf(backingUp.getStep()) + "%");
 						}
@@ -205,6 +206,9 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (this.backupTask != null) {
+			this.backupTask.cancel(true);
+		}
 		// Frees the item list and the cached thumbnails when the activity goes away.
 		this.items.clear();
 		this.thumbnailCache.evictAll();
