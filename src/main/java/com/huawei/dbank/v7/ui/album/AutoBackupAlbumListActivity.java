@@ -294,6 +294,8 @@ public class AutoBackupAlbumListActivity extends DBankActivity implements androi
     protected void onDestroy()
     {
         super.onDestroy();
+        if(backupTask != null)
+            backupTask.cancel(true);
         // Frees cached thumbnails and pairs the receiver registration made in onCreate.
         thumbnailCache.evictAll();
         unregisterReceiver(backupReceiver);
