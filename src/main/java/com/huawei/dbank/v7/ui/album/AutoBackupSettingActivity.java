@@ -156,6 +156,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
     protected void onDestroy()
     {
         super.onDestroy();
+        timer.cancel();
         // The adapter shares these collections, so clearing them empties it too.
         albums.clear();
         albumMap.clear();
