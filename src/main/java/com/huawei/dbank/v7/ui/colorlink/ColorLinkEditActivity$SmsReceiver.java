@@ -3,6 +3,7 @@ package com.huawei.dbank.v7.ui.colorlink;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.logic.transfer.TransferManager;
@@ -31,7 +32,7 @@ public class ColorLinkEditActivity$SmsReceiver extends BroadcastReceiver {
                         break;
                 }
             } catch (Exception e) {
-                e.getStackTrace();
+                Log.e("ColorLinkEditActivity", "Failed to handle SMS send result", e);
             }
         }
     }
