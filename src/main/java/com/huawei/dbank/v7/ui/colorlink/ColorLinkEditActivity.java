@@ -95,6 +95,7 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         FileDataManager.initUtils();
         ((Button) findViewById(R.id.color_link_send)).setOnClickListener(this);
         this.numberInput = (EditText) findViewById(R.id.edit_text_number);
+        this.numberInput.addTextChangedListener(new SpaceEnterTextWatcher(this));
         this.fileNameInput = (EditText) findViewById(R.id.file_name);
         this.fileNameInput.addTextChangedListener(new EditDirtyWatcher(this));
         this.fileNameInput.setEnabled(false);
@@ -118,7 +119,6 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         ((RelativeLayout) findViewById(R.id.color_link_edit)).setOnTouchListener(this);
         this.numberInput.setHeight(AppUtil.dpToPx(24.0f));
         this.numberInput.setOnTouchListener(this);
-        this.numberInput.addTextChangedListener(new SpaceEnterTextWatcher(this));
         this.numberInput.setOnKeyListener(new DeleteKeyListener(this));
         ((ImageView) findViewById(R.id.back_main)).setOnClickListener(this);
         ((ImageView) findViewById(R.id.color_link_contats)).setOnClickListener(this);
@@ -530,7 +530,8 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
             this.fileNameInput.setText(getResources().getString(R.string.file_name_edit).replace("文件名", AppUtil.abbreviateMiddle(name)));
             this.fileNameEdited = false;
         }
-        TransferManager.setMaxLength(this.fileNameInput, 40 - (name.length() - name.lastIndexOf(".") - 1));
+        int dot = name.lastIndexOf(".");
+        TransferManager.setMaxLength(this.fileNameInput, 40 - (dot == -1 ? 0 : name.length() - dot - 1));
     }
 
     @Override
