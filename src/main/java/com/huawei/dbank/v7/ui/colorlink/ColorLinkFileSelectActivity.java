@@ -733,6 +733,8 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
             normalTextColor = ColorStateList.createFromXml(getResources(), xml);
         } catch (Exception e) {
             normalTextColor = null;
+        } finally {
+            xml.close();
         }
         xml = getResources().getXml(R.color.disabled_color_text);
         try {
@@ -740,6 +742,8 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
                     xml);
         } catch (Exception e) {
             disabledTextColor = null;
+        } finally {
+            xml.close();
         }
 
         setContentView(R.layout.slibselect);
