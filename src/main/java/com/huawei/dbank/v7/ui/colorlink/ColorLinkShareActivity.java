@@ -81,13 +81,16 @@ public class ColorLinkShareActivity extends ColorLinkEditActivity {
         } else {
             ContentResolver contentResolver = ColorLinkShareActivity.this.getContentResolver();
             Cursor cursor = contentResolver.query(uri, null, null, null, null);
-            // only the first row is read, and an empty result leaves sharedFilePath unchanged. The
-            // DATA column name is the same in all MediaStore media tables, so one lookup serves
-            // images, video and audio.
-            if (cursor.moveToFirst()) {
-                sharedFilePath = outsideAppDataDir(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+            try {
+                // only the first row is read, and an empty result leaves sharedFilePath unchanged. The
+                // DATA column name is the same in all MediaStore media tables, so one lookup serves
+                // images, video and audio.
+                if (cursor.moveToFirst()) {
+                    sharedFilePath = outsideAppDataDir(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 
