@@ -25,6 +25,9 @@ final class DeleteKeyListener implements android.view.View.OnKeyListener {
                 || ((EditText) view).getText().length() != 0) {
             return flag;
         }
+        if (keyevent.getAction() != KeyEvent.ACTION_DOWN) {
+            return true;
+        }
         ContactTagView contacttagview = (ContactTagView) activity.contactViews
                 .get(activity.contactViews.size() - 1);
         // each press advances the last tag's state modulo 4: state 0 becomes 1 and the tag stays,
