@@ -45,6 +45,10 @@ public class CustomLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		 int count = getChildCount();
+		 r -= l;
+		 b -= t;
+		 l = 0;
+		 t = 0;
 		 int rowConstXPos = l;
 		 int rightMargin = 0;
 		 int topMargin = 0;
