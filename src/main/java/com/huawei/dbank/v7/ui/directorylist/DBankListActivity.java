@@ -48,7 +48,7 @@ public class DBankListActivity extends DBankListMainActivity implements DialogIn
     private void openFile(int fileType, String path) {
         // fileType selects the MIME type: 0 text, 1 audio, 2 video, 3 image. Any other value opens
         // nothing.
-        String fileUri = path.replaceAll(" ", "%20");
+        String fileUri = path;
         Intent intent;
         switch (fileType) {
             case 1:
