@@ -148,7 +148,10 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
         // Same cleanup as the failure cases, with its own toast text.
         case 1014:
         	
-        	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
+        	if (DirectoryListActivity.dialogs.get(item.filePath) != null)
+            {
+            	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
+            }
 
         	DirectoryListActivity.pendingKeys.remove(this);
         	DirectoryListActivity.dialogs.remove(item.filePath);
@@ -170,7 +173,10 @@ final class DirectoryDownloadHandler extends BaseMessageHandler
 
         // Same cleanup as above, but the task is removed before the maps are cleared.
         case 1016:
-        	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
+        	if (DirectoryListActivity.dialogs.get(item.filePath) != null)
+            {
+            	((Dialog) DirectoryListActivity.dialogs.get(item.filePath)).dismiss();
+            }
 
         	TaskManager.getInstance().removeTask(item);
         	DirectoryListActivity.pendingKeys.remove(this);
