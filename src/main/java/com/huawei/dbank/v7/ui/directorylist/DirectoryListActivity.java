@@ -83,6 +83,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class DirectoryListActivity extends DBankListActivity implements
 		View.OnClickListener, AbsListView.OnScrollListener,
@@ -354,6 +355,9 @@ public class DirectoryListActivity extends DBankListActivity implements
 			DownloadItem item) {
 		// The holder is looked up by the static selected item's path, while the sizes shown come
 		// from the download item passed in.
+		if (item == null) {
+			return;
+		}
 		activity.progressHolder = (ViewHolder) progressViews
 				.get(selectedItem.path);
 		int percent = getPercent(item.lastUpdate, item.totalSize);
@@ -382,7 +386,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 		intent.putExtra(Intent.EXTRA_SUBJECT,
 				activity.dataLogic != null ? activity.dataLogic.name
 						: activity.getString(2131296512));
-		intent.putExtra(Intent.EXTRA_TEXT, activity.dataLogic.name
+		intent.putExtra(Intent.EXTRA_TEXT, (activity.dataLogic != null ? activity.dataLogic.name
+				: activity.getString(2131296512))
 				+ ", http://dl.storage.example/" + linkId);
 		activity.startActivity(Intent.createChooser(intent,
 				activity.getString(2131296631)));
@@ -461,7 +466,8 @@ public class DirectoryListActivity extends DBankListActivity implements
 		} else {
 			String baseName = AppUtil.removeMatches(trimmed).trim();
 			// keep the original extension
-			String extension = activity.dataLogic.name.lastIndexOf(".") != -1 ? activity.dataLogic.name
+			String extension = !activity.dataLogic.isDirectory
+					&& activity.dataLogic.name.lastIndexOf(".") != -1 ? activity.dataLogic.name
 					.substring(activity.dataLogic.name.lastIndexOf("."))
 					: "";
 			activity.newFileName = baseName + extension;
@@ -506,7 +512,18 @@ public class DirectoryListActivity extends DBankListActivity implements
 			// The fixed id means each new notification replaces the previous one.
 			activity.notificationManager.notify(activity.notificationId,
 					notification);
-			new Timer().schedule(new CancelTimerTask(activity), 2000L);
+			final Timer timer = new Timer();
+			final TimerTask cancelTask = new CancelTimerTask(activity);
+			timer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					try {
+						cancelTask.run();
+					} finally {
+						timer.cancel();
+					}
+				}
+			}, 2000L);
 		}
 	}
 
@@ -1479,9 +1496,11 @@ public class DirectoryListActivity extends DBankListActivity implements
 				Cursor cursor = this.getContentResolver().query(uri, null,
 						null, null, null);
 				String videoPath = "";
-				if (cursor.moveToNext()) {
-					videoPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Video.Media.DATA));
+				if (cursor != null) {
+					if (cursor.moveToNext()) {
+						videoPath = cursor.getString(cursor
+								.getColumnIndex(MediaStore.Video.Media.DATA));
+					}
 					cursor.close();
 				}
 				uploadLocalFile(videoPath);
@@ -1951,10 +1970,10 @@ public class DirectoryListActivity extends DBankListActivity implements
 			Window window = ad.getWindow();
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 			ad.show();
-			// only the name before the extension is edited
+			// for files, only the name before the extension is edited
 			String nameStr = dataLogic.name;
 			int pos = nameStr.lastIndexOf(".");
-			if (pos != -1) {
+			if (pos != -1 && !dataLogic.isDirectory) {
 				nameStr = nameStr.substring(0, pos);
 			}
 			renameInput.setText(nameStr);
