@@ -37,7 +37,7 @@ final class LoadDirectoryTask2 extends AsyncTask {
 		currentPath = activity.currentPath;
 		Log.v("move or copy","\u5f00\u59cb\u8bfb\u53d6\u6570\u636e\u5e93\u6570\u636e\uff01");
 
-		loadedItems = FileDataManager.getInstance().listFiles(activity.currentPath, false);
+		loadedItems = FileDataManager.getInstance().listFiles(currentPath, false);
 		Log.v("move or copy","\u8bfb\u53d6\u6570\u636e\u5e93\u6570\u636e\u5b8c\u6210\uff01");
 		return flags[0];
 	}
