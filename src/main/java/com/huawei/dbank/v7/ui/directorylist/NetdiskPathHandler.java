@@ -102,9 +102,11 @@ final class NetdiskPathHandler extends Handler
                     }
                     catch (JsonException e)
                     {
-                        // A malformed reply is only printed: the dialog stays up and the screen
-                        // does not finish.
+                        // A malformed reply is printed, the dialog is closed and the screen
+                        // finishes with a false result.
                         e.printStackTrace();
+                        activity.dismissLoadingDialog();
+                        showDefaultError();
                     }
                 }
                 else if (msg.arg1 == 1109)
@@ -170,6 +172,8 @@ final class NetdiskPathHandler extends Handler
                     catch (JsonException e)
                     {
                         e.printStackTrace();
+                        activity.dismissLoadingDialog();
+                        showDefaultError();
                     }
                 }
                 else if (msg.arg1 == 1106)
@@ -190,12 +194,14 @@ final class NetdiskPathHandler extends Handler
                             {
                                 activity.loadingDialog.dismiss();
                             }
-                            MessageDialogs.showToast(AppConfig.appContext, 2131296347, 1);
-                            activity.finishWithResult(false);
+                            showDefaultError();
                         }
                     }
                     catch (Exception e)
                     {
+                        e.printStackTrace();
+                        activity.dismissLoadingDialog();
+                        showDefaultError();
                     }
                 }
                 break;
