@@ -47,6 +47,8 @@ public final class DirectoryListAdapter extends BaseDirectoryAdapter {
 			normalColors = ColorStateList.createFromXml(r1, parser1);
 		} catch (Exception e) {
 			normalColors = null;
+		} finally {
+			parser1.close();
 		}
 
 		Resources r2 = this.context.getResources();
@@ -55,6 +57,8 @@ public final class DirectoryListAdapter extends BaseDirectoryAdapter {
 			selectedColors = ColorStateList.createFromXml(r2, parser2);
 		} catch (Exception e) {
 			selectedColors = null;
+		} finally {
+			parser2.close();
 		}
 	}
 
