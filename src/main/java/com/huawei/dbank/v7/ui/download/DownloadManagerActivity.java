@@ -87,7 +87,7 @@ public class DownloadManagerActivity extends DBankActivity
    */
   protected final void openByType(int type)
   {
-    Object path = selectedItem.saveDir.replaceAll(" ", "%20");
+    Object path = selectedItem.saveDir;
     Object intent;
     switch (type)
     {
