@@ -102,7 +102,7 @@ public final class DownloadMessageHandler extends BaseMessageHandler {
 
 		// 访问目录的权限不够
 		case 1014:
-			if (context != null) {
+			if (AppConfig.topActivity != null) {
 				MessageDialogs.show(AppConfig.topActivity,
 						R.string.no_write_permission,0);
 			}
