@@ -57,8 +57,8 @@ public final class DownloadNotification {
 				R.layout.progress_layout_new);
 		localRemoteViews.setTextViewText(R.id.fileName, "正在下载(" + 0 + "%)");
 		localRemoteViews.setProgressBar(R.id.progress, 100, 0, false);
-		// Needs a non-null AppConfig.topActivity for getString.
-		localRemoteViews.setTextViewText(R.id.percent, AppConfig.topActivity.getString(
+		// Uses the stored context for getString.
+		localRemoteViews.setTextViewText(R.id.percent, context.getString(
 				R.string.progress_string, infoPer));
 		this.notification.contentView = localRemoteViews;
 		Notification notification = this.notification;
@@ -98,7 +98,7 @@ public final class DownloadNotification {
 	public final void updateStatusText(int paramInt) {
 		if (this.notification != null)
 			this.notification.contentView.setTextViewText(R.id.percent,
-					AppConfig.topActivity.getString(R.string.progress_string, paramInt));
+					context.getString(R.string.progress_string, paramInt));
 	}
 
 	public final void setTitle(String paramString) {
