@@ -166,6 +166,8 @@ public class LauncherActivity extends DBankActivity implements
 			}
 		} catch (JsonException e1) {
 			e1.printStackTrace();
+			activity.showDialog(3);
+			activity.signInButton.setText(R.string.sign_succ1);
 		}
 	}
 
@@ -324,7 +326,7 @@ public class LauncherActivity extends DBankActivity implements
             switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 showDialog(1);
-                break;
+                return true;
             default:
                 break;
             }
