@@ -35,12 +35,12 @@ public class LocalDirSelectorActivity extends DBankActivity
     }
 
     /**
-     * The root is the computed root, "/storage" or "Storage". At any of these the up button and
-     * the back key stop climbing.
+     * The root is the computed root, "/storage", "Storage" or an empty path. At any of these the
+     * up button and the back key stop climbing.
      */
     final boolean isAtRoot()
     {
-        return currentDir.equals(rootDir) || currentDir.equals("/storage") || currentDir.equals("Storage");
+        return currentDir.equals(rootDir) || currentDir.equals("/storage") || currentDir.equals("Storage") || currentDir.length() == 0;
     }
 
     /**
@@ -104,6 +104,7 @@ public class LocalDirSelectorActivity extends DBankActivity
         {
             normalColor = null;
         }
+        xmlresourceparser.close();
         xmlresourceparser = getResources().getXml(0x7f080039);
         try
         {
@@ -113,6 +114,7 @@ public class LocalDirSelectorActivity extends DBankActivity
         {
             disabledColor = null;
         }
+        xmlresourceparser.close();
         setContentView(0x7f030024);
         // After recreation, the saved directory wins over the intent extra.
         if(savedInstanceState != null)
