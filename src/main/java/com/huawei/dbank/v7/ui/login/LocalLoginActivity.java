@@ -159,6 +159,12 @@ public class LocalLoginActivity extends DBankActivity implements View.OnKeyListe
             900L);
     }
     
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+    
     /*基于预处理实现Del键*/
     private void clearLastDigit() {
         // On box n, Del clears box n if it holds a digit. If box n is empty, it clears box n-1 and
@@ -223,7 +229,7 @@ public class LocalLoginActivity extends DBankActivity implements View.OnKeyListe
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             Log.v("pinpad", "del 键点击");
             //当按下删除按键时的处理方法：距上次删除超过200毫秒才再删一位
             if (lastDeleteTime == 0L) {
@@ -232,8 +238,8 @@ public class LocalLoginActivity extends DBankActivity implements View.OnKeyListe
             } else {
                 long currentTime = System.currentTimeMillis();
                 
-                // onKey receives both the down and the up event of one press. The 200 ms gap keeps
-                // a single press from deleting twice. For example, with a delete accepted at 1000
+                // Only down events are handled here. The 200 ms gap limits how often repeated
+                // down events of a held key delete. For example, with a delete accepted at 1000
                 // ms, one at 1150 ms is ignored and one at 1250 ms is accepted.
                 if (currentTime - lastDeleteTime > 200) {
                     lastDeleteTime = System.currentTimeMillis();
