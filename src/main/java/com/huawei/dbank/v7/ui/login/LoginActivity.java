@@ -236,7 +236,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
                     password = AppUtil.xorEncrypt(prefs.getString(passwordKey, ""), AppConfig.userAgent + "<KEY_SUFFIX>");
                     // 升级aes新加密方法
                     Editor ed = prefs.edit();
-                    ed.putString(passwordKey, AesUtil.encrypt(AppConfig.authToken));
+                    ed.putString(passwordKey, AesUtil.encrypt(password));
                     ed.putBoolean("is_aes_encript", true);
                     ed.commit();
                 }
@@ -244,7 +244,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
                 {// 从来没有加密过，加上aes加密
                     password = prefs.getString(passwordKey, "");
                     Editor ed = prefs.edit();
-                    ed.putString(passwordKey, AesUtil.encrypt(AppConfig.authToken));
+                    ed.putString(passwordKey, AesUtil.encrypt(password));
                     ed.putBoolean("is_aes_encript", true);
                     ed.commit();
                 }
@@ -433,7 +433,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
     {
         AppConfig.autoStartEnabled = true;
 
-        if (!account.equals("") && rememberPassword && !password.equals(""))
+        if (account != null && !account.equals("") && rememberPassword && password != null && !password.equals(""))
         {
             progressDialog6 = new LoadingDialog(AppConfig.topActivity);
             progressDialog6.setMessage(getText(R.string.login_prompt1));
