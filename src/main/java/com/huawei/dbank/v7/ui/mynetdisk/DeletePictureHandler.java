@@ -116,6 +116,8 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 								// for loop only.
 								if (activity4.totalCount <= 0) {
 									activity4.finish();
+									FileDataManager.getInstance()
+											.deleteByPath(path);
 									break;
 								}
 								// Keeps the position in range. Deleting the shown picture keeps
@@ -128,7 +130,8 @@ final class DeletePictureHandler extends DirectoryMessageHandler {
 											.size()) {
 										activity4.curPosition = activity4.fileList5
 												.size() - 1;
-									} else if (activity4.scrollDirection == -1) {
+									} else if (activity4.scrollDirection == -1
+											&& activity4.curPosition > 0) {
 										activity4.curPosition--;
 									}
 								} else if (activity4.curPosition > delIndex) {
