@@ -24,17 +24,17 @@ final class LoadDataTask extends AsyncTask<Object, Integer, Object>
   }
 
   /**
-   * params must be a Boolean[] with at least one element, and flags[0] is returned as the refresh
-   * flag. path is captured before listing so onPostExecute can detect a directory change.
+   * params[0] must be a Boolean; it is returned as the refresh flag. path is captured before
+   * listing so onPostExecute can detect a directory change.
    */
   protected final Object doInBackground(Object[] params)
   {
-    Boolean[] flags = (Boolean[])params;
+    Object[] flags = params;
     // 0 is the default thread priority.
     Process.setThreadPriority(0);
     path = activity.currentPath;
     Log.v("move or copy", "开始读取数据库数据！");
-    items = FileDataManager.getInstance().listFiles(activity.currentPath, true);
+    items = FileDataManager.getInstance().listFiles(path, true);
     Log.v("move or copy", "读取数据库数据完成！");
     return flags[0];
   }
