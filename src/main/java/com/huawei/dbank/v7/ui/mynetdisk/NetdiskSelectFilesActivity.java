@@ -99,7 +99,7 @@ public class NetdiskSelectFilesActivity extends DBankListMainActivity implements
 			ack = primaryAdapter;
 		} else
 		{
-			ack = secondaryAdapter;
+			ack = secondaryAdapter != null ? secondaryAdapter : primaryAdapter;
 		}
 		return ack;
 	}
