@@ -589,6 +589,7 @@ public final class FileDataManager
                 item.size = cursor.getLong(cursor.getColumnIndex("fileSize"));
                 item.md5 = cursor.getString(cursor.getColumnIndex("fileMD5"));
                 item.createTime = cursor.getString(cursor.getColumnIndex("createTime"));
+                item.isDirectory = cursor.getInt(cursor.getColumnIndex("isDirectory")) == 0;
             } while (cursor.moveToNext());
         }        
         cursor.close();

@@ -128,16 +128,15 @@ public class NetdiskSendShareLinkActivity extends DBankActivity
 						int index = addItem.name.lastIndexOf('.');
 						Log.v("单张浏览", "外链：" + addItem.path);
 						int tempTypeCode;
-						// Names without a dot get 9, even for folders, because that test comes
-						// first. Folders with a dot get 1. Otherwise the code comes from the text
-						// after the last dot: "a.tar.gz" gives "gz".
-						if (index == -1)
-						{
-							tempTypeCode = 9;
-						}
-						else if (addItem.isDirectory)
+						// Folders get 1 and other names without a dot get 9. Otherwise the code
+						// comes from the text after the last dot: "a.tar.gz" gives "gz".
+						if (addItem.isDirectory)
 						{
 							tempTypeCode = 1;
+						}
+						else if (index == -1)
+						{
+							tempTypeCode = 9;
 						}
 						else
 						{
