@@ -157,6 +157,9 @@ public class SinglePictureViewActivity extends DBankListActivity implements Adap
      */
     final void recycleItems() {
 
+        if (fileList5 == null) {
+            return;
+        }
         for (PhotoItem item : (ArrayList<PhotoItem>) fileList5) {
             item.cancelRequest();
         }
@@ -332,18 +335,21 @@ public class SinglePictureViewActivity extends DBankListActivity implements Adap
                             + "/floweralbum/eidt");
                     if (!appDir.exists()) {
                         System.out.println(appDir);
-                        // mkdir creates only the last level of the directory path.
-                        appDir.mkdir();
+                        // mkdirs creates every missing level of the directory path.
+                        appDir.mkdirs();
                     }
                     String path = appDir.getAbsoluteFile() + "/" + cropFileBaseName
                             + "_ffcrop";
                     File file = new File(path);
                     FileOutputStream out = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(out, 16384);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                        out.close();
+                    }
                     // The bitmap is recycled after writing, so it can't be used afterwards.
                     bitmap.recycle();
                 } catch (IOException e) {
