@@ -59,7 +59,8 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 		if (!AppConfig.isLoadingAlbums) {
 			ServerRequestManager.getInstance().reset(null);
 		}
-		taskList = AppDao.getInstance().getAllApps();
+		List tasks = AppDao.getInstance().getAllApps();
+		taskList = tasks;
 		if (checkInstalled) {
 			// Installed package names are gathered once, so status-5 tasks can be checked by their
 			// summary.
@@ -68,7 +69,7 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 			for (int i = 0; i < installedPackages.size(); i++) {
 				packageNames.add(installedPackages.get(i).packageName);
 			}
-			for (ImageEntry task : (List<ImageEntry>) taskList) {
+			for (ImageEntry task : (List<ImageEntry>) tasks) {
 				// Normalizes status from colSpan: 0 forces rowSpan -2, 1 turns -2 into 0, and 2
 				// forces 8.
 				if (task.getColSpan() == 0) {
@@ -118,7 +119,7 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 			}
 			AppDao.getInstance();
 			// Corrected states are written back only when checkInstalled is true.
-			DBankProvider.updateTasks(taskList);
+			DBankProvider.updateTasks(tasks);
 		}
 	}
 
@@ -273,7 +274,7 @@ public class NewbieTaskActivity extends DBankActivity implements View.OnClickLis
 	protected void onDestroy() {
 		super.onDestroy();
 		if(taskList != null && taskList.size()>0){
-			taskList.clear();
+			taskList = new ArrayList();
 		}
 		// 删除广播
 		unregisterReceiver(receiver);
