@@ -159,7 +159,7 @@ public class RecentlyUploadActivity extends DBankListActivity implements View.On
 
                 //相对于img的下方出现
                 int offsetY = adjustPosition
-                        ? (int) (AppConfig.screenHeight * -8 / 800 + 0.5f)
+                        ? -(int) (AppConfig.screenHeight * 8 / 800 + 0.5f)
                         : (int) (AppConfig.screenHeight * 8 / 800 + 0.5f);
                 // offsetY is scaled from 800: a screen height of 800 gives 8, negated when the
                 // list was moved. After a move the popup waits 200 ms so the list settles, then
