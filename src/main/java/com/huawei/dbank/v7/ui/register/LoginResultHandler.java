@@ -36,9 +36,9 @@ final class LoginResultHandler extends ErrorHandler {
 			// detail must be JSON with an "error" field. Only "6" and "8" show a dialog; other
 			// values just close the progress.
 			case 1002: {
+				RegisterLoginActivity.dismissDialogs(this.activity);
 				JSONObject resultObject = new JSONObject(detail);
 
-				RegisterLoginActivity.dismissDialogs(this.activity);
 				String errMsg = resultObject.getString("error");
 				if (errMsg.equals("6")) {
 					MessageDialogs.show(AppConfig.topActivity,
@@ -125,6 +125,8 @@ final class LoginResultHandler extends ErrorHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MessageDialogs.show(AppConfig.topActivity,
+					R.string.register_warn_remote_server_error, 0);
 		}
 		super.handleMessage(msg);
 	}
