@@ -88,6 +88,9 @@ final class RegisterHandler extends ErrorHandler {
                     .setTitle(R.string.account_used).setMessage(reInfo)
                     .setPositiveButton(activity.getResources().getString(R.string.login_text), new LoginRedirectListener(this))
                     .create().show();
+        		} else {
+                    RegisterActivity.dismissLoading(activity);
+                    MessageDialogs.showToast(activity, R.string.account_occupied, Toast.LENGTH_SHORT);
         		}
                 break;
             }
