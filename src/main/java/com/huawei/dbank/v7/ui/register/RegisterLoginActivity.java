@@ -73,6 +73,7 @@ public class RegisterLoginActivity extends DBankActivity {
         activity.loadingDialog = new LoadingDialog(activity);
         activity.loadingDialog.setMessage(activity.getString(R.string.loginTips));
         activity.loadingDialog.setOnKeyListener(new BackKeyListener(activity));
+        activity.loadingDialog.show();
         activity.countdownTimer = new UpdateTimer(activity.countdownHandler, 300);
         activity.countdownTimer.start();
     }
