@@ -143,6 +143,12 @@ public class LocalPassWordInitActivity extends  DBankActivity implements View.On
         // Every resume adds another task to the same timer, run 900 ms later.
         timer.schedule(new FocusInputTask(this), 900);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	private void deleteDigit() {
 		switch(currentDigit){
 			case 1:
