@@ -79,8 +79,8 @@ public class UpdatePassActivity extends DBankActivity implements TextWatcher, Vi
     {
     case R.id.update_password_igbtn_complete:
       this.currentPassword = this.currentPasswordInput.getText().toString();
-      this.newPassword = this.newPasswordInput.getText().toString();
-      this.confirmPassword = this.confirmPasswordInput.getText().toString();
+      this.newPassword = this.newPasswordInput.getText().toString().trim();
+      this.confirmPassword = this.confirmPasswordInput.getText().toString().trim();
       if ((this.currentPassword != null) && (!this.currentPassword.equals("")) && (this.newPassword != null) && (!this.newPassword.equals("")) && (this.confirmPassword != null) && (!this.confirmPassword.equals("")))
         if (!this.newPassword.equals(this.confirmPassword))
         {

@@ -41,7 +41,7 @@ final class UpdatePassHandler extends ErrorHandler
 
       if (msg.obj.toString().equals("true"))
       {
-        AppConfig.authToken = this.updatePassActivity.newPasswordInput.getText().toString();
+        AppConfig.authToken = this.updatePassActivity.newPasswordInput.getText().toString().trim();
 
         UpdatePassActivity.savePassword(this.updatePassActivity);
 
