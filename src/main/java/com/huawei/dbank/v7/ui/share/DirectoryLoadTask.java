@@ -35,7 +35,7 @@ final class DirectoryLoadTask extends AsyncTask
         // has moved to another folder.
         currentPath = activity.currentPath;
         Log.v("move or copy", "\u5f00\u59cb\u8bfb\u53d6\u6570\u636e\u5e93\u6570\u636e\uff01");
-        loadedFiles = FileDataManager.getInstance().listFiles(activity.currentPath, false);
+        loadedFiles = FileDataManager.getInstance().listFiles(currentPath, false);
         Log.v("move or copy", "\u8bfb\u53d6\u6570\u636e\u5e93\u6570\u636e\u5b8c\u6210\uff01");
         // Passes the refresh flag through to onPostExecute.
         return aobj[0];
