@@ -162,6 +162,10 @@ public abstract class SelectTargetPathActivity extends DBankListMainActivity
         {
             enabledTextColor = null;
         }
+        finally
+        {
+            xmlresourceparser.close();
+        }
         xmlresourceparser = getResources().getXml(2131230777);
         try
         {
@@ -170,6 +174,10 @@ public abstract class SelectTargetPathActivity extends DBankListMainActivity
         catch (Exception exception1)
         {
             disabledTextColor = null;
+        }
+        finally
+        {
+            xmlresourceparser.close();
         }
         items = new ArrayList();
         setContentView(2130903132);
