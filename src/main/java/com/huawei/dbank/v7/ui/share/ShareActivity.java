@@ -52,9 +52,15 @@ public class ShareActivity extends SelectTargetPathActivity
         } else
         {
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-            if (cursor.moveToFirst())
-                localPath = cursor.getString(cursor.getColumnIndex("_data"));
-            cursor.close();
+            try
+            {
+                if (cursor.moveToFirst())
+                    localPath = cursor.getString(cursor.getColumnIndex("_data"));
+            }
+            finally
+            {
+                cursor.close();
+            }
         }
     }
 
@@ -80,7 +86,7 @@ public class ShareActivity extends SelectTargetPathActivity
     }
 
     /**
-     * A URI that matches no media type and is not a file URI leaves localPath as it was. Any
+     * A URI that matches no media type and is not a file URI is skipped and not queued. Any
      * exception here, including the SecurityException below, makes onCreate close the screen.
      */
     private void handleSharedUri(String s, Uri uri)
@@ -100,6 +106,8 @@ public class ShareActivity extends SelectTargetPathActivity
             else
             if (uri.toString().startsWith("file://"))
                 localPath = uri.getPath();
+            else
+                return;
             // Files inside this app's own data directory are never queued for upload.
             if (isInAppDataDir(localPath))
                 throw new SecurityException("Path is not available for upload");
@@ -153,7 +161,7 @@ public class ShareActivity extends SelectTargetPathActivity
                         MessageDialogs.show(this, 2131296625, 0);
                         return;
                     }
-                    LogWriter.log("EXTRA_STREAM", uri.toString());
+                    LogWriter.log("EXTRA_STREAM", String.valueOf(uri));
                 } else
                 if (bundle.containsKey("android.intent.extra.TEXT"))
                     LogWriter.log("EXTRA_TEXT", bundle.getString("android.intent.extra.TEXT"));
