@@ -62,7 +62,7 @@ final class UploadItemAdapter extends BaseAdapter implements
 	 * index opens nothing.
 	 */
 	protected final void openByType(int index, String path) {
-		path = path.replaceAll(" ", "%20");
+		try {
 		switch(index) {
 		case 0:
 			final Intent it1 = new Intent();
@@ -87,6 +87,9 @@ final class UploadItemAdapter extends BaseAdapter implements
 			it4.setAction("android.intent.action.VIEW");
 			it4.setDataAndType(Uri.fromFile(new File(path)), "image/*");
 			this.activity.startActivity(it4);
+		}
+		} catch (ActivityNotFoundException e) {
+			// no app can view the file as the chosen type
 		}
 	}
 
@@ -224,7 +227,7 @@ final class UploadItemAdapter extends BaseAdapter implements
 					break;
 				case 5:
 					statusImageId = 2130837832;
-					// falls through to the assertion
+					break;
 				default:
 					if (!assertionsDisabled) {
 						throw new AssertionError();
