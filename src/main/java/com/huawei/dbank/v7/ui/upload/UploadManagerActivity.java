@@ -46,6 +46,7 @@ public class UploadManagerActivity extends DBankActivity {
 	        boolean running = hasRunningTasks();
 	        int textid = running ? 2131296901 : 2131296902;
 	        int img = running ? 2130837801 : 2130837799;
+	        _icon.setEnabled(true);
 	        _icon.setImageResource(img);
 	        _icontext.setText(textid);
 	        _icontext.setTextColor(getResources().getColor(2131230720));
