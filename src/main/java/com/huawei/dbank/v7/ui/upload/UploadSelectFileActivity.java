@@ -153,7 +153,7 @@ public class UploadSelectFileActivity extends DBankActivity {
 	final boolean isRootPath() {
 		return currentPath.equals(defaultStoragePath)
 				|| currentPath.equals("/storage")
-				|| currentPath.equals("Storage");
+				|| currentPath.equals("/mnt");
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class UploadSelectFileActivity extends DBankActivity {
 				homeIcon.setImageBitmap(AppUtil.getFileIconSmall(11));
 				homeText.setTextColor(this.normalTextColor);
 			}
-			// "/mnt" is shown as "Storage", which isRootPath also accepts.
+			// "/mnt", which isRootPath also accepts, is shown as "Storage".
 			if (currentPath.equals("/mnt")) {
 				path.setText("Storage");
 			} else {
@@ -281,6 +281,7 @@ public class UploadSelectFileActivity extends DBankActivity {
 			} catch (Exception e) {
 				normalTextColor = null;
 			}
+			normalStateList.close();
 			XmlResourceParser disabledStateList = this.getResources().getXml(
 					R.color.drive_non_backward_color_selector);
 			try {
@@ -290,6 +291,7 @@ public class UploadSelectFileActivity extends DBankActivity {
 				disabledTextColor = null;
 			}
 
+			disabledStateList.close();
 			this.setContentView(R.layout.find_files_to_upload);
 			// Saved state overrides the intent, including the target path.
 			if (savedInstanceState != null) {
