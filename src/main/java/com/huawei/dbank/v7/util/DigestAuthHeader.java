@@ -30,9 +30,11 @@ public final class DigestAuthHeader {
         // One millisecond timestamp serves as both nc and cnonce, so every call yields a different
         // response.
         long nonceCount = System.currentTimeMillis();
-        // Hash input order is HA1:nonce:nc:cnonce:qop:HA2.
-        String c = ha1 + ":" + nonce + ":" + nonceCount + ":" + nonceCount
-                + ":" + qop + ":" + ha2;
+        // With a qop, hash input order is HA1:nonce:nc:cnonce:qop:HA2; without one, HA1:nonce:HA2.
+        String q = chooseQop(qop);
+        String c = q == null ? ha1 + ":" + nonce + ":" + ha2
+                : ha1 + ":" + nonce + ":" + nonceCount + ":" + nonceCount
+                + ":" + q + ":" + ha2;
 
         String response = new HashHelper(c).hash();
         StringBuffer bf = new StringBuffer("Digest ");
@@ -44,15 +46,36 @@ public final class DigestAuthHeader {
         bf.append("uri=\"").append(uri).append("\",");
 
         // These values must match the ones hashed above, or the response will not verify.
-        bf.append("cnonce=\"").append(nonceCount).append("\",");
-        bf.append("nc=\"").append(nonceCount).append("\",");
+        if (q != null) {
+            bf.append("cnonce=\"").append(nonceCount).append("\",");
+            bf.append("nc=\"").append(nonceCount).append("\",");
+        }
         bf.append("response=\"").append(response).append("\",");
 
-        bf.append("qop=\"").append(qop).append("\",");
+        if (q != null) {
+            bf.append("qop=\"").append(q).append("\",");
+        }
         // The last field has no trailing comma.
         bf.append("opaque=\"").append(opaque).append("\"");
 
         return bf.toString();
+    }
+
+    private static String chooseQop(String offered) {
+        if (offered == null) {
+            return null;
+        }
+        String first = null;
+        for (String token : offered.split(",")) {
+            String t = token.trim();
+            if ("auth".equalsIgnoreCase(t)) {
+                return "auth";
+            }
+            if (first == null && t.length() > 0) {
+                first = t;
+            }
+        }
+        return first;
     }
 
     public void setRealm(String realm) {
