@@ -100,17 +100,17 @@ public final class LocalCloudMappingDao {
     public final void updateAll(List imgs) {
         try {
             this.db.beginTransaction();
-            ContentResolver resolver = this.context.getContentResolver();
-            for (ResourceInfo mapping : (List<ResourceInfo>) imgs) {
-                ContentValues values = new ContentValues();
-                values.put("cloudName", mapping.getMime());
-                values.put("cloudPath", mapping.getAuthor());
-                values.put("localName", mapping.getName());
-                values.put("localPath", mapping.getUrl());
-                values.put("data4", mapping.getKey());
-                resolver.update(LocalMappingCloud.contentUri, values, "data4 = ? ", new String[]{mapping.getKey()});
-            }
             try {
+                ContentResolver resolver = this.context.getContentResolver();
+                for (ResourceInfo mapping : (List<ResourceInfo>) imgs) {
+                    ContentValues values = new ContentValues();
+                    values.put("cloudName", mapping.getMime());
+                    values.put("cloudPath", mapping.getAuthor());
+                    values.put("localName", mapping.getName());
+                    values.put("localPath", mapping.getUrl());
+                    values.put("data4", mapping.getKey());
+                    resolver.update(LocalMappingCloud.contentUri, values, "data4 = ? ", new String[]{mapping.getKey()});
+                }
                 this.db.setTransactionSuccessful();
             } finally {
                 this.db.endTransaction();
