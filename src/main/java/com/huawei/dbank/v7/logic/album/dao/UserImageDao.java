@@ -127,19 +127,19 @@ public final class UserImageDao {
     public final void updateUserImages2(List mappings) {
         try {
             this.db.beginTransaction();
-            ContentResolver resolver = this.context.getContentResolver();
-            for (Placement mapping : (List<Placement>) mappings) {
-                ContentValues values = new ContentValues();
-                if (mapping.isVisible()) {
-                    values.put("is_backup", Integer.valueOf(1));
-                } else {
-                    values.put("is_backup", Integer.valueOf(0));
-                }
-                // The match needs album, image and user to all agree. Exceptions are logged and
-                // swallowed.
-                resolver.update(GalleryContract.USER_IMAGE_URI, values, "album_id = " + mapping.getZOffset() + " and image_id = " + mapping.getYOffset() + " and user_id = " + mapping.getXOffset(), null);
-            }
             try {
+                ContentResolver resolver = this.context.getContentResolver();
+                for (Placement mapping : (List<Placement>) mappings) {
+                    ContentValues values = new ContentValues();
+                    if (mapping.isVisible()) {
+                        values.put("is_backup", Integer.valueOf(1));
+                    } else {
+                        values.put("is_backup", Integer.valueOf(0));
+                    }
+                    // The match needs album, image and user to all agree. Exceptions are logged and
+                    // swallowed.
+                    resolver.update(GalleryContract.USER_IMAGE_URI, values, "album_id = " + mapping.getZOffset() + " and image_id = " + mapping.getYOffset() + " and user_id = " + mapping.getXOffset(), null);
+                }
                 this.db.setTransactionSuccessful();
             } finally {
                 this.db.endTransaction();
