@@ -47,7 +47,7 @@ final class LoadDirectoryTask extends AsyncTask
         String tmpMapPath  = null;
         // Strips the trailing slash before looking up folder data: "/test1/" becomes "/test1",
         // while "/" stays "/".
-        if (activity.currentPath.length() == 1)
+        if (path.length() == 1)
         {
             // 当 path 为 "/" 的时候，直接定位到 /
         	tmpMapPath  = "/";
@@ -55,14 +55,14 @@ final class LoadDirectoryTask extends AsyncTask
         else
         {
             // 当 path 为 “/test1/"的时候，需要定位到 /test1
-        	tmpMapPath  = activity.currentPath.substring(0, activity.currentPath.length() - 1);
+        	tmpMapPath  = path.substring(0, path.length() - 1);
         }
 
         activity.extraPath = FileDataManager.getInstance().getDataByPath(tmpMapPath);
 
         // Asks the UI thread to redraw the path header before the slower listing work runs.
         publishProgress(new Integer[] {1});
-        items = FileDataManager.getInstance().listFiles(activity.currentPath, true);
+        items = FileDataManager.getInstance().listFiles(path, true);
 
         // save selected status
         if (!forceRefresh && activity.items != null)
