@@ -120,7 +120,7 @@ public class LocalPassWordInitActivity extends  DBankActivity implements View.On
     private long lastKeyTime;
 	@Override
 	public boolean onKey(View v, final int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_DEL) {
+		if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 			Log.v("devlog", "del 键点击");
 			// lastKeyTime is 0 only before the first delete press.
 			if (lastKeyTime == 0) {
