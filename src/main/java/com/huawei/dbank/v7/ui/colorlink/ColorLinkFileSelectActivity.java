@@ -335,11 +335,11 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
       * @return [操作结果说明] true or false 
       */
      private boolean isAtRoot() {
-         // The up button and Back stop at the storage root or at /storage. These compare exactly,
+         // The up button and Back stop at the storage root, /storage or /mnt. These compare exactly,
          // with case.
          return currentPath2.equals(rootPath) || // sd卡根目录
          currentPath2.equals("/storage") ||
-         currentPath2.equals("Storage");
+         currentPath2.equals("/mnt");
      }
 
      
