@@ -89,6 +89,8 @@ public class DownloadManagerActivity extends DBankActivity
   {
     Object path = selectedItem.saveDir;
     Object intent;
+    try
+    {
     switch (type)
     {
     case 0: 
@@ -119,6 +121,11 @@ public class DownloadManagerActivity extends DBankActivity
       uri = Uri.fromFile(new File((String)path));
       ((Intent)intent).setDataAndType(uri, "image/*");
       startActivity((Intent)intent);
+    }
+    }
+    catch (ActivityNotFoundException anfExcep)
+    {
+      // no app can view the file as the chosen type
     }
   }
   
