@@ -127,6 +127,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 			} catch (Exception e) {
 				normalTextColor = null;
 			}
+			normalParser.close();
 			XmlResourceParser disabledParser = getResources().getXml(
 					R.color.text_area_color_disabled_selector);
 			try {
@@ -135,6 +136,7 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 			} catch (Exception e) {
 				disabledTextColor = null;
 			}
+			disabledParser.close();
 			items = new ArrayList();
 			setContentView(R.layout.select_target_networkdisk_path_main);
 			if (adapter == null) {
