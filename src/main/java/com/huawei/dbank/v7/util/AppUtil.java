@@ -408,6 +408,9 @@ public final class AppUtil {
         long size = 0;
         if (f.exists()) {
             File flist[] = f.listFiles();
+            if (flist == null) {
+                return size;
+            }
             for (int i = 0; i < flist.length; i++) {
                 if (flist[i].isDirectory()) {
                     size =
