@@ -152,11 +152,13 @@ final class BackupRun {
      * Each test stands for a new start of the app's process, but Robolectric keeps the app's static fields from the
      * tests before: the album list a process starts without is emptied, and the album singletons and the service's
      * notification manager that hold the previous test's application, scan and sync results are dropped so that the
-     * app makes them anew.
+     * app makes them anew. The notification manager is replaced by this application's rather than dropped, as the
+     * previous test's backup may still end with a delayed cancel of its notification.
      */
     static void newProcess() {
         AppConfig.uploadQueue.clear();
-        ReflectionHelpers.setStaticField(AutoBackupAlbumService.class, "notificationManager", null);
+        ReflectionHelpers.setStaticField(AutoBackupAlbumService.class, "notificationManager",
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         for (Class<?> c : new Class<?>[] {AlbumLogic.class, AlbumSync.class, ScanManager.class, AlbumBackupManager.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
