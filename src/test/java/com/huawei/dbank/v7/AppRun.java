@@ -11,6 +11,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -184,6 +188,24 @@ public final class AppRun {
         ((TextView) login.findViewById(R.id.username_input)).setText(account);
         ((TextView) login.findViewById(R.id.password_input)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /**
+     * Touches the middle of the view, down then up, through its window as a finger does, and lets the tap's
+     * delayed click run.
+     */
+    public static void touch(View v) {
+        View root = v.getRootView();
+        int[] r = new int[2];
+        int[] at = new int[2];
+        root.getLocationInWindow(r);
+        v.getLocationInWindow(at);
+        float x = at[0] - r[0] + v.getWidth() / 2f;
+        float y = at[1] - r[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** The text of the activity's TextView with that id. */

@@ -1,10 +1,13 @@
 package com.huawei.dbank.v7.ui.mynetdisk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +81,14 @@ public final class DiskRun {
     public static void tap(Activity list, String name) {
         ListView view = (ListView) list.findViewById(R.id.photo_list);
         view.performItemClick(null, rowOf(view, name), 0);
+    }
+
+    /** Waits for a row of that name in the list, brings it into view and touches it as a finger does. */
+    public static void touch(ListView view, String name) {
+        int at = rowOf(view, name);
+        view.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        AppRun.touch(view.getChildAt(at - view.getFirstVisiblePosition()));
     }
 
     /** Waits until the list shows a row of that name; its position in the list. */

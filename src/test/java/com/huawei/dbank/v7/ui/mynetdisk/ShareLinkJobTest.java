@@ -54,6 +54,14 @@ public class ShareLinkJobTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** The share screen the row's menu opens with its share-link entry. */
+    private static NetdiskSendShareLinkActivity shareScreen(MyNetDiskListActivity list, String name) {
+        row(list, name).findViewById(R.id.dbank_directorylist_img).performClick();
+        PopupWindow menu = ReflectionHelpers.getField(list, "itemMenuPopup");
+        menu.getContentView().findViewById(R.id.sub_button_3).performClick();
+        return AppRun.next(NetdiskSendShareLinkActivity.class);
+    }
+
     /** Taps the share screen's create button and returns the link screen the app opens with the reply. */
     private static ShareLinkViewActivity create(NetdiskSendShareLinkActivity s) {
         s.findViewById(R.id.SendShareLink_AddView).performClick();
@@ -64,10 +72,7 @@ public class ShareLinkJobTest {
     @Test
     public void itemMenuCreatesTheLinkAndTheLinkScreenCopiesSendsAndOpensIt() throws Exception {
         MyNetDiskListActivity list = myFiles("doc.txt");
-        row(list, "doc.txt").findViewById(R.id.dbank_directorylist_img).performClick();
-        PopupWindow menu = ReflectionHelpers.getField(list, "itemMenuPopup");
-        menu.getContentView().findViewById(R.id.sub_button_3).performClick();
-        NetdiskSendShareLinkActivity s = AppRun.next(NetdiskSendShareLinkActivity.class);
+        NetdiskSendShareLinkActivity s = shareScreen(list, "doc.txt");
         assertTrue(AppRun.texts(s).toString(), AppRun.texts(s).containsAll(Arrays.asList("doc.txt", "您已添加了1个文件")));
 
         ShareLinkViewActivity link = create(s);
@@ -115,14 +120,23 @@ public class ShareLinkJobTest {
     @Test
     public void aFileGoneFromTheServerIsReported() throws Exception {
         MyNetDiskListActivity list = myFiles("gone.txt");
-        row(list, "gone.txt").findViewById(R.id.dbank_directorylist_img).performClick();
-        PopupWindow menu = ReflectionHelpers.getField(list, "itemMenuPopup");
-        menu.getContentView().findViewById(R.id.sub_button_3).performClick();
-        NetdiskSendShareLinkActivity s = AppRun.next(NetdiskSendShareLinkActivity.class);
+        NetdiskSendShareLinkActivity s = shareScreen(list, "gone.txt");
         AppRun.stub().fileOf(account, "/Netdisk/我的文件/gone.txt").delete();
         s.findViewById(R.id.SendShareLink_AddView).performClick();
         AppRun.waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(s.getString(R.string.netdisk_toast_remote), ShadowToast.getTextOfLatestToast());
         assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void theAddButtonsPickerOpensFoldersAndListsTheirFiles() throws Exception {
+        NetdiskSendShareLinkActivity s = shareScreen(myFiles("doc.txt"), "doc.txt");
+        AppRun.touch(s.findViewById(R.id.SendShareLink_SendBtn));
+        NetdiskSelectFilesActivity picker = AppRun.next(NetdiskSelectFilesActivity.class);
+        ListView rows = (ListView) picker.findViewById(R.id.ListView_file);
+        DiskRun.touch(rows, "Netdisk");
+        DiskRun.touch(rows, "我的文件");
+        DiskRun.rowOf(rows, "doc.txt");
+        assertEquals("/Netdisk/我的文件/", picker.currentPath);
     }
 }
