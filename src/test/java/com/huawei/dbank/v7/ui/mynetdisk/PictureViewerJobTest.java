@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.huawei.dbank.v7.AppRun;
+import com.huawei.dbank.v7.HomeRun;
 import com.huawei.dbank.v7.R;
 import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.ui.share.ShareLinkViewActivity;
@@ -71,10 +72,15 @@ public class PictureViewerJobTest {
 
     /** Two pictures in /Netdisk/照片; the viewer opened by tapping the first in the list. */
     private SinglePictureViewActivity viewer() throws Exception {
+        return viewer("a.jpg");
+    }
+
+    /** Two pictures in /Netdisk/照片, a.jpg and b.jpg; the viewer opened by tapping the one named. */
+    private SinglePictureViewActivity viewer(String name) throws Exception {
         DiskRun.put(account, "/Netdisk/照片/a.jpg", red);
         DiskRun.put(account, "/Netdisk/照片/b.jpg", blue);
         MyNetDiskListActivity list = DiskRun.openDisk(account);
-        DiskRun.browse(list, "Netdisk", "照片", "a.jpg");
+        DiskRun.browse(list, "Netdisk", "照片", name);
         return AppRun.next(SinglePictureViewActivity.class);
     }
 
@@ -93,16 +99,21 @@ public class PictureViewerJobTest {
         return shown[0];
     }
 
-    /** A finger moving from right to left across the gallery, then the slide animation's time passing. */
-    private static void swipeLeft(View g) {
+    /**
+     * A finger moving across the gallery, from right to left (direction 1) or from left to right (-1), then the
+     * slide animation's time passing.
+     */
+    private static void swipe(View g, int direction) {
         long t = SystemClock.uptimeMillis();
         float y = g.getHeight() / 2f;
         float w = g.getWidth();
-        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        float from = direction > 0 ? 0.8f : 0.15f;
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
         for (int i = 1; i <= 5; i++) {
-            g.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.8f - 0.12f * i), y, 0));
+            g.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    w * (from - direction * 0.12f * i), y, 0));
         }
-        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.15f, y, 0));
+        g.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * (from - direction * 0.65f), y, 0));
         // The slide runs on the looper's clock, which stands still under Robolectric unless moved on.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
     }
@@ -120,7 +131,7 @@ public class PictureViewerJobTest {
         assertEquals(48, a.getHeight());
         assertTrue(Integer.toHexString(a.getPixel(32, 24)), (a.getPixel(32, 24) & 0xff0000) > 0xf00000);
 
-        swipeLeft(v.gallery);
+        swipe(v.gallery, 1);
         AppRun.waitFor("the next picture", () -> v.gallery.getSelectedItemPosition() == 1);
         assertEquals("b.jpg 2 / 2", name(v));
         Bitmap b = preview(v);
@@ -147,6 +158,27 @@ public class PictureViewerJobTest {
         v.findViewById(R.id.left_button).performClick();
         AppRun.waitFor("the viewer to close", v::isFinishing);
         assertFalse(AppRun.stub().fileOf(account, "/Netdisk/照片/b.jpg").exists());
+    }
+
+    @Test
+    public void deletingTheFirstPictureAfterGoingBackToItShowsTheOtherAndTheLastLeavesTheListing() throws Exception {
+        SinglePictureViewActivity v = viewer("b.jpg");
+        assertEquals("b.jpg 2 / 2", name(v));
+        assertEquals("b.jpg", NetDiskRun.fileinfo("/Netdisk/照片/b.jpg")[0]);
+        swipe(v.gallery, -1);
+        AppRun.waitFor("the first picture", () -> v.gallery.getSelectedItemPosition() == 0);
+        assertEquals("a.jpg 1 / 2", name(v));
+        // The gallery's double-tap check runs on a timer 700 ms after the finger lifts; it refreshes the page.
+        HomeRun.settle(1000);
+
+        AppRun.touch(v.findViewById(R.id.left_button));
+        AppRun.waitFor("the other picture after the delete", () -> name(v).equals("b.jpg 1 / 1"));
+        assertFalse(AppRun.stub().fileOf(account, "/Netdisk/照片/a.jpg").exists());
+        assertEquals(null, NetDiskRun.fileinfo("/Netdisk/照片/a.jpg"));
+
+        AppRun.touch(v.findViewById(R.id.left_button));
+        AppRun.waitFor("the viewer to close", v::isFinishing);
+        assertEquals(null, NetDiskRun.fileinfo("/Netdisk/照片/b.jpg"));
     }
 
     @Test
