@@ -1,6 +1,7 @@
 package com.huawei.dbank.v7.ui.mynetdisk;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rename [13]: the item menu's rename renames the file at the stub (keeping its extension) and in the list. */
+/**
+ * Rename [13]: the item menu's rename renames the file at the stub (keeping its extension; a folder's name is
+ * taken whole) and in the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiskRenameTest {
 
@@ -64,5 +68,44 @@ public class NetDiskRenameTest {
         NetDiskRun.answer("c");
         NetDiskRun.waitToast("重命名失败");
         assertFalse(AppRun.stub().fileOf(account, "/Netdisk/c.txt").exists());
+    }
+
+    @Test
+    public void aFolderIsRenamedToTheWholeNameTyped() throws Exception {
+        String account = "disk1-rename3@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410403", 0);
+        NetDiskRun.dir(account, "/Netdisk/v1.0");
+        MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
+        NetDiskRun.openNetdisk(list, "v1.0");
+
+        NetDiskRun.itemMenu(list, "v1.0", R.id.sub_button_4);
+        assertEquals("v1.0", NetDiskRun.question().getText().toString());
+        NetDiskRun.answer("v2");
+        NetDiskRun.waitToast("重命名成功");
+        assertTrue(AppRun.stub().fileOf(account, "/Netdisk/v2").isDirectory());
+        assertFalse(AppRun.stub().fileOf(account, "/Netdisk/v2.0").exists());
+    }
+
+    @Test
+    public void renamingAFolderLeavesTheCachedRowsOfASiblingThatStartsWithItsName() throws Exception {
+        String account = "disk1-rename4@stub.example";
+        AppRun.stub().addAccount(account, "pass1234", "13900410404", 0);
+        NetDiskRun.put(account, "/Netdisk/A/x.txt", 1, MODIFIED);
+        NetDiskRun.put(account, "/Netdisk/AB/y.txt", 2, MODIFIED);
+        MyNetDiskListActivity list = NetDiskRun.open(account, "pass1234");
+        NetDiskRun.openNetdisk(list, "AB");
+        for (String[] folder : new String[][] { { "A", "x.txt" }, { "AB", "y.txt" } }) {
+            NetDiskRun.tap(list, folder[0]);
+            NetDiskRun.waitListed(list, folder[1]);
+            NetDiskRun.back(list);
+            NetDiskRun.waitListed(list, "AB");
+        }
+        assertArrayEquals(new String[] { "y.txt", "2", "/Netdisk/AB/" }, NetDiskRun.fileinfo("/Netdisk/AB/y.txt"));
+
+        NetDiskRun.itemMenu(list, "A", R.id.sub_button_4);
+        NetDiskRun.answer("C");
+        NetDiskRun.waitToast("重命名成功");
+        assertArrayEquals(new String[] { "x.txt", "1", "/Netdisk/C/" }, NetDiskRun.fileinfo("/Netdisk/C/x.txt"));
+        assertArrayEquals(new String[] { "y.txt", "2", "/Netdisk/AB/" }, NetDiskRun.fileinfo("/Netdisk/AB/y.txt"));
     }
 }

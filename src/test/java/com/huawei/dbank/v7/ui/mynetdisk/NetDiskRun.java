@@ -97,10 +97,15 @@ final class NetDiskRun {
 
     /** Types the text into the edit field of the dialog on top and presses its positive button. */
     static void answer(String text) {
+        question().setText(text);
+        confirm();
+    }
+
+    /** The edit field of the dialog on top, once a dialog shows. */
+    static TextView question() {
         AppRun.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.create_folder_edit_text)).setText(text);
-        confirm();
+        return (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.create_folder_edit_text);
     }
 
     /** Opens the sort popup of the path header and picks the entry of that id. */
