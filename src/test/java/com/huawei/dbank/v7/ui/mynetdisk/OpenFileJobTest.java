@@ -76,11 +76,30 @@ public class OpenFileJobTest {
 
         DiskRun.tap(list, "data.zzq");
         File local = new File(AppConfig.downloadDirectory, "data.zzq");
+        openWith();
+        assertEquals("some data", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNameWithASpaceOpensAtItsSavedPathWithTheTypeChosen() throws Exception {
+        DiskRun.put(account, "/Netdisk/我的文件/my data.zzq", "spaced data".getBytes(StandardCharsets.UTF_8));
+        MyNetDiskListActivity list = myFiles();
+        DiskRun.tap(list, "my data.zzq");
+        AppRun.touch(openWith().findViewById(R.id.item_one_layout));
+        Intent opened = AppRun.started("the open intent", i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("text/*", opened.getType());
+        File local = new File(AppConfig.downloadDirectory, "my data.zzq");
+        assertEquals(local.getAbsolutePath(), opened.getData().getPath());
+        assertEquals("spaced data", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** Waits for the open-with dialog that a file of a type no viewer takes brings up. */
+    private static Dialog openWith() {
         AppRun.waitFor("the open-with dialog", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.item_one_layout) != null;
         });
-        assertEquals("some data", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
-        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return ShadowDialog.getLatestDialog();
     }
 }
