@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,10 +22,12 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.verifycode.VerifyCodeLogic;
 import com.huawei.dbank.v7.ui.launcher.LauncherActivity;
 import com.huawei.dbank.v7.ui.login.FisrtHelpActivity;
 import com.huawei.dbank.v7.ui.login.LoginActivity;
+import com.huawei.dbank.v7.util.AppUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -148,6 +151,44 @@ public class LoginJobTest {
         AppRun.next(FisrtHelpActivity.class);
     }
 
+    /**
+     * A password that an older version remembered, in plain text or in its XOR form, shows on the login screen
+     * of the first start, which turns it into the AES form: the next start logs in with it by itself.
+     */
+    @Test
+    public void aPasswordRememberedByAnOlderVersionLogsInAtTheNextStart() {
+        AppRun.stub().addAccount("login5@stub.example", "plain5678", "13900000005", 0);
+        rememberedByOlderVersion("login5@stub.example", "plain5678", false);
+        startsTwiceRemembering("plain5678");
+
+        AppRun.stub().addAccount("login6@stub.example", "xored678", "13900000006", 0);
+        rememberedByOlderVersion("login6@stub.example",
+                AppUtil.xorEncrypt("xored678", "login6@stub.example" + "<KEY_SUFFIX>"), true);
+        startsTwiceRemembering("xored678");
+    }
+
+    /**
+     * Starts the app: its login screen shows the remembered password; starts it again: it logs in by itself
+     * (to the guide, which no start of the test has gone past).
+     */
+    private static void startsTwiceRemembering(String password) {
+        AppRun.launch();
+        assertEquals(password, AppRun.text(AppRun.next(LoginActivity.class), R.id.password_input));
+        AppRun.launch();
+        awaitStart(FisrtHelpActivity.class);
+    }
+
+    /** The remembered account and password as an older version stored them: plain, or XOR-encoded when xor. */
+    private static void rememberedByOlderVersion(String account, String password, boolean xor) {
+        SharedPreferences.Editor ed = prefs(AppConfig.rememberPasswordKey).edit().clear().putString("account", account)
+                .putString("password", password).putString("imei", AppConfig.pendingDownloadPath)
+                .putBoolean("isremember", true);
+        if (xor) {
+            ed.putBoolean("isencript", true);
+        }
+        ed.commit();
+    }
+
     /** Clicks login with the captcha pending: the dialog shows, with the image from the stub. */
     private static Dialog openCaptcha(LoginActivity login) {
         boolean again = ShadowDialog.getLatestDialog() != null;
@@ -188,7 +229,7 @@ public class LoginJobTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
-    private static android.content.SharedPreferences prefs(String name) {
+    private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
