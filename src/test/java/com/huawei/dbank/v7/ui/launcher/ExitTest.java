@@ -58,6 +58,17 @@ public class ExitTest {
     }
 
     @Test
+    public void backKeyOnlyAsks() {
+        AppRun.stub().addAccount("exit4@stub.example", "exit1234", "13900000804", 0);
+        LauncherActivity home = HomeRun.home("exit4@stub.example", "exit1234");
+
+        Dialog exit = backKey(home);
+
+        assertTrue(exit.isShowing());
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void cancelKeepsTheApp() {
         AppRun.stub().addAccount("exit3@stub.example", "exit1234", "13900000803", 0);
         LauncherActivity home = HomeRun.home("exit3@stub.example", "exit1234");
@@ -69,8 +80,10 @@ public class ExitTest {
         assertFalse(home.isFinishing());
     }
 
+    /** A press of the back key, down then up as the key sends them; the exit dialog it brings up. */
     private static Dialog backKey(LauncherActivity home) {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return HomeRun.dialogShowing("网盘");
     }
 }
