@@ -164,7 +164,7 @@ public class DBankApplication extends Application {
 		AppUtil.loadDefaultIcons();
 
 		// With no stored value, this defaults to true.
-		AppConfig.isLocalLoginAllowed = AppConfig.appContext.getSharedPreferences("MyPrefsFile", 0).getBoolean("setting_wifi",
+		AppConfig.wifiOnlyTransfer = AppConfig.appContext.getSharedPreferences("MyPrefsFile", 0).getBoolean("setting_wifi",
 				true);
 
 		FileManager.getInstance().reset();

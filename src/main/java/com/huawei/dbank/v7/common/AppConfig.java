@@ -124,7 +124,7 @@ public final class AppConfig
   public static Hashtable thumbnailCache = new Hashtable();
   public static boolean thumbnailsEnabled;
   public static String sdCardRoot;
-  public static boolean isLocalLoginAllowed;
+  public static boolean wifiOnlyTransfer;
   public static Hashtable albumCache = new Hashtable();
   public static int albumLoadedCount = 0;
   public static int uploadedCount = 0;
@@ -284,7 +284,7 @@ public final class AppConfig
     serverPort = 6666;
     thumbnailsEnabled = true;
     sdCardRoot = "/sdcard/";
-    isLocalLoginAllowed = true;
+    wifiOnlyTransfer = true;
     mediaScanAction = "android.action.scan.ok";
     externalStorageRoot = "/sdcard";
     // Relies on externalStorageRoot being assigned above. If that assignment moved below this

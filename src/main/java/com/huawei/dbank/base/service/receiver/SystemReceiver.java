@@ -88,7 +88,7 @@ public class SystemReceiver extends BroadcastReceiver {
                     boolean isCurrentWifiConnected = ConnectionTask
                             .isWifi(context);
                 	// 更新“仅wifi连接下载”标记
-                	boolean wifiOnlySetting = AppConfig.isLocalLoginAllowed = AppConfig.appContext
+                	boolean wifiOnlySetting = AppConfig.wifiOnlyTransfer = AppConfig.appContext
                 			.getSharedPreferences("MyPrefsFile",
                 					Context.MODE_PRIVATE).getBoolean("setting_wifi", true);
                 	// Downloads are rescheduled and login is retried on every connected change,

@@ -313,12 +313,12 @@ public final class FileManager extends MessageBroadcaster
 
   public final void startSyncIfAllowed()
   {
-    // With no network, running uploads are paused; with isLocalLoginAllowed set, only Wi-Fi lets
+    // With no network, running uploads are paused; with wifiOnlyTransfer set, only Wi-Fi lets
     // them start.
     if (DBankApplication.getInstance().isNetworkConnected())
     {
       boolean bool = DBankApplication.getInstance().isWifiConnected();
-      if ((AppConfig.isLocalLoginAllowed) && (!bool))
+      if ((AppConfig.wifiOnlyTransfer) && (!bool))
       {
         this.syncer.pauseAllRunning();
         return;

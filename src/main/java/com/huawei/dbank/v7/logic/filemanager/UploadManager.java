@@ -657,7 +657,7 @@ final class UploadManager extends ObservableValueMap
 
     /**
      * Requeues a paused item. Status 3 is set before startPendingUploads so this item is eligible
-     * to start. With AppConfig.isLocalLoginAllowed set and no wifi, only a toast is shown and the
+     * to start. With AppConfig.wifiOnlyTransfer set and no wifi, only a toast is shown and the
      * item stays paused.
      */
     protected final void startItem(FileInfo fileinfo)
@@ -667,7 +667,7 @@ final class UploadManager extends ObservableValueMap
         {
             //判断是否仅在wifi下传输文件
             boolean isWifiAvailable = DBankApplication.getInstance().isWifiConnected();
-            if (AppConfig.isLocalLoginAllowed && !isWifiAvailable)
+            if (AppConfig.wifiOnlyTransfer && !isWifiAvailable)
             {
                 Toast.makeText(AppConfig.appContext, "您设置了仅在wifi下传输", Toast.LENGTH_SHORT).show();
             }

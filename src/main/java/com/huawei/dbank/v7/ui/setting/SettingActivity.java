@@ -109,7 +109,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 		editor.putBoolean("setting_wifi", enabled);
 		editor.commit();
 
-		AppConfig.isLocalLoginAllowed = enabled;
+		AppConfig.wifiOnlyTransfer = enabled;
 		//wifi setting
 		DownloadManager.getInstance().setMobileAllowed(enabled);
 		

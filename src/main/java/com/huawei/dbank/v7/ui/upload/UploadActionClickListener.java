@@ -56,7 +56,7 @@ final class UploadActionClickListener implements View.OnClickListener {
 
         // When the flag is set and wifi is not connected, no retry starts and only a short toast
         // is shown.
-        if (AppConfig.isLocalLoginAllowed && !isWifiConnected) {
+        if (AppConfig.wifiOnlyTransfer && !isWifiConnected) {
           Toast.makeText(AppConfig.appContext, "您设置了仅在wifi下传输", Toast.LENGTH_SHORT)
               .show();
         } else {

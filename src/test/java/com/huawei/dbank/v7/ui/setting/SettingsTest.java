@@ -56,11 +56,11 @@ public class SettingsTest {
         settings.findViewById(R.id.setting_wifi).performClick();
         assertFalse(SettingActivity.isWifiEnabled());
         assertEquals(R.drawable.setting_switch_off, icon(settings, R.id.setting_wifi));
-        assertFalse("uploads still wait for Wi-Fi", AppConfig.isLocalLoginAllowed);
+        assertFalse("uploads still wait for Wi-Fi", AppConfig.wifiOnlyTransfer);
 
         settings.findViewById(R.id.setting_wifi).performClick();
         assertTrue(SettingActivity.isWifiEnabled());
-        assertTrue("uploads go on without Wi-Fi", AppConfig.isLocalLoginAllowed);
+        assertTrue("uploads go on without Wi-Fi", AppConfig.wifiOnlyTransfer);
         assertEquals("没有Wi-Fi，无法下载", ShadowToast.getTextOfLatestToast());
     }
 

@@ -162,7 +162,7 @@ public final class AlbumBackupManager
             boolean isWifiConn = DBankApplication.getInstance().isWifiConnected();
 
             // 判断当前是否是移动网络并且设置是只有wifi时才做备份
-            if (AppConfig.isLocalLoginAllowed = AppConfig.appContext.getSharedPreferences("MyPrefsFile", 0).getBoolean("setting_wifi",
+            if (AppConfig.wifiOnlyTransfer = AppConfig.appContext.getSharedPreferences("MyPrefsFile", 0).getBoolean("setting_wifi",
                     true))
             {
                 if (!isWifiConn)
