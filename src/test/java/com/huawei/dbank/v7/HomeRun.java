@@ -63,7 +63,7 @@ public final class HomeRun {
         AppConfig.isLoadingAlbums = false;
         AppConfig.exitRequested = false;
         AppConfig.pageNumber = 1;
-        AppConfig.mobileDataAllowed = false;
+        AppConfig.localPinPassed = false;
         TransferManager.paused = false;
     }
 

@@ -98,7 +98,7 @@ public final class AppConfig
   public static String uploadTicket;
   public static String shareCode;
   public static Boolean wifiOnly;
-  public static Boolean mobileDataAllowed;
+  public static Boolean localPinPassed;
   public static boolean autoStartEnabled;
   public static boolean isUpgrading;
   public static String successListKey;
@@ -259,7 +259,7 @@ public final class AppConfig
     uploadTicket = "";
     shareCode = "";
     wifiOnly = Boolean.valueOf(false);
-    mobileDataAllowed = Boolean.valueOf(false);
+    localPinPassed = Boolean.valueOf(false);
     autoStartEnabled = true;
     isUpgrading = false;
     successListKey = "successList";

@@ -64,7 +64,7 @@ public class DBankActivity extends Activity {
     public final void exitApp() {
         AppConfig.autoStartEnabled = true;
         AppConfig.wifiOnly = false;
-        AppConfig.mobileDataAllowed = false;
+        AppConfig.localPinPassed = false;
         AppConfig.isCancelled = false;
         AppConfig.email = "";
         AppConfig.lastUploadTime = -1L;

@@ -32,7 +32,7 @@ public final class LoginChecker
       boolean bool1 = localSharedPreferences != null ? localSharedPreferences.getBoolean("isremember", false) : false;
       // The local unlock screen needs all three: a stored local password, "isremember" set, and
       // mobile data not allowed.
-      if ((bool) && (!AppConfig.mobileDataAllowed) && (bool1))
+      if ((bool) && (!AppConfig.localPinPassed) && (bool1))
       {
         Intent localIntent2 = new Intent(paramActivity, LocalLoginActivity.class);
         localIntent2.putExtra("shareCode", true);

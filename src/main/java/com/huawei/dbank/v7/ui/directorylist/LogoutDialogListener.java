@@ -29,7 +29,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 					.commit();
 			AppConfig.autoStartEnabled = true;
 			AppConfig.wifiOnly = false;
-			AppConfig.mobileDataAllowed = false;
+			AppConfig.localPinPassed = false;
 			AppConfig.isCancelled = false;
 			AppConfig.email = "";
 			AppConfig.lastUploadTime = -1L;

@@ -35,7 +35,7 @@ final class RememberChoiceClickListener
             editor.putBoolean("checked", true).commit();
             AppConfig.autoStartEnabled = true;
             AppConfig.wifiOnly = false;
-            AppConfig.mobileDataAllowed = false;
+            AppConfig.localPinPassed = false;
             AppConfig.isCancelled = false;
             AppConfig.email = "";
             AppConfig.lastUploadTime = -1L;

@@ -59,7 +59,7 @@ public class LocalLoginActivity extends DBankActivity implements View.OnKeyListe
             }
         }
         activity.finish();
-        AppConfig.mobileDataAllowed = true;
+        AppConfig.localPinPassed = true;
     }
     
     /**

@@ -79,7 +79,7 @@ public class LoginHandler extends ErrorHandler {
         }
         AppConfig.userAgent = account;
         AppConfig.authToken = AesUtil.decrypt(password);
-        askLocalPassword = AppUtil.isLocalPasswordOn() && !AppConfig.mobileDataAllowed;
+        askLocalPassword = AppUtil.isLocalPasswordOn() && !AppConfig.localPinPassed;
         login(openHome);
         return true;
     }

@@ -230,7 +230,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 		AppConfig.uploadTicket = "";
 		AppConfig.autoStartEnabled = true;
 		AppConfig.wifiOnly = false;
-		AppConfig.mobileDataAllowed = false;
+		AppConfig.localPinPassed = false;
 		AppConfig.isCancelled = false;
 
 		// -1 is the value onResume reads as "no storage data", so the next settings screen shows

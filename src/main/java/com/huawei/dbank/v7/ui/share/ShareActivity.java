@@ -215,9 +215,9 @@ public class ShareActivity extends SelectTargetPathActivity
                 flag1 = sharedpreferences.getBoolean("isremember", false);
             else
                 flag1 = false;
-            // With a stored local password, a remembered login and mobileDataAllowed off, the
+            // With a stored local password, a remembered login and localPinPassed off, the
             // local login screen is shown instead of the folder list.
-            if (flag && !AppConfig.mobileDataAllowed && flag1)
+            if (flag && !AppConfig.localPinPassed && flag1)
             {
                 Intent intent = new Intent(this, LocalLoginActivity.class);
                 intent.putExtra("shareCode", true);

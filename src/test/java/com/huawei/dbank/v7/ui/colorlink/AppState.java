@@ -17,6 +17,6 @@ public final class AppState {
         AppConfig.uploadTicket = "";
         AppConfig.email = "";
         AppConfig.wifiOnly = false;
-        AppConfig.mobileDataAllowed = false;
+        AppConfig.localPinPassed = false;
     }
 }
