@@ -138,7 +138,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 		}
 		try {
 			String pkName = getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName;
-			AppConfig.lastMessage = pkName;
+			AppConfig.versionName = pkName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 		rootLayout = (RelativeLayout) this.findViewById(R.id.main_root);
 		updateTheme();
 		versionText = (TextView) this.findViewById(R.id.version);
-		versionText.setText(AppConfig.lastMessage);
+		versionText.setText(AppConfig.versionName);
 
 		loadingView = (LoadingView) this.findViewById(R.id.loadingview);
 		int[] resids = new int[] { 2130837691, 2130837692, 2130837693, 2130837694, 2130837695, 2130837696,
@@ -269,7 +269,7 @@ public class MainActivity extends DBankActivity implements Runnable {
 
 		try {
 			String pkName = getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName;
-			AppConfig.lastMessage = pkName;
+			AppConfig.versionName = pkName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

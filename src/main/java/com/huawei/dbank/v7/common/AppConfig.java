@@ -77,7 +77,7 @@ public final class AppConfig
   public static int sortMode;
   public static Activity mainActivity;
   public static int selectedCount;
-  public static String lastMessage;
+  public static String versionName;
   public static Hashtable taskTable;
   public static String operationTypeKey;
   public static int operationCount;
@@ -239,7 +239,7 @@ public final class AppConfig
     rootPath = "";
     targetPath = "";
     selectedCount = 0;
-    lastMessage = null;
+    versionName = null;
     taskTable = new Hashtable();
     operationTypeKey = "operationType";
     operationCount = 0;

@@ -1624,7 +1624,7 @@ public final class AppUtil {
         String deviceModelName =
             android.os.Build.MODEL;
         AppConfig.sessionCookie =
-            "DBank_Android/" + AppConfig.lastMessage + ",Channel=" + version;
+            "DBank_Android/" + AppConfig.versionName + ",Channel=" + version;
 
         // imei/model/mac/sim/size 等用逗号分隔
         StringBuffer result =

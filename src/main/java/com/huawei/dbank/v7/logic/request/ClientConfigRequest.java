@@ -35,6 +35,6 @@ public final class ClientConfigRequest extends CommonRequest {
 		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("client", AppConfig.lastRequestUrl));
 		params.add(new BasicNameValuePair("mode", String.valueOf(mode)));
-		params.add(new BasicNameValuePair("version", String.valueOf(AppConfig.lastMessage)));
+		params.add(new BasicNameValuePair("version", String.valueOf(AppConfig.versionName)));
 	}
 }

@@ -179,7 +179,7 @@ public class ColorLinkShareActivity extends ColorLinkEditActivity {
             try {
                 PackageInfo info = this.getPackageManager().getPackageInfo(
                                 AppConfig.topActivity.getPackageName(), 0);
-                AppConfig.lastMessage = info.versionName; // get current version name
+                AppConfig.versionName = info.versionName; // get current version name
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public class AboutSettingActivity extends DBankActivity{
         versionText=(TextView)findViewById(R.id.openmode_three);
         // Shows as the label, a full-width colon, then the version string.
         versionText.setText(getResources().getText(R.string.open_version_text)
-        		.toString()+" ："+AppConfig.lastMessage);
+        		.toString()+" ："+AppConfig.versionName);
         linkText=(TextView)findViewById(R.id.openmode_four);
       //添加下划线
         linkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 

@@ -557,7 +557,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 		 
 		//版本号
 		versionText.setText(getResources().getText(R.string.setting_app_version)
-				.toString()+"："+AppConfig.lastMessage+pageOversea);
+				.toString()+"："+AppConfig.versionName+pageOversea);
 		
 		SharedPreferences sharedPreferences= AppConfig.topActivity.getSharedPreferences("MyPrefsFile", 0);
 		

@@ -188,7 +188,7 @@ public class ShareActivity extends SelectTargetPathActivity
             }
             try
             {
-                AppConfig.lastMessage = getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName;
+                AppConfig.versionName = getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName;
             }
             catch (PackageManager.NameNotFoundException namenotfoundexception)
             {
