@@ -714,7 +714,7 @@ public final class AlbumLogic {
             // The DAOs are called only when there is something to pass.
             if (os.size() > 0) {
                 UserAlbumDao albumRecordsDao = albumRecords;
-                albumRecordsDao.deleteAllUserAlbums(os);
+                albumRecordsDao.insertUserAlbums(os);
             }
             if (le.size() > 0) {
                 UserImageDao albumImagesDao = albumImages;

@@ -621,7 +621,7 @@ public final class AlbumScanner implements Runnable {
             if (addPositionsNeeded.size() > 0) {
                 // Existing user albums for these positions are deleted before images are added
                 // again for each one.
-                albumImageDao.deleteAllUserAlbums(addPositionsNeeded);
+                albumImageDao.insertUserAlbums(addPositionsNeeded);
                 for (Position tmpPos : (List<Position>)addPositionsNeeded) {
                     imageIndexDao.addImagesOfAlbum(tmpPos.getColIndex(), tmpPos.getRowIndex());
                 }

@@ -218,7 +218,7 @@ public final class UserAlbumDao {
     }
 
     // Inserts each given user album in one transaction; always returns false
-    public final boolean deleteAllUserAlbums(List userAlbums) {
+    public final boolean insertUserAlbums(List userAlbums) {
         boolean z;
         try {
             // A null or empty list returns false without opening a transaction.
