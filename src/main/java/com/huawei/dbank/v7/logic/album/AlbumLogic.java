@@ -140,7 +140,7 @@ public final class AlbumLogic {
                 }
             }
             // 保存关系
-            albumRecords.updateUserAlbums2(rowColList);
+            albumRecords.updateUserAlbums(rowColList);
         } catch (Exception e) {
             e.printStackTrace();
         }

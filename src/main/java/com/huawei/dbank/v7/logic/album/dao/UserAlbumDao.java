@@ -136,7 +136,7 @@ public final class UserAlbumDao {
      * Changes only backup_status, on the row matching album rowIndex and user colIndex. Exceptions
      * are logged and swallowed.
      */
-    public final void updateUserAlbums2(List userAlbums) {
+    public final void updateUserAlbums(List userAlbums) {
         try {
             this.db.beginTransaction();
             try {
