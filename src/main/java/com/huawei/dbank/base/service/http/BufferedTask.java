@@ -41,7 +41,7 @@ public final class BufferedTask
   /**
    * Cancels every transfer submitted through this class and clears the list.
    */
-  public static void applyHeaders()
+  public static void cancelAllPending()
   {
     if ((pool == null) || (pending.size() <= 0)) {
       return;
@@ -114,7 +114,7 @@ public final class BufferedTask
     if (pool != null) {
       localBaseTransfer = pool.submit(this);
     }
-    // Recorded so applyHeaders can cancel it later.
+    // Recorded so cancelAllPending can cancel it later.
     pending.add(localBaseTransfer);
     return localBaseTransfer;
   }

@@ -295,7 +295,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
         // Loads thumbnails for a fixed window of 8 rows starting at position. Headers are applied
         // first, before any request is made.
         int visibleItems = 8;
-        BufferedTask.applyHeaders();
+        BufferedTask.cancelAllPending();
         BitmapRequest.applyHeaders();
         for (int i = position; i < position + visibleItems && fileAdapter != null; i++) {
             PhotoItem item = (PhotoItem) fileAdapter.getItem(i);

@@ -804,7 +804,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	 * beforehand. The loop also stops if the adapter goes away.
 	 */
 	private void loadVisibleThumbnails(int first) {
-		BufferedTask.applyHeaders();
+		BufferedTask.cancelAllPending();
 		BitmapRequest.applyHeaders();
 
 		int total = 8;

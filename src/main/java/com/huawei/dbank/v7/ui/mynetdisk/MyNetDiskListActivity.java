@@ -232,7 +232,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	{
 
 		super.onDestroy();
-		BufferedTask.applyHeaders();
+		BufferedTask.cancelAllPending();
 		BitmapRequest.applyHeaders();
 		TextKeyListener.getInstance().release();
 	}
@@ -241,7 +241,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 	public void onPause()
 	{
 		super.onPause();
-		BufferedTask.applyHeaders();
+		BufferedTask.cancelAllPending();
 	}
 
 	@Override
