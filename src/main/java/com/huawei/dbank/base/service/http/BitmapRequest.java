@@ -36,7 +36,7 @@ public final class BitmapRequest extends ConnectionTask {
      * Cancels every task submitted since the last call and then forgets them. Entries are removed
      * from pendingTasks only here. Before the first instance exists, this does nothing.
      */
-    public static void applyHeaders() {
+    public static void cancelAllPending() {
         if (taskPool == null || pendingTasks.size() <= 0) {
             return;
         }

@@ -296,7 +296,7 @@ public class ColorLinkFileSelectActivity extends DBankListMainActivity implement
         // first, before any request is made.
         int visibleItems = 8;
         BufferedTask.cancelAllPending();
-        BitmapRequest.applyHeaders();
+        BitmapRequest.cancelAllPending();
         for (int i = position; i < position + visibleItems && fileAdapter != null; i++) {
             PhotoItem item = (PhotoItem) fileAdapter.getItem(i);
             // Only items whose photo type is supported get a thumbnail.

@@ -805,7 +805,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 	 */
 	private void loadVisibleThumbnails(int first) {
 		BufferedTask.cancelAllPending();
-		BitmapRequest.applyHeaders();
+		BitmapRequest.cancelAllPending();
 
 		int total = 8;
 		for (int i = first; i < first + total && listAdapter != null; i++) {

@@ -233,7 +233,7 @@ public class MyNetDiskListActivity extends DirectoryListActivity implements
 
 		super.onDestroy();
 		BufferedTask.cancelAllPending();
-		BitmapRequest.applyHeaders();
+		BitmapRequest.cancelAllPending();
 		TextKeyListener.getInstance().release();
 	}
 
