@@ -1752,7 +1752,7 @@ public final class AppUtil {
 
         TransferManager.getInstance().reset();
 
-        ResponseTask.updateSignedParams();
+        ResponseTask.cancelAllPending();
         AlbumSync.getInstance().stopSync();
 
 

@@ -28,7 +28,7 @@ public class ResponseTask
 {
   private static TaskPool pool;
   /**
-   * Holds every transfer submitted here; entries are only removed by updateSignedParams.
+   * Holds every transfer submitted here; entries are only removed by cancelAllPending.
    */
   private static List pending = new ArrayList();
   
@@ -45,7 +45,7 @@ public class ResponseTask
    * Cancels every transfer submitted through this class and forgets them all. Does nothing when
    * none are recorded.
    */
-  public static void updateSignedParams()
+  public static void cancelAllPending()
   {
     if ((pool == null) || (pending.size() <= 0)) {
       return;
