@@ -119,7 +119,7 @@ public class ResponseTask
     {
       long l = this.contentLength;
       // Without the status header, the body is read and delivered.
-      applyHeaders();
+      deliverBody();
     }
     if (paramHttpResponse.containsHeader(AppConfig.dateKey))
     {
@@ -136,7 +136,7 @@ public class ResponseTask
    * Reads to end of stream and delivers the bytes once. A cancel seen before or after any chunk
    * throws InterruptedException, and the bytes read so far are dropped.
    */
-  protected final void applyHeaders()
+  protected final void deliverBody()
   {
     try
     {
@@ -196,7 +196,7 @@ public class ResponseTask
   {
     super.handleBadResponse(paramHttpResponse);
     long l = this.contentLength;
-    applyHeaders();
+    deliverBody();
   }
   
   // Rethrows a checked exception without declaring it.

@@ -77,7 +77,7 @@ public final class StringRequest extends ResponseTask {
                 reportError(readBody());
             } else {
                 // Without the header the body is read and delivered as ResponseTask does.
-                applyHeaders();
+                deliverBody();
             }
         }
     }
