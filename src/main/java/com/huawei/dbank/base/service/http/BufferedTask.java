@@ -57,7 +57,7 @@ public final class BufferedTask
    * Reads to end of stream and hands the bytes to the DataListener once. A cancel between chunks
    * throws InterruptedException.
    */
-  private void updateSignedParams()
+  private void deliverBody()
   {
     try
     {
@@ -157,7 +157,7 @@ public final class BufferedTask
     {
       long l = this.contentLength;
       // Without the status header, the body is read and delivered.
-      updateSignedParams();
+      deliverBody();
     }
     if (paramHttpResponse.containsHeader(AppConfig.dateKey))
     {
@@ -176,7 +176,7 @@ public final class BufferedTask
     // Error responses have their body delivered too.
     super.handleBadResponse(paramHttpResponse);
     long l = this.contentLength;
-    updateSignedParams();
+    deliverBody();
   }
   
   // Rethrows a checked exception without declaring it.
