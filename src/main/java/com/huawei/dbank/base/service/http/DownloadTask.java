@@ -71,7 +71,7 @@ public final class DownloadTask
     if (this.cancelled) {
       abort();
     } else if (this.aborted) {
-      applyHeaders();
+      pauseDownload();
     } else {
       super.handleException(paramException);
     }
@@ -83,7 +83,7 @@ public final class DownloadTask
     if (this.cancelled) {
       abort();
     } else if (this.aborted) {
-      applyHeaders();
+      pauseDownload();
     } else {
       super.handleInterrupted(paramInterruptedException);
     }
@@ -235,18 +235,12 @@ public final class DownloadTask
   /**
    * Marks the task paused (aborted) and sends onPause.
    */
-  public final void applyHeaders()
+  public final void pauseDownload()
   {
     this.aborted = true;
     if (this.resultListener != null) {
       ((DownloadListener)this.resultListener).onPause();
     }
-  }
-  
-  /** Same as applyHeaders (pause). */
-  public final void stopDownload()
-  {
-    applyHeaders();
   }
   
   /**

@@ -556,7 +556,7 @@ public final class DownloadManager
         Log.v("haolin", "pause");
         ((DownloadTask)task.getTransfer().getTask()).disableCallbacks();
 
-        ((DownloadTask)task.getTransfer().getTask()).applyHeaders();
+        ((DownloadTask)task.getTransfer().getTask()).pauseDownload();
         task.setTransfer(null);
       }
     }
@@ -906,7 +906,7 @@ public final class DownloadManager
 
             if ((t.getTransfer() != null) && (t.getTransfer().getTask() != null)) {
               ((DownloadTask)t.getTransfer().getTask()).disableCallbacks();
-              ((DownloadTask)t.getTransfer().getTask()).stopDownload();
+              ((DownloadTask)t.getTransfer().getTask()).pauseDownload();
               t.setTransfer(null);
             }
 
