@@ -97,7 +97,7 @@ public final class AppConfig
   public static String serverTime;
   public static String uploadTicket;
   public static String shareCode;
-  public static Boolean wifiOnly;
+  public static Boolean loggedIn;
   public static Boolean localPinPassed;
   public static boolean autoStartEnabled;
   public static boolean isUpgrading;
@@ -258,7 +258,7 @@ public final class AppConfig
     serverTime = "";
     uploadTicket = "";
     shareCode = "";
-    wifiOnly = Boolean.valueOf(false);
+    loggedIn = Boolean.valueOf(false);
     localPinPassed = Boolean.valueOf(false);
     autoStartEnabled = true;
     isUpgrading = false;

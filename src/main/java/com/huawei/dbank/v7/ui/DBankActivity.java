@@ -63,7 +63,7 @@ public class DBankActivity extends Activity {
 
     public final void exitApp() {
         AppConfig.autoStartEnabled = true;
-        AppConfig.wifiOnly = false;
+        AppConfig.loggedIn = false;
         AppConfig.localPinPassed = false;
         AppConfig.isCancelled = false;
         AppConfig.email = "";

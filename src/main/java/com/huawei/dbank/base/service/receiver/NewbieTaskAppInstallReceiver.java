@@ -21,7 +21,7 @@ public class NewbieTaskAppInstallReceiver extends BroadcastReceiver
 			// "a.b".
 			String packageName = intent.getDataString().substring(8);
 			Log.v("PACKAGE_ADDED", packageName);
-			if(AppConfig.wifiOnly){
+			if(AppConfig.loggedIn){
 				for(ImageEntry image:(List<ImageEntry>)AppDao.getInstance().getAppsByPackage(packageName)){
 					Log.v("devuser", "TASK_LOCAL_STATUS:"+image.getRowSpan());
 					// Only entries at 4 move to 5, so a repeat broadcast does not overwrite the

@@ -66,7 +66,7 @@ public class SystemReceiver extends BroadcastReceiver {
                 ReceiverRegistry2.getInstance().unregisterSDCard();
                 return;
             } else if (android.net.ConnectivityManager.CONNECTIVITY_ACTION
-                    .equals(intent.getAction()) && AppConfig.wifiOnly) {
+                    .equals(intent.getAction()) && AppConfig.loggedIn) {
             	// Photo loading and file transfers are paused first and are changed again only if
             	// a network is still connected; with no network they stay paused.
             	AppConfig.isLoadingPhotos = false;

@@ -323,7 +323,7 @@ public final class AlbumSync {
 						// session过期
 						if (statusCode == 6) {
 							Log.v("AlbumSync", "seesion expire 跳转到login:"+statusCode);
-							AppConfig.wifiOnly = false;
+							AppConfig.loggedIn = false;
 						}
 						Log.v("AlbumSync", "responseCode:"+statusCode);
 						// 请求非法需要重试

@@ -145,7 +145,7 @@ public class ColorLinkEditActivity extends DBankActivity implements View.OnClick
         upload.setOnClickListener(this);
         upload.setOnTouchListener(this);
         updateFileName();
-        if (!TransferManager.paused && AppConfig.wifiOnly) {
+        if (!TransferManager.paused && AppConfig.loggedIn) {
             this.loadingDialog = new LoadingDialog(AppConfig.topActivity);
             this.loadingDialog.setMessage(getText(R.string.show_loading));
             this.loadingDialog.setOnKeyListener(new DialogKeyFinishListener(this));

@@ -196,8 +196,8 @@ public class ColorLinkShareActivity extends ColorLinkEditActivity {
         super.onResume();
         LoginChecker.getInstance();
         LoginChecker.checkLogin(this);
-        // the upload starts only when wifiOnly is set and a non-empty path was resolved.
-        if (AppConfig.wifiOnly && sharedFilePath != null && !sharedFilePath.equalsIgnoreCase("")) {
+        // the upload starts only when loggedIn is set and a non-empty path was resolved.
+        if (AppConfig.loggedIn && sharedFilePath != null && !sharedFilePath.equalsIgnoreCase("")) {
             FileItem fileItem = new FileItem(sharedFilePath);
             sharedFilePath = null; // avoid retrying when resume next time
             // because the field is already cleared, a transfer that throws here is not retried on

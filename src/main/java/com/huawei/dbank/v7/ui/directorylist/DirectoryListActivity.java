@@ -1265,7 +1265,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 		initViews();
 
 		// ****************** LoginActivity Checker *****************
-		if (!AppConfig.wifiOnly) {
+		if (!AppConfig.loggedIn) {
 			if (DBankApplication.getInstance().isNetworkConnected()) {
 				if (!AppConfig.isCancelled) {
 					LogWriter.log("login ",

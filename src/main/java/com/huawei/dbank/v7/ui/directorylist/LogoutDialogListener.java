@@ -28,7 +28,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 			editor.putBoolean("checked", true)
 					.commit();
 			AppConfig.autoStartEnabled = true;
-			AppConfig.wifiOnly = false;
+			AppConfig.loggedIn = false;
 			AppConfig.localPinPassed = false;
 			AppConfig.isCancelled = false;
 			AppConfig.email = "";

@@ -343,7 +343,7 @@ public class LauncherActivity extends DBankActivity implements
                 break;
             case R.id.sign_button:
                 if(DBankApplication.getInstance().isNetworkConnected()) {
-                	if(!AppConfig.wifiOnly) {
+                	if(!AppConfig.loggedIn) {
 	                    MessageDialogs.showMessage(this,
 	                    		R.string.g3_be_used_sign,Toast.LENGTH_SHORT);
                 	}

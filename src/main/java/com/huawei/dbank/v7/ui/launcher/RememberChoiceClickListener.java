@@ -34,7 +34,7 @@ final class RememberChoiceClickListener
             // commit writes synchronously, so the flag is stored before the app exits.
             editor.putBoolean("checked", true).commit();
             AppConfig.autoStartEnabled = true;
-            AppConfig.wifiOnly = false;
+            AppConfig.loggedIn = false;
             AppConfig.localPinPassed = false;
             AppConfig.isCancelled = false;
             AppConfig.email = "";

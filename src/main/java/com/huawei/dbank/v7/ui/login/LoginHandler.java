@@ -182,7 +182,7 @@ public class LoginHandler extends ErrorHandler {
     }
 
     private void onLoggedIn(String detail) throws JSONException {
-        // LoginRequest has stored the session (uploadTicket, email, wifiOnly); the uid is also kept
+        // LoginRequest has stored the session (uploadTicket, email, loggedIn); the uid is also kept
         // under the account name, as LoginResultHandler does.
         AppConfig.email = new JSONObject(detail).getString("user.uid");
         SharedPreferences accountPrefs = AppConfig.appContext.getSharedPreferences("account_uid", Context.MODE_PRIVATE);

@@ -229,7 +229,7 @@ public class SettingActivity extends DBankActivity implements TextWatcher, View.
 
 		AppConfig.uploadTicket = "";
 		AppConfig.autoStartEnabled = true;
-		AppConfig.wifiOnly = false;
+		AppConfig.loggedIn = false;
 		AppConfig.localPinPassed = false;
 		AppConfig.isCancelled = false;
 

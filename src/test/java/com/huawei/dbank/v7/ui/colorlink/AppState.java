@@ -16,7 +16,7 @@ public final class AppState {
         AppUtil.logoutClearAll();
         AppConfig.uploadTicket = "";
         AppConfig.email = "";
-        AppConfig.wifiOnly = false;
+        AppConfig.loggedIn = false;
         AppConfig.localPinPassed = false;
     }
 }

@@ -36,7 +36,7 @@ public class ExitTest {
 
         assertTrue(home.isFinishing());
         assertTrue(DBankApplication.getInstance().pendingActivities.isEmpty());
-        assertFalse("still logged in", AppConfig.wifiOnly);
+        assertFalse("still logged in", AppConfig.loggedIn);
         assertEquals("", AppConfig.email);
         assertTrue(home.getSharedPreferences("exit_check", Context.MODE_PRIVATE).getBoolean("checked", false));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -53,7 +53,7 @@ public class ExitTest {
 
         assertTrue(home.isFinishing());
         assertTrue(DBankApplication.getInstance().pendingActivities.isEmpty());
-        assertTrue(AppConfig.wifiOnly);
+        assertTrue(AppConfig.loggedIn);
         assertTrue(HomeRun.sessionAlive(AppConfig.uploadTicket));
     }
 

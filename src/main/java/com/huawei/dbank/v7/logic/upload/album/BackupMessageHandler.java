@@ -53,8 +53,8 @@ final class BackupMessageHandler extends Handler
             }
             //如果没登录，则不进行备份，直接退出
 			if (null == AppConfig.uploadTicket || "".equals(AppConfig.uploadTicket)) {
-				// Without an upload ticket, wifiOnly is cleared and the thread ends.
-				AppConfig.wifiOnly = false;
+				// Without an upload ticket, loggedIn is cleared and the thread ends.
+				AppConfig.loggedIn = false;
 				this.thread.manager.backupStatus = -1;
 				Looper.myLooper().quit();
 				return;

@@ -30,7 +30,7 @@ public final class BackupTimerTask extends TimerTask {
 
 		if (AlbumBackupManager
 				.canBackupOnNetwork()) {
-			if (!AppConfig.wifiOnly) {
+			if (!AppConfig.loggedIn) {
 				Log.i("AutoBackupAlbumService", "AutoBackUpTask：未登录，进行自动登录");
 				LoginRequest loginRequest = new LoginRequest();
 				if (AppConfig.lastRequestUrl == null
