@@ -59,7 +59,7 @@ public final class AppConfig
   public static String userAgent;
   public static String authToken;
   public static String nickName;
-  public static String email;
+  public static String uid;
   public static String phoneNumber;
   public static long startTime;
   public static int networkType;
@@ -222,7 +222,7 @@ public final class AppConfig
     mobileNetwork = "";
     authToken = "";
     nickName = "";
-    email = "";
+    uid = "";
     phoneNumber = "";
     startTime = 0L;
     networkType = -1;

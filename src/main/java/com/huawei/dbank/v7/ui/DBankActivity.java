@@ -66,7 +66,7 @@ public class DBankActivity extends Activity {
         AppConfig.loggedIn = false;
         AppConfig.localPinPassed = false;
         AppConfig.isCancelled = false;
-        AppConfig.email = "";
+        AppConfig.uid = "";
         AppConfig.lastUploadTime = -1L;
         AppConfig.exitRequested = false;
         AppUtil.logoutClearAll();

@@ -18,8 +18,8 @@ final class LoginMessageReceiver implements MessageListener {
 
    @Override
    public final void onRecUserMsg() {
-      Log.i("jdoe", "onRecUserMsg  FusionField.isLogin:" + AppConfig.loggedIn + " FusionField.SESSION:" + AppConfig.uploadTicket + " FusionField.UID:" + AppConfig.email);
-      if(AppConfig.loggedIn && !AppConfig.uploadTicket.equals("") && !AppConfig.email.equals("")) {
+      Log.i("jdoe", "onRecUserMsg  FusionField.isLogin:" + AppConfig.loggedIn + " FusionField.SESSION:" + AppConfig.uploadTicket + " FusionField.UID:" + AppConfig.uid);
+      if(AppConfig.loggedIn && !AppConfig.uploadTicket.equals("") && !AppConfig.uid.equals("")) {
          DownloadManager.onLogin(DownloadManager.getInstance());
       }
 

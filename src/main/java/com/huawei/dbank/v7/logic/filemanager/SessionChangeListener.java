@@ -20,7 +20,7 @@ final class SessionChangeListener
   {
     // Only a logged-in session whose ticket differs from the last one seen resets the manager.
     // lastSessionId starts empty, so the first valid ticket always triggers a reset.
-    if ((AppConfig.loggedIn) && (!AppConfig.uploadTicket.equals("")) && (!AppConfig.email.equals("")) && (!this.lastSessionId.equals(AppConfig.uploadTicket)))
+    if ((AppConfig.loggedIn) && (!AppConfig.uploadTicket.equals("")) && (!AppConfig.uid.equals("")) && (!this.lastSessionId.equals(AppConfig.uploadTicket)))
     {
       this.owner.reset2();
       this.lastSessionId = new String(AppConfig.uploadTicket);

@@ -44,9 +44,9 @@ public final class LoginRequest extends CommonRequest {
 			return false;
 		}
 		// The session is kept under the names the rest of the code reads: uploadTicket is the
-		// nsp_sid, email the uid and loggedIn the logged-in flag.
+		// nsp_sid, uid the user.uid and loggedIn the logged-in flag.
 		AppConfig.uploadTicket = result.getString("nsp_sid");
-		AppConfig.email = result.getString("user.uid");
+		AppConfig.uid = result.getString("user.uid");
 		AppConfig.loggedIn = true;
 		loggedIn = true;
 		sendMessage(1012, result.toString());

@@ -78,7 +78,7 @@ public final class RegisterRequest extends CommonRequest {
 		}
 		// Registered and logged in: the session is stored as LoginRequest stores it.
 		AppConfig.uploadTicket = result.getString("nsp_sid");
-		AppConfig.email = result.getString("user.uid");
+		AppConfig.uid = result.getString("user.uid");
 		AppConfig.loggedIn = true;
 		sendMessage(1012, result.toString());
 		return true;

@@ -20,12 +20,12 @@ public final class LoginChecker
   }
 
   /**
-   * The user counts as logged in only with loggedIn set and a non-empty ticket and email;
+   * The user counts as logged in only with loggedIn set and a non-empty ticket and uid;
    * otherwise the login screen is opened for a result under REQUEST_CODE.
    */
   public static void checkLogin(Activity paramActivity)
   {
-    if ((AppConfig.loggedIn) && (!AppConfig.uploadTicket.equals("")) && (!AppConfig.email.equals("")))
+    if ((AppConfig.loggedIn) && (!AppConfig.uploadTicket.equals("")) && (!AppConfig.uid.equals("")))
     {
       boolean bool = AppUtil.isLocalPasswordOn();
       SharedPreferences localSharedPreferences = AppConfig.topActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);

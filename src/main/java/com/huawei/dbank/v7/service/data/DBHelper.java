@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 /**
- * Opens the current account's database, named by DBankProvider.dbFileName ("<email>.db"), with the
+ * Opens the current account's database, named by DBankProvider.dbFileName ("<uid>.db"), with the
  * tables DBankProvider serves. Before an account is known the name is "" and the database lives in
  * memory only.
  */

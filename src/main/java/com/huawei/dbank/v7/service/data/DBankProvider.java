@@ -30,7 +30,7 @@ public class DBankProvider extends ContentProvider {
 
     /**
      * Package-visible name of the current account's database file. It stays "" until initDatabase
-     * sees a non-empty email.
+     * sees a non-empty uid.
      */
     static String dbFileName = "";
 
@@ -346,11 +346,11 @@ public class DBankProvider extends ContentProvider {
     {
         int time = 0;
         boolean dbBusy = true;
-        // AppConfig.email must be non-null because equals is called on it. An empty email leaves
+        // AppConfig.uid must be non-null because equals is called on it. An empty uid leaves
         // dbHelper and dbFileName untouched.
-        if(!AppConfig.email.equals(""))
+        if(!AppConfig.uid.equals(""))
         {
-            if(!dbFileName.equalsIgnoreCase((new StringBuilder(String.valueOf(AppConfig.email))).append(".db").toString()))
+            if(!dbFileName.equalsIgnoreCase((new StringBuilder(String.valueOf(AppConfig.uid))).append(".db").toString()))
             {
                 // The previous account's helper is closed and dropped before a new one replaces
                 // it, so its connection is not left open after the static field moves on.
@@ -362,20 +362,20 @@ public class DBankProvider extends ContentProvider {
                 
                 SharedPreferences mSharedPreferences = AppConfig.appContext.getSharedPreferences("db_name_table", 0);
                 // The "empty" flag stays true until the first mapping is written. In that case the
-                // name is derived as email + ".db" and stored under the email as key. commit
+                // name is derived as uid + ".db" and stored under the uid as key. commit
                 // writes it synchronously.
                 if(mSharedPreferences.getBoolean("empty", true))
                 {
-                    dbFileName = (new StringBuilder(String.valueOf(AppConfig.email))).append(".db").toString();
-                    mSharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.email, dbFileName).commit(); 
+                    dbFileName = (new StringBuilder(String.valueOf(AppConfig.uid))).append(".db").toString();
+                    mSharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.uid, dbFileName).commit(); 
                 }
-                else if((dbFileName = mSharedPreferences.getString(AppConfig.email, "")).equals(""))
+                else if((dbFileName = mSharedPreferences.getString(AppConfig.uid, "")).equals(""))
                 {
-                    // Reached when other accounts are recorded but this email has none, so the
-                    // same email + ".db" rule applies and is stored. If a name is already stored,
+                    // Reached when other accounts are recorded but this uid has none, so the
+                    // same uid + ".db" rule applies and is stored. If a name is already stored,
                     // it is used exactly as read.
-                    dbFileName = (new StringBuilder(String.valueOf(AppConfig.email))).append(".db").toString();
-                    mSharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.email, dbFileName).commit(); 
+                    dbFileName = (new StringBuilder(String.valueOf(AppConfig.uid))).append(".db").toString();
+                    mSharedPreferences.edit().putBoolean("empty", false).putString(AppConfig.uid, dbFileName).commit(); 
                 }
                 
                 // dbFileName is settled on every path above before the helper is built. A helper

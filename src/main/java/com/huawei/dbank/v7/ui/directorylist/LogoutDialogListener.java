@@ -31,7 +31,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 			AppConfig.loggedIn = false;
 			AppConfig.localPinPassed = false;
 			AppConfig.isCancelled = false;
-			AppConfig.email = "";
+			AppConfig.uid = "";
 			AppConfig.lastUploadTime = -1L;
 			AppConfig.exitRequested = false;
 			AppUtil.logoutClearAll();

@@ -37,7 +37,7 @@ final class RememberChoiceClickListener
             AppConfig.loggedIn = false;
             AppConfig.localPinPassed = false;
             AppConfig.isCancelled = false;
-            AppConfig.email = "";
+            AppConfig.uid = "";
             AppConfig.lastUploadTime = -1L;
             AppConfig.exitRequested = false;
             AppUtil.logoutClearAll();

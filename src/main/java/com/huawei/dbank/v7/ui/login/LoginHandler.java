@@ -182,11 +182,11 @@ public class LoginHandler extends ErrorHandler {
     }
 
     private void onLoggedIn(String detail) throws JSONException {
-        // LoginRequest has stored the session (uploadTicket, email, loggedIn); the uid is also kept
+        // LoginRequest has stored the session (uploadTicket, uid, loggedIn); the uid is also kept
         // under the account name, as LoginResultHandler does.
-        AppConfig.email = new JSONObject(detail).getString("user.uid");
+        AppConfig.uid = new JSONObject(detail).getString("user.uid");
         SharedPreferences accountPrefs = AppConfig.appContext.getSharedPreferences("account_uid", Context.MODE_PRIVATE);
-        accountPrefs.edit().putString(AppConfig.userAgent, AppConfig.email).commit();
+        accountPrefs.edit().putString(AppConfig.userAgent, AppConfig.uid).commit();
         // The list's sort as this account left it (DirectoryListActivity.saveSortAndRefresh): the login screen
         // restores it only for the account it remembers, and an automatic login does not show that screen.
         SharedPreferences sortPrefs = AppConfig.appContext.getSharedPreferences(AppConfig.rememberPasswordKey,

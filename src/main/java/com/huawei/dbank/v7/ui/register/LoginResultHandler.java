@@ -87,10 +87,10 @@ final class LoginResultHandler extends ErrorHandler {
 			// closes the current top activity. commit() writes synchronously before the switch.
 			case 1012: {
 				RegisterLoginActivity.dismissDialogs(this.activity);
-				AppConfig.email = new JSONObject(detail).getString("user.uid");
+				AppConfig.uid = new JSONObject(detail).getString("user.uid");
 				AppConfig.topActivity.getSharedPreferences("account_uid", 0)
 						.edit()
-						.putString(AppConfig.userAgent, AppConfig.email)
+						.putString(AppConfig.userAgent, AppConfig.uid)
 						.commit();
 				AppUtil.initNetdiskPaths();
 				Intent intent1 = new Intent();

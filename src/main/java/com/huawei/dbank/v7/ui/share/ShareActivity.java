@@ -204,9 +204,9 @@ public class ShareActivity extends SelectTargetPathActivity
     protected void onResume()
     {
         super.onResume();
-        // Without an upload ticket, an email and loggedIn set, the user is sent to login first.
+        // Without an upload ticket, a uid and loggedIn set, the user is sent to login first.
         // The result comes back in onActivityResult.
-        if (AppConfig.loggedIn && !AppConfig.uploadTicket.equals("") && !AppConfig.email.equals(""))
+        if (AppConfig.loggedIn && !AppConfig.uploadTicket.equals("") && !AppConfig.uid.equals(""))
         {
             boolean flag = AppUtil.isLocalPasswordOn();
             SharedPreferences sharedpreferences = AppConfig.topActivity.getSharedPreferences(AppConfig.rememberPasswordKey, 0);

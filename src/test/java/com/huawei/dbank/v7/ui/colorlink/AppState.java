@@ -15,7 +15,7 @@ public final class AppState {
     public static void loggedOut() {
         AppUtil.logoutClearAll();
         AppConfig.uploadTicket = "";
-        AppConfig.email = "";
+        AppConfig.uid = "";
         AppConfig.loggedIn = false;
         AppConfig.localPinPassed = false;
     }

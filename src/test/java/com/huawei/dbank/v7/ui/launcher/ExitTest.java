@@ -37,7 +37,7 @@ public class ExitTest {
         assertTrue(home.isFinishing());
         assertTrue(DBankApplication.getInstance().pendingActivities.isEmpty());
         assertFalse("still logged in", AppConfig.loggedIn);
-        assertEquals("", AppConfig.email);
+        assertEquals("", AppConfig.uid);
         assertTrue(home.getSharedPreferences("exit_check", Context.MODE_PRIVATE).getBoolean("checked", false));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
