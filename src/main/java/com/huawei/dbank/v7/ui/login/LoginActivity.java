@@ -128,7 +128,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
 
     LoginHandler requestHandler = new LoginHandler();
 
-    Handler loginHandler = new LoginHandler2(this);
+    Handler loginHandler = new LoginUiHandler(this);
 
     /**
      * Receives the result of the ClientCreateRequest started in onResume, which is tagged with
@@ -278,7 +278,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
     }
 
 
-    /** Disables the controls while a login runs (LoginHandler2 message 5) and enables them after. */
+    /** Disables the controls while a login runs (LoginUiHandler message 5) and enables them after. */
     final void setLoading(boolean loading)
     {
         setControlsEnabled(!loading);

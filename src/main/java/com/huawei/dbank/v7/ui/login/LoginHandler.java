@@ -42,7 +42,7 @@ public class LoginHandler extends ErrorHandler {
 
     private LoadingDialog progressDialog;
 
-    /** The login screen's handler (LoginHandler2), which animates and restores its controls. */
+    /** The login screen's handler (LoginUiHandler), which animates and restores its controls. */
     private Handler uiHandler;
 
     private UpdateTimer uiTimer;

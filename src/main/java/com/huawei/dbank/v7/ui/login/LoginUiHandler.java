@@ -7,11 +7,11 @@ import android.util.Log;
 /**
  * 登录页面的处理器
  */
-final class LoginHandler2 extends Handler {
+final class LoginUiHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginHandler2(LoginActivity activity) {
+    LoginUiHandler(LoginActivity activity) {
         this.activity = activity;
     }
 
