@@ -134,7 +134,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
      * Receives the result of the ClientCreateRequest started in onResume, which is tagged with
      * message arg 1100.
      */
-    Handler fetchHandler = new LoginHandler3(this);
+    Handler fetchHandler = new ClientInitHandler(this);
 
     ImageHandler dialogHelper = new ImageHandler();
 

@@ -10,10 +10,10 @@ import com.huawei.dbank.v7.ui.dialog.MessageDialogs;
 /**
  * Handler for LoginActivity that routes client-initialisation results by message code.
  */
-final class LoginHandler3 extends Handler {
+final class ClientInitHandler extends Handler {
 	final LoginActivity activity;
 
-	LoginHandler3(LoginActivity login_activity) {
+	ClientInitHandler(LoginActivity login_activity) {
 		this.activity = login_activity;
 	}
 
