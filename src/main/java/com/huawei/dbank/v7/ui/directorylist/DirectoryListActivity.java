@@ -1773,7 +1773,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			sortPopup.getContentView().setOnTouchListener(
 					new PopupTouchListener2(this));
 			sortPopup.getContentView().setOnKeyListener(
-					new PopupKeyListener2(this));
+					new SortPopupKeyListener(this));
 			sortPopup.setAnimationStyle(R.style.PopupAnimation);
 
 			// Horizontal offset scaled from a 480-pixel reference width. With integer division,

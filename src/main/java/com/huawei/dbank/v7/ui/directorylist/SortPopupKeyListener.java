@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.huawei.dbank.v7.R;
 
-final class PopupKeyListener2 implements View.OnKeyListener {
+final class SortPopupKeyListener implements View.OnKeyListener {
 
 	final DirectoryListActivity activity;
 
-	PopupKeyListener2(DirectoryListActivity activity) {
+	SortPopupKeyListener(DirectoryListActivity activity) {
 		this.activity = activity;
 	}
 
