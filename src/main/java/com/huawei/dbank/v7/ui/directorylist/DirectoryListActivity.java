@@ -1771,7 +1771,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			sortPopup.setTouchable(true);
 			sortPopup.setOutsideTouchable(true);
 			sortPopup.getContentView().setOnTouchListener(
-					new PopupTouchListener2(this));
+					new SortPopupTouchListener(this));
 			sortPopup.getContentView().setOnKeyListener(
 					new SortPopupKeyListener(this));
 			sortPopup.setAnimationStyle(R.style.PopupAnimation);

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.huawei.dbank.v7.R;
 
-final class PopupTouchListener2 implements View.OnTouchListener {
+final class SortPopupTouchListener implements View.OnTouchListener {
 
 	final DirectoryListActivity activity;
 
-	PopupTouchListener2(DirectoryListActivity dirctorylistactivity) {
+	SortPopupTouchListener(DirectoryListActivity dirctorylistactivity) {
 		activity = dirctorylistactivity;
 	}
 
