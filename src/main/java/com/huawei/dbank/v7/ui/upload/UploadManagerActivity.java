@@ -171,12 +171,12 @@ public class UploadManagerActivity extends DBankActivity {
 		int p_width = AppUtil.dpToPx(115F);
 		int p_height = AppUtil.dpToPx(53F);
 		popupMenu = new PopupWindow(root, p_width, p_height, true);
-		// Focusable so the content view gets the key events PopupKeyListener2 handles.
+		// Focusable so the content view gets the key events MorePopupKeyListener handles.
 		popupMenu.setFocusable(true);
 		popupMenu.setTouchable(true);
 		popupMenu.setOutsideTouchable(true);
 		popupMenu.getContentView().setOnTouchListener(new PopupTouchListener2(this));
-		popupMenu.getContentView().setOnKeyListener(new PopupKeyListener2(this));
+		popupMenu.getContentView().setOnKeyListener(new MorePopupKeyListener(this));
 		btnDownload.setOnClickListener(new PopupDismissClickListener(this));
 		popupMenu.setAnimationStyle(2131361819);
 		// Scales a -10 px offset designed for a 480 px wide screen; at 480 it gives -10 + 0.5 =

@@ -8,7 +8,7 @@ import android.view.View;
  * 
  * 
  */
-final class PopupKeyListener2 implements View.OnKeyListener {
+final class MorePopupKeyListener implements View.OnKeyListener {
   /**
    * UploadManagerActivity
    */
@@ -20,7 +20,7 @@ final class PopupKeyListener2 implements View.OnKeyListener {
    * @param activity
    *          UploadManagerActivity
    */
-  PopupKeyListener2(UploadManagerActivity activity) {
+  MorePopupKeyListener(UploadManagerActivity activity) {
     this.activity = activity;
   }
 
