@@ -175,7 +175,7 @@ public class UploadManagerActivity extends DBankActivity {
 		popupMenu.setFocusable(true);
 		popupMenu.setTouchable(true);
 		popupMenu.setOutsideTouchable(true);
-		popupMenu.getContentView().setOnTouchListener(new PopupTouchListener2(this));
+		popupMenu.getContentView().setOnTouchListener(new MorePopupTouchListener(this));
 		popupMenu.getContentView().setOnKeyListener(new MorePopupKeyListener(this));
 		btnDownload.setOnClickListener(new PopupDismissClickListener(this));
 		popupMenu.setAnimationStyle(2131361819);

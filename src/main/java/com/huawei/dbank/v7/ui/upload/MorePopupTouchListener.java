@@ -9,7 +9,7 @@ import android.view.View;
  * 
  * 
  */
-final class PopupTouchListener2 implements View.OnTouchListener {
+final class MorePopupTouchListener implements View.OnTouchListener {
   /**
    * UploadManagerActivity
    */
@@ -21,7 +21,7 @@ final class PopupTouchListener2 implements View.OnTouchListener {
    * @param activity
    *          UploadManagerActivity instance
    */
-  PopupTouchListener2(UploadManagerActivity activity) {
+  MorePopupTouchListener(UploadManagerActivity activity) {
     this.activity = activity;
   }
 
