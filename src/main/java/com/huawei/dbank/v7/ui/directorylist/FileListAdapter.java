@@ -57,13 +57,13 @@ final class FileListAdapter extends BaseAdapter {
 	}
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder2 vh = null;
+		FileListViewHolder vh = null;
 		View view = null;
-		// A row is inflated once and then reused, with its child views cached in a ViewHolder2
+		// A row is inflated once and then reused, with its child views cached in a FileListViewHolder
 		// tag.
 		if (convertView == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.dirlist_item, parent, false);
-			vh = new ViewHolder2(this,(byte) 0 );
+			vh = new FileListViewHolder(this,(byte) 0 );
 
 			vh.photo = (PhotoView) view.findViewById(R.id.dir_bitmap);
 			vh.nameView = (TextView) view.findViewById(R.id.dir_name);
@@ -71,9 +71,9 @@ final class FileListAdapter extends BaseAdapter {
 			view.setTag(vh);
 		} else {
 			view = convertView;
-			vh = (ViewHolder2) convertView.getTag();
+			vh = (FileListViewHolder) convertView.getTag();
 		}
-		// A recycled view without a ViewHolder2 tag produces no row.
+		// A recycled view without a FileListViewHolder tag produces no row.
 		if (vh == null) {
 			return null;
 		}

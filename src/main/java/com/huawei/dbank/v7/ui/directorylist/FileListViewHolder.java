@@ -7,15 +7,15 @@ import com.huawei.dbank.v7.util.PhotoView;
 /**
  * Caches one row's icon, name and detail views so reused rows skip findViewById.
  */
-final class ViewHolder2 {
+final class FileListViewHolder {
 	
 	final FileListAdapter adapter;
 
-	private ViewHolder2(FileListAdapter fileListAdapter) {
+	private FileListViewHolder(FileListAdapter fileListAdapter) {
 		adapter = fileListAdapter;
 	}
 
-	ViewHolder2(FileListAdapter fileListAdapter, byte unused) {
+	FileListViewHolder(FileListAdapter fileListAdapter, byte unused) {
 		this(fileListAdapter);
 	}
 
