@@ -32,7 +32,7 @@ public final class DirectoryAdapter
   /**
    * Holds the holder of the row bound most recently; every getView call reassigns it.
    */
-  ViewHolder2 holder = null;
+  DirectoryAdapterViewHolder holder = null;
   Handler handler;
   ImageView activeButton = null;
   PhotoItem selectedItem = null;
@@ -106,7 +106,7 @@ public final class DirectoryAdapter
     {
       convertView = LayoutInflater.from(this.context).inflate(2130903099, parent, false);
       
-      this.holder = new ViewHolder2(
+      this.holder = new DirectoryAdapterViewHolder(
         this);
       this.holder.icon = ((ImageView)convertView.findViewById(2131165373));
       this.holder.container = ((RelativeLayout)convertView.findViewById(2131165281));
@@ -121,7 +121,7 @@ public final class DirectoryAdapter
     }
     else
     {
-      this.holder = ((ViewHolder2)convertView.getTag());
+      this.holder = ((DirectoryAdapterViewHolder)convertView.getTag());
     }
     
     // A new listener is set on every bind, so a recycled row's button always refers to the item

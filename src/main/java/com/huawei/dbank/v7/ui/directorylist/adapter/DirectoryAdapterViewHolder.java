@@ -9,11 +9,11 @@ import android.widget.TextView;
  * Caches a row's child views. It is stored as the row view's tag, so recycled rows skip
  * findViewById.
  */
-final class ViewHolder2
+final class DirectoryAdapterViewHolder
 {
   final DirectoryAdapter adapter;
   
-  ViewHolder2(DirectoryAdapter adapter)
+  DirectoryAdapterViewHolder(DirectoryAdapter adapter)
   {
     this.adapter = adapter;
   }
