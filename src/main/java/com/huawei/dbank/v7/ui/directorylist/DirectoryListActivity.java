@@ -1372,7 +1372,7 @@ public class DirectoryListActivity extends DBankListActivity implements
 			alertDialog.setPositiveButton(R.string.not_bind_login,
 					new VipLinkClickListener(this));
 			alertDialog.setNegativeButton(R.string.cancel_button_text,
-					new NoOpClickListener2(this));
+					new CloseDialogClickListener(this));
 			dialog = alertDialog.create();
 			break;
 		}

@@ -2,11 +2,11 @@ package com.huawei.dbank.v7.ui.directorylist;
 
 import android.content.DialogInterface;
 
-final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+final class CloseDialogClickListener implements DialogInterface.OnClickListener {
 
 	final DirectoryListActivity activity;
 
-	NoOpClickListener2(DirectoryListActivity directorylistactivity) {
+	CloseDialogClickListener(DirectoryListActivity directorylistactivity) {
 		activity = directorylistactivity;
 	}
 
