@@ -272,7 +272,7 @@ public class DBankListActivity extends DBankListMainActivity implements DialogIn
                 // Dialogs 12 and 13 are built on AppConfig.topActivity rather than this activity,
                 // and they take their back-key handling from AppConfig.backKeyListener.
                 dialog = new AlertDialogBuilder(AppConfig.topActivity).setTitle(R.string.work_result).setMessage(R.string.yundown_net_unusale)
-                        .setPositiveButton(R.string.work_edit_retry, new ConfirmClickListener2(this)).setOnKeyListener(AppConfig.backKeyListener)
+                        .setPositiveButton(R.string.work_edit_retry, new CancelDownloadClickListener(this)).setOnKeyListener(AppConfig.backKeyListener)
                         .create();
                 break;
             case errorDialogId:

@@ -2,11 +2,11 @@ package com.huawei.dbank.v7.ui.directorylist;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
 
 	final DBankListActivity activity;
 
-	ConfirmClickListener2(DBankListActivity dbanklistactivity1) {
+	CancelDownloadClickListener(DBankListActivity dbanklistactivity1) {
 		activity = dbanklistactivity1;
 	}
 
