@@ -222,8 +222,8 @@ public class SelectTargetNetdiskPathActivity extends DBankListMainActivity imple
 
 	@Override
 	protected final void setRefreshing(boolean refreshing) {
-		// Every call starts a new LoadDirectoryTask2, and nothing cancels an earlier one.
-		new LoadDirectoryTask2(this)
+		// Every call starts a new LoadTargetDirectoryTask, and nothing cancels an earlier one.
+		new LoadTargetDirectoryTask(this)
 				.execute(new Boolean[] { Boolean.valueOf(refreshing) });
 	}
 

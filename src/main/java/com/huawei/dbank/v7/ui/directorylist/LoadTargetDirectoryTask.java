@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Loads one directory listing off the UI thread and applies it only if the user is still on that
  * path.
  */
-final class LoadDirectoryTask2 extends AsyncTask {
+final class LoadTargetDirectoryTask extends AsyncTask {
 
 	final SelectTargetNetdiskPathActivity activity;
 
@@ -21,7 +21,7 @@ final class LoadDirectoryTask2 extends AsyncTask {
 	
 	private ArrayList loadedItems;
 
-	LoadDirectoryTask2(SelectTargetNetdiskPathActivity selectTargetNetdiskPathActivity) {
+	LoadTargetDirectoryTask(SelectTargetNetdiskPathActivity selectTargetNetdiskPathActivity) {
 		super();
 		activity = selectTargetNetdiskPathActivity;
 	}
