@@ -90,7 +90,7 @@ final class AlbumLoadTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected final void onPostExecute(final Void result) {
         super.onPostExecute(result);
-        AlbumAdapter2 adapter = (AlbumAdapter2) activity.albumGrid.getAdapter();
+        BackupSettingAlbumAdapter adapter = (BackupSettingAlbumAdapter) activity.albumGrid.getAdapter();
         adapter.notifyDataSetChanged();
         // loaded is set and scanning starts only after every thumbnail attempt has finished.
         activity.loaded = true;
@@ -105,10 +105,10 @@ final class AlbumLoadTask extends AsyncTask<Void, Integer, Void> {
         if (value == 200) {
             activity.albums = albums;
             activity.updateSelectAllText();
-            AlbumAdapter2 adapter = (AlbumAdapter2) activity.albumGrid.getAdapter();
+            BackupSettingAlbumAdapter adapter = (BackupSettingAlbumAdapter) activity.albumGrid.getAdapter();
             adapter.setAlbums(activity.albums);
         }
-        AlbumAdapter2 adapter = (AlbumAdapter2) activity.albumGrid.getAdapter();
+        BackupSettingAlbumAdapter adapter = (BackupSettingAlbumAdapter) activity.albumGrid.getAdapter();
         adapter.notifyDataSetChanged();
     }
 }

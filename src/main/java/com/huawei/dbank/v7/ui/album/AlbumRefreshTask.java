@@ -148,7 +148,7 @@ final class AlbumRefreshTask extends
 		activity.albums.addAll(albumsCopy);
 		albumsCopy.clear();
 		activity.updateSelectAllText();
-		AlbumAdapter2 adapter = (AlbumAdapter2) activity.albumGrid
+		BackupSettingAlbumAdapter adapter = (BackupSettingAlbumAdapter) activity.albumGrid
 				.getAdapter();
 		adapter.notifyDataSetChanged();
 	}

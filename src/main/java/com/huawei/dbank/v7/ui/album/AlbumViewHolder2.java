@@ -9,12 +9,12 @@ import android.widget.TextView;
 final class AlbumViewHolder2
 {
 
-    AlbumViewHolder2(AlbumAdapter2 albumadapter2)
+    AlbumViewHolder2(BackupSettingAlbumAdapter albumadapter2)
     {
         adapter = albumadapter2;
     }
 
-    final AlbumAdapter2 adapter;
+    final BackupSettingAlbumAdapter adapter;
     TextView countText;
     TextView nameText;
     ImageView stateIcon;

@@ -102,7 +102,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
                     taskinfo.setFlag(false);
                 }
             }
-            ((AlbumAdapter2)albumGrid.getAdapter()).notifyDataSetChanged();
+            ((BackupSettingAlbumAdapter)albumGrid.getAdapter()).notifyDataSetChanged();
             break;
 
         case 2131165212: 
@@ -140,7 +140,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         backupCount = albumLogic.getAlbumId(AppConfig.userAgent);
         albumManager = ScanManager.getInstance();
         albumGrid = (GridView)findViewById(2131165203);
-        AlbumAdapter2 albumadapter2 = new AlbumAdapter2(this, albumMap);
+        BackupSettingAlbumAdapter albumadapter2 = new BackupSettingAlbumAdapter(this, albumMap);
         albumadapter2.setAlbums(albums);
         albumGrid.setAdapter(albumadapter2);
         albumGrid.setOnItemClickListener(this);
@@ -170,7 +170,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         else
             taskinfo.setFlag(true);
         updateSelectAllText();
-        ((AlbumAdapter2)albumGrid.getAdapter()).notifyDataSetChanged();
+        ((BackupSettingAlbumAdapter)albumGrid.getAdapter()).notifyDataSetChanged();
     }
 
     protected void onResume()

@@ -17,14 +17,14 @@ import java.util.Map;
 // Referenced classes of package com.huawei.dbank.v7.ui.album:
 //            AlbumViewHolder2
 
-public final class AlbumAdapter2 extends BaseAdapter
+public final class BackupSettingAlbumAdapter extends BaseAdapter
 {
 
     /**
      * thumbnails is keyed by album title. The adapter keeps this same map, so bitmaps added to it
      * later show on the next redraw.
      */
-    public AlbumAdapter2(Context context1, Map map)
+    public BackupSettingAlbumAdapter(Context context1, Map map)
     {
         context = context1;
         thumbnails = map;
