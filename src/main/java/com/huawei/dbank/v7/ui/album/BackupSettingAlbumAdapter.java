@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 // Referenced classes of package com.huawei.dbank.v7.ui.album:
-//            AlbumViewHolder2
+//            BackupSettingAlbumViewHolder
 
 public final class BackupSettingAlbumAdapter extends BaseAdapter
 {
@@ -58,12 +58,12 @@ public final class BackupSettingAlbumAdapter extends BaseAdapter
     {
         TaskInfo taskinfo = (TaskInfo)albums.get(i);
         String s = taskinfo.getTitle();
-        AlbumViewHolder2 holder;
+        BackupSettingAlbumViewHolder holder;
         // Rows are recycled. Child views are looked up once at inflate time and kept in the tag.
         if(view == null)
         {
             view = LayoutInflater.from(context).inflate(0x7f030007, null);
-            holder = new AlbumViewHolder2(this);
+            holder = new BackupSettingAlbumViewHolder(this);
             holder.thumbnail = (ImageView)view.findViewById(0x7f070025);
             holder.stateIcon = (ImageView)view.findViewById(0x7f070030);
             holder.nameText = (TextView)view.findViewById(0x7f070028);
@@ -71,7 +71,7 @@ public final class BackupSettingAlbumAdapter extends BaseAdapter
             view.setTag(holder);
         } else
         {
-            holder = (AlbumViewHolder2)view.getTag();
+            holder = (BackupSettingAlbumViewHolder)view.getTag();
         }
         // The label shows the path, but the thumbnail map is keyed by title (s).
         holder.nameText.setText(taskinfo.getPath());

@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Holds a row's child views so recycled rows skip findViewById.
  */
-final class AlbumViewHolder2
+final class BackupSettingAlbumViewHolder
 {
 
-    AlbumViewHolder2(BackupSettingAlbumAdapter albumadapter2)
+    BackupSettingAlbumViewHolder(BackupSettingAlbumAdapter albumadapter2)
     {
         adapter = albumadapter2;
     }
