@@ -74,7 +74,7 @@ public final class AppConfig
   public static String currentPath;
   public static String rootPath;
   public static String targetPath;
-  public static int sortMode;
+  public static int albumUserId;
   public static Activity mainActivity;
   public static int selectedCount;
   public static String versionName;

@@ -70,7 +70,7 @@ final class AlbumDetailLoadTask extends AsyncTask
         boolean flag = aboolean[1].booleanValue();
         // The fresh list stays private until progress 100, which hands it to the activity on the
         // UI thread.
-        items = activity.albumLogic.getAlbumImages(AppConfig.sortMode, activity.album.getCount());
+        items = activity.albumLogic.getAlbumImages(AppConfig.albumUserId, activity.album.getCount());
         if(!isCancelled())
         {
             if(flag)

@@ -60,7 +60,7 @@ label0:
         Boolean aboolean[] = (Boolean[])aobj;
         boolean flag = aboolean[1].booleanValue();
         long l = System.currentTimeMillis();
-        albums = activity.albumLogic.getAlbums(AppConfig.sortMode);
+        albums = activity.albumLogic.getAlbums(AppConfig.albumUserId);
         if(!isCancelled())
         {
             if(flag)

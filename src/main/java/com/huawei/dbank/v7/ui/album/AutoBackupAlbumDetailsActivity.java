@@ -111,7 +111,7 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
         return;
       case 1:
         this.album.setTotal(2);
-        AlbumLogic.getInstance().updateAlbum(AppConfig.sortMode, this.album);
+        AlbumLogic.getInstance().updateAlbum(AppConfig.albumUserId, this.album);
         AlbumBackupManager.getInstance().pauseAlbum(this.album.getCount());
         updateBackupStatus();
         // Cancel the running load before starting a new one, so an older load does not finish
@@ -124,7 +124,7 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
         return;
       case 2:
         this.album.setTotal(1);
-        AlbumLogic.getInstance().updateAlbum(AppConfig.sortMode, this.album);
+        AlbumLogic.getInstance().updateAlbum(AppConfig.albumUserId, this.album);
         AlbumBackupManager.getInstance().markAlbumDone(this.album.getCount());
         updateBackupStatus();
         if (this.backupTask != null)
@@ -136,7 +136,7 @@ public class AutoBackupAlbumDetailsActivity extends DBankActivity
       case 3:
       }
       this.album.setTotal(1);
-      AlbumLogic.getInstance().updateAlbum(AppConfig.sortMode, this.album);
+      AlbumLogic.getInstance().updateAlbum(AppConfig.albumUserId, this.album);
       AlbumBackupManager.getInstance().cancelBackup();
       updateBackupStatus();
       if (this.backupTask != null)

@@ -343,9 +343,9 @@ public class AutoBackupAlbumListActivity extends DBankActivity implements androi
                 if(sharedpreferences != null)
                     AppConfig.userAgent = sharedpreferences.getString("account", "");
             }
-            // sortMode holds the album id for this account; -1 means none, and the screen closes.
-            AppConfig.sortMode = albumLogic.getAlbumId(AppConfig.userAgent);
-            if(AppConfig.sortMode == -1)
+            // albumUserId holds the album id for this account; -1 means none, and the screen closes.
+            AppConfig.albumUserId = albumLogic.getAlbumId(AppConfig.userAgent);
+            if(AppConfig.albumUserId == -1)
             {
                 finish();
                 return;

@@ -53,7 +53,7 @@ final class AutoBackupDetailReceiver extends BroadcastReceiver
             Log.v("lihua", "detail:\u540C\u6B65\u6570\u636E\u5B8C\u6210\uFF01");
             // If every image is backed up, state 0 hides the bar. Otherwise the state becomes 2,
             // unless it is already 1, which is kept.
-            if(activity.albumLogic.isAlbumBackupComplete(activity.album.getCount(), AppConfig.sortMode))
+            if(activity.albumLogic.isAlbumBackupComplete(activity.album.getCount(), AppConfig.albumUserId))
             {
                 activity.album.setTotal(0);
                 activity.backupBar.setVisibility(8);
@@ -85,7 +85,7 @@ final class AutoBackupDetailReceiver extends BroadcastReceiver
         {
             Log.v("lihua", "detail:\u76F8\u518C\u5F00\u59CB\u5907\u4EFD\uFF01");
             // Same state update as after a sync, but the image list is not reloaded.
-            if(activity.albumLogic.isAlbumBackupComplete(activity.album.getCount(), AppConfig.sortMode))
+            if(activity.albumLogic.isAlbumBackupComplete(activity.album.getCount(), AppConfig.albumUserId))
             {
                 activity.album.setTotal(0);
                 activity.backupBar.setVisibility(8);

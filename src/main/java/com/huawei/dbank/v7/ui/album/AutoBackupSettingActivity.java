@@ -136,7 +136,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         context = this;
         albumLogic = AlbumLogic.getInstance();
         // backupCount receives the same album id that the list screen stores in
-        // AppConfig.sortMode.
+        // AppConfig.albumUserId.
         backupCount = albumLogic.getAlbumId(AppConfig.userAgent);
         albumManager = ScanManager.getInstance();
         albumGrid = (GridView)findViewById(2131165203);

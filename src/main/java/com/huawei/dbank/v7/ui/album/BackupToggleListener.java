@@ -8,7 +8,7 @@ import com.huawei.dbank.v7.logic.model2.TaskInfo;
 import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 
 /**
- * Flips an album between state 1 and states 2 or 3, saving it under AppConfig.sortMode before
+ * Flips an album between state 1 and states 2 or 3, saving it under AppConfig.albumUserId before
  * notifying the manager.
  */
 final class BackupToggleListener
@@ -30,7 +30,7 @@ final class BackupToggleListener
         if(taskinfo.getTotal() == 1)
         {
             taskinfo.setTotal(2);
-            AlbumLogic.getInstance().updateAlbum(AppConfig.sortMode, taskinfo);
+            AlbumLogic.getInstance().updateAlbum(AppConfig.albumUserId, taskinfo);
             AlbumBackupManager.getInstance().pauseAlbum(taskinfo.getCount());
             AlbumBackupManager.getInstance().triggerAutoBackup();
             owner.notifyDataSetChanged();
@@ -38,7 +38,7 @@ final class BackupToggleListener
         if(taskinfo.getTotal() == 2 || taskinfo.getTotal() == 3)
         {
             taskinfo.setTotal(1);
-            AlbumLogic.getInstance().updateAlbum(AppConfig.sortMode, taskinfo);
+            AlbumLogic.getInstance().updateAlbum(AppConfig.albumUserId, taskinfo);
             AlbumBackupManager.getInstance().markAlbumDone(taskinfo.getCount());
             owner.notifyDataSetChanged();
         }

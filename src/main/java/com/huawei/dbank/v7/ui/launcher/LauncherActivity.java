@@ -254,11 +254,11 @@ public class LauncherActivity extends DBankActivity implements
 				AppConfig.userAgent = sp.getString("account", "");
 			}
 		}
-		AppConfig.sortMode = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
-		if(-1 != AppConfig.sortMode) {
+		AppConfig.albumUserId = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
+		if(-1 != AppConfig.albumUserId) {
 			// 获取相册数量
 			int numCount = AlbumLogic.getInstance().countAlbumImages(
-					AppConfig.sortMode);
+					AppConfig.albumUserId);
 			if (numCount == 0) {
 				albumCountText.setText(R.string.text_no_backup2);
 			} else {
