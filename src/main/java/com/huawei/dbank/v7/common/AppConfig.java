@@ -152,7 +152,7 @@ public final class AppConfig
    * True while one of the app's activities is in the foreground (set in onResume, cleared in
    * onPause).
    */
-  public static boolean uploadPaused;
+  public static boolean inForeground;
 
   public static long getElapsedSeconds()
   {

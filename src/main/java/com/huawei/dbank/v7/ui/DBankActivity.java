@@ -325,7 +325,7 @@ public class DBankActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        AppConfig.uploadPaused = false;
+        AppConfig.inForeground = false;
     }
 
     @Override
@@ -346,7 +346,7 @@ public class DBankActivity extends Activity {
         super.onResume();
         AppConfig.topActivity = this;
         AppConfig.appContext = this;
-        AppConfig.uploadPaused = true;
+        AppConfig.inForeground = true;
         Resources resources = getResources();
         Configuration configuration = new Configuration();
         configuration.setToDefaults();
