@@ -229,8 +229,8 @@ public final class AlbumLogic {
      */
     public void updateAlbumByName(String album, TaskInfo taskInfo) {
         try {
-            // When the name is unknown, getAlbumId gives -1 and that value is passed on unchanged.
-            int rowColId = this.getAlbumId(album);
+            // When the name is unknown, getUserIdByName gives -1 and that value is passed on unchanged.
+            int rowColId = this.getUserIdByName(album);
             albumRecords.updateBackupStatus(rowColId, taskInfo.getCount(), taskInfo.getTotal());
         } catch (Exception e) {
             e.printStackTrace();
@@ -301,7 +301,7 @@ public final class AlbumLogic {
      * @param albumName 相册名字
      * @return 相册id
      */
-    public int getAlbumId(String albumName) {
+    public int getUserIdByName(String albumName) {
         int id = -1;
         try {
             // If several records share the name, the first id returned wins. If none match, or on

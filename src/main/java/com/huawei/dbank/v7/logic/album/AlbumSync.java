@@ -430,7 +430,7 @@ public final class AlbumSync {
 		canceled = false;
 		timeoutTask = new SyncTimeoutTask(this);
 		AppConfig.heartbeatTimer.schedule(timeoutTask, 60000L);
-		albumType = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
+		albumType = AlbumLogic.getInstance().getUserIdByName(AppConfig.userAgent);
 		this.context = context;
 
 		String deviceIMEI = "";

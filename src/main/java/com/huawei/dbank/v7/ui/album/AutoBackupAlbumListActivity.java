@@ -344,7 +344,7 @@ public class AutoBackupAlbumListActivity extends DBankActivity implements androi
                     AppConfig.userAgent = sharedpreferences.getString("account", "");
             }
             // albumUserId holds the album id for this account; -1 means none, and the screen closes.
-            AppConfig.albumUserId = albumLogic.getAlbumId(AppConfig.userAgent);
+            AppConfig.albumUserId = albumLogic.getUserIdByName(AppConfig.userAgent);
             if(AppConfig.albumUserId == -1)
             {
                 finish();

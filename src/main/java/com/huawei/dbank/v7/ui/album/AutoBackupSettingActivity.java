@@ -137,7 +137,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         albumLogic = AlbumLogic.getInstance();
         // backupCount receives the same album id that the list screen stores in
         // AppConfig.albumUserId.
-        backupCount = albumLogic.getAlbumId(AppConfig.userAgent);
+        backupCount = albumLogic.getUserIdByName(AppConfig.userAgent);
         albumManager = ScanManager.getInstance();
         albumGrid = (GridView)findViewById(2131165203);
         BackupSettingAlbumAdapter albumadapter2 = new BackupSettingAlbumAdapter(this, albumMap);

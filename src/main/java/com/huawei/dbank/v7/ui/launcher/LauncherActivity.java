@@ -254,7 +254,7 @@ public class LauncherActivity extends DBankActivity implements
 				AppConfig.userAgent = sp.getString("account", "");
 			}
 		}
-		AppConfig.albumUserId = AlbumLogic.getInstance().getAlbumId(AppConfig.userAgent);
+		AppConfig.albumUserId = AlbumLogic.getInstance().getUserIdByName(AppConfig.userAgent);
 		if(-1 != AppConfig.albumUserId) {
 			// 获取相册数量
 			int numCount = AlbumLogic.getInstance().countAlbumImages(

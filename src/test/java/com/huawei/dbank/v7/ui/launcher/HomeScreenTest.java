@@ -54,7 +54,7 @@ public class HomeScreenTest {
         AppRun.waitFor("the free-capacity offer", () -> text(home, R.id.freeCapacityText).equals("还有3G容量免费领取"));
         assertEquals("还没有备份照片", text(home, R.id.album_count_text));
 
-        backUp(AlbumLogic.getInstance().getAlbumId(ACCOUNT), 3);
+        backUp(AlbumLogic.getInstance().getUserIdByName(ACCOUNT), 3);
         home.sendBroadcast(new Intent("com.huawei.dbank.imageBackupFinish"));
         AppRun.waitFor("the backed-up photo count", () -> text(home, R.id.album_count_text).equals("已备份3张照片"));
     }
