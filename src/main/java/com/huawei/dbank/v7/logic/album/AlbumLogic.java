@@ -67,7 +67,7 @@ public final class AlbumLogic {
      * @param album 名称
      * @return id
      */
-    public int getOrCreateAlbumId(String album) {
+    public int getOrCreateUserId(String album) {
         int albumName;
         try {
             // Null or empty names return -1 and create nothing. Any exception also ends in -1, so
@@ -670,9 +670,9 @@ public final class AlbumLogic {
         int saveUin = -1;
         // 获取当前登陆用户
         if (AppConfig.userAgent != null) {
-            // The current login name becomes the user id through getOrCreateAlbumId. If that gives
+            // The current login name becomes the user id through getOrCreateUserId. If that gives
             // -1, nothing below runs and the stored choices stay in place.
-            saveUin = getOrCreateAlbumId(AppConfig.userAgent);
+            saveUin = getOrCreateUserId(AppConfig.userAgent);
         }
         if (saveUin != -1) {
             if (sharedPreferences != null) {

@@ -560,7 +560,7 @@ public final class AlbumScanner implements Runnable {
             String screenShotAlbum = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
-            int rowOfSdRoot = AlbumLogic.getInstance().getOrCreateAlbumId(AppConfig.userAgent);
+            int rowOfSdRoot = AlbumLogic.getInstance().getOrCreateUserId(AppConfig.userAgent);
             if (rowOfSdRoot != -1) {
             	// Trailing separator is removed first so the suffix test works.
             	// "/storage/emulated/0/DCIM/" becomes "/storage/emulated/0/DCIM/Camera". The test

@@ -470,7 +470,7 @@ public class LoginActivity extends DBankActivity implements OnClickListener
         else
         {
             String userAgent = account;
-            AlbumLogic.getInstance().getOrCreateAlbumId(userAgent);
+            AlbumLogic.getInstance().getOrCreateUserId(userAgent);
 
             // contains is a substring test on the joined history, so an account already contained
             // in an existing entry is not added again.
