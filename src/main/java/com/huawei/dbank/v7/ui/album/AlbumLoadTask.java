@@ -47,7 +47,7 @@ final class AlbumLoadTask extends AsyncTask<Void, Integer, Void> {
          * 获得已经开启自动备份的相册信息
          */
         List<TaskInfo> backedUpAlbums = activity.albumLogic
-                .getBackedUpAlbums(activity.backupCount);
+                .getBackedUpAlbums(activity.userId);
 
         /*
          * 优先保留当前列表中尚未保存的自动备份状态

@@ -41,12 +41,12 @@ final class AutoBackupSaveTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		if (addedAlbums.size() > 0) {
-			activity.albumLogic.addBackedUpAlbums(activity.backupCount,
+			activity.albumLogic.addBackedUpAlbums(activity.userId,
 					addedAlbums);
 		}
 
 		if (removedAlbums.size() > 0) {
-			activity.albumLogic.removeBackedUpAlbums(activity.backupCount,
+			activity.albumLogic.removeBackedUpAlbums(activity.userId,
 					removedAlbums);
 		}
 

@@ -135,9 +135,9 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         setContentView(2130903043);
         context = this;
         albumLogic = AlbumLogic.getInstance();
-        // backupCount receives the same album id that the list screen stores in
+        // userId receives the same album id that the list screen stores in
         // AppConfig.albumUserId.
-        backupCount = albumLogic.getUserIdByName(AppConfig.userAgent);
+        userId = albumLogic.getUserIdByName(AppConfig.userAgent);
         albumManager = ScanManager.getInstance();
         albumGrid = (GridView)findViewById(2131165203);
         BackupSettingAlbumAdapter albumadapter2 = new BackupSettingAlbumAdapter(this, albumMap);
@@ -208,7 +208,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
     }
 
     TextView confirmButton;
-    int backupCount;
+    int userId;
     GridView albumGrid;
     ScanManager albumManager;
     public AlbumLogic albumLogic;
