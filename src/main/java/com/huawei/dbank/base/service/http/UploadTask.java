@@ -1122,7 +1122,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	/**
 	 * Sets a smaller niceness value for the thread that runs this task.
 	 */
-	public final void lowerPriority() {
+	public final void raisePriority() {
 		threadPriority = 7;
 	}
 

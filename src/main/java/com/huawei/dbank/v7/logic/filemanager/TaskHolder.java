@@ -105,7 +105,7 @@ final class TaskHolder
         {
             UploadTask uploadtask = new UploadTask(fileinfo.name, handler, fileinfo.path,
                     fileinfo.isDirectory);
-            uploadtask.lowerPriority();
+            uploadtask.raisePriority();
             BaseTransfer task = executor.submit(uploadtask);
             tasks.put(fileinfo, task);
         }
