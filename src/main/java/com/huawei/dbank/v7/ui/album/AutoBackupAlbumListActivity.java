@@ -343,7 +343,7 @@ public class AutoBackupAlbumListActivity extends DBankActivity implements androi
                 if(sharedpreferences != null)
                     AppConfig.userAgent = sharedpreferences.getString("account", "");
             }
-            // albumUserId holds the album id for this account; -1 means none, and the screen closes.
+            // albumUserId holds this account's user id in the album database; -1 means none, and the screen closes.
             AppConfig.albumUserId = albumLogic.getUserIdByName(AppConfig.userAgent);
             if(AppConfig.albumUserId == -1)
             {
