@@ -135,7 +135,7 @@ public class AutoBackupSettingActivity extends DBankActivity implements android.
         setContentView(2130903043);
         context = this;
         albumLogic = AlbumLogic.getInstance();
-        // userId receives the same album id that the list screen stores in
+        // userId receives the same user id that the list screen stores in
         // AppConfig.albumUserId.
         userId = albumLogic.getUserIdByName(AppConfig.userAgent);
         albumManager = ScanManager.getInstance();
