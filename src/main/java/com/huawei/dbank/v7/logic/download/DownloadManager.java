@@ -168,7 +168,7 @@ public final class DownloadManager
    * Batch form of addTask. Every element must be a PhotoItem. Returns 0 for a null or empty list
    * or when no resolver is available, otherwise 1.
    */
-  public final int addTasks(Handler activityRefsContainer, ArrayList items, boolean alwaysAllow)
+  public final int addTasks(Handler activityRefsContainer, ArrayList items, boolean waitForWifi)
   {
     int flag = 0;
     if ((items == null) || (items.size() == 0)) {
@@ -275,9 +275,9 @@ public final class DownloadManager
         // Status 3 marks the task as waiting for scheduleDownloads.
         item.status = 3;
 
-        // Callers pass true to keep the tasks waiting for Wi-Fi (the network-settings button, or
+        // Callers pass waitForWifi true to keep the tasks waiting (the network-settings button, or
         // Wi-Fi only on), so verified is its inverse.
-        item.verified = (!alwaysAllow);
+        item.verified = (!waitForWifi);
 
         resultTasks.add(item);
       }
@@ -310,7 +310,7 @@ public final class DownloadManager
     }
 
     // This only warns the user. The tasks stay queued and start once the network allows.
-    if ((shouldWaitForWifi()) && (alwaysAllow)) {
+    if ((shouldWaitForWifi()) && (waitForWifi)) {
       MessageDialogs.show(AppConfig.appContext, R.string.toast_wifi_is_down_wait_download_tasks, 0);
     }
 
