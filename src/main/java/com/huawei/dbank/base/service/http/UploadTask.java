@@ -85,7 +85,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 	private HashMap segmentMap;
 	long fileLength = 1;
 	long lastTime = 0;
-	private Timer progressTimer = new Timer();
+	private Timer progressTimer;
 	protected long bytesSent = 0;
 
 	private static String secret = null;
@@ -121,12 +121,12 @@ public final class UploadTask implements Cancellable, NetworkListener {
 			throw new IOException();
 		}
 		if (jsonObject != null) {
-			// start monitor upload speed
-			progressTimer = new Timer();
-			progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 			String nsp_upcmd = jsonObject.getString("nsp_upcmd");
 			String resultStr;
 			do {
+				// start monitor upload speed; each block's request cancels it
+				progressTimer = new Timer();
+				progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 				if (this.cancelled) {
 					throw new IOException();
 				}
@@ -211,10 +211,6 @@ public final class UploadTask implements Cancellable, NetworkListener {
 
 				jsonObject = new JsonObject(resultStr);
 				nsp_upcmd = jsonObject.getString("nsp_upcmd").trim();
-				if (nsp_upcmd.equals("REQTBLK")) {
-					this.progressTimer = new Timer();
-					this.progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
-				}
 			} while (nsp_upcmd.equals("REQTBLK"));
 
 			if (cancelled) {
@@ -464,14 +460,14 @@ public final class UploadTask implements Cancellable, NetworkListener {
 			throw new IOException();
 		}
 		if (jsonObject != null) {
-			// start monitor upload speed
-			progressTimer = new Timer();
-			progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 			String nsp_upcmd = jsonObject.getString("nsp_upcmd");
 			File file = new File(this.filePath);
 			String resultStr = null;
 			long otherPartUploadedSize = 0;
 			do {
+				// start monitor upload speed; each block's request cancels it
+				progressTimer = new Timer();
+				progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
 				if (cancelled) {
 					break;
 				}
@@ -597,10 +593,6 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				jsonObject = new JsonObject(resultStr);
 
 				nsp_upcmd = jsonObject.getString("nsp_upcmd").trim();
-				if (nsp_upcmd.equals("REQTBLK")) {
-					this.progressTimer = new Timer();
-					this.progressTimer.schedule(new UploadSpeedTimerTask(this), 400, 2000);
-				}
 			} while (nsp_upcmd.equals("REQTBLK"));
 
 			if (!cancelled) {
