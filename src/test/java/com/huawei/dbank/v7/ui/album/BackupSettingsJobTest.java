@@ -3,14 +3,9 @@ package com.huawei.dbank.v7.ui.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.huawei.dbank.v7.AppRun;
@@ -19,7 +14,6 @@ import com.huawei.dbank.v7.logic.model2.TaskInfo;
 import com.huawei.dbank.v7.logic.upload.album.AlbumBackupManager;
 import com.huawei.dbank.v7.service.service.album.AutoBackupAlbumService;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,7 +58,7 @@ public class BackupSettingsJobTest {
         assertFalse(AppRun.texts(list).contains("Trips"));
         // With backup off every row is a summary: a touch on its state at the right opens its details too.
         GridView albums = list.findViewById(R.id.album_grid);
-        tap(albums, albums.getChildAt(0).findViewById(R.id.album_item_container));
+        AppRun.touch(albums.getChildAt(0).findViewById(R.id.album_item_container));
         AppRun.intentFor(AutoBackupAlbumDetailsActivity.class);
 
         list.findViewById(R.id.album_list_setting).performClick();
@@ -102,11 +96,11 @@ public class BackupSettingsJobTest {
         GridView albums = list.findViewById(R.id.album_grid);
         // With backup on, a touch on the state at the row's right pauses and resumes that album;
         // a touch elsewhere on the row opens its details.
-        tap(albums, albums.getChildAt(0).findViewById(R.id.album_item_container));
+        AppRun.touch(albums.getChildAt(0).findViewById(R.id.album_item_container));
         assertTrue(AppRun.texts(list).contains("暂停备份..."));
-        tap(albums, albums.getChildAt(0).findViewById(R.id.album_item_container));
+        AppRun.touch(albums.getChildAt(0).findViewById(R.id.album_item_container));
         assertTrue(AppRun.texts(list).contains("等待备份..."));
-        tap(albums, albums.getChildAt(0));
+        AppRun.touch(albums.getChildAt(0));
         AutoBackupAlbumDetailsActivity details = AppRun.next(AutoBackupAlbumDetailsActivity.class);
         AppRun.waitFor("the photos waiting", () -> Collections.frequency(AppRun.texts(details), "已暂停") == 2);
         assertTrue(AppRun.texts(details).contains("系统相机"));
@@ -124,22 +118,10 @@ public class BackupSettingsJobTest {
         for (int i = 0; i < settings.albums.size(); i++) {
             TaskInfo album = settings.albums.get(i);
             if (name.equals(album.getPath())) {
-                tap(grid, grid.getChildAt(i - grid.getFirstVisiblePosition()));
+                AppRun.touch(grid.getChildAt(i - grid.getFirstVisiblePosition()));
                 return;
             }
         }
         throw new AssertionError("no album " + name);
-    }
-
-    /** Touches the grid at the centre of that view in it, down then up, as a finger does. */
-    private static void tap(GridView grid, View target) {
-        int[] g = new int[2], v = new int[2];
-        grid.getLocationInWindow(g);
-        target.getLocationInWindow(v);
-        float x = v[0] - g[0] + target.getWidth() / 2f, y = v[1] - g[1] + target.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }
