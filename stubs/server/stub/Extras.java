@@ -317,7 +317,7 @@ final class Extras {
 	}
 
 	/**
-	 * http://updates.example/app/pc/update.xml?v=<version>: the offered version when it is newer, else 404. The
+	 * https://updates.example/app/pc/update.xml?v=<version>: the offered version when it is newer, else 404. The
 	 * system property stub.update.version, when set, offers that version instead (tests of the update).
 	 */
 	Reply updateXml(Req r, String none) {

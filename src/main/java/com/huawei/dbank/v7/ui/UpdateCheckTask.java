@@ -33,7 +33,7 @@ final class UpdateCheckTask
         {
         try
         {
-            URL url = new URL((new StringBuilder("http://updates.example/app/pc/update.xml?u=0.0.0.0&p=YOUR_APP_ID&v=")).append(activity.getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName).append("&c=").append(AppUtil.getChannelId()).toString());
+            URL url = new URL((new StringBuilder("https://updates.example/app/pc/update.xml?u=0.0.0.0&p=YOUR_APP_ID&v=")).append(activity.getPackageManager().getPackageInfo(AppConfig.topActivity.getPackageName(), 0).versionName).append("&c=").append(AppUtil.getChannelId()).toString());
             if(ConnectionTask.configureProxy(AppConfig.topActivity))// 需要代理时通过代理连接
             	httpurlconnection =(HttpURLConnection)url.openConnection(new Proxy(Proxy.Type.HTTP,new InetSocketAddress(ConnectionTask.serverHost,ConnectionTask.serverPort)));
             else

@@ -1210,7 +1210,7 @@ public final class UploadTask implements Cancellable, NetworkListener {
 				JsonObject jsonObject = new JsonObject(uriString);
 				secret = jsonObject.getString("secret");
 				token = jsonObject.getString("nsp_tstr");
-				baseUrl = "http://" + jsonObject.getString("nsp_host");
+				baseUrl = "https://" + jsonObject.getString("nsp_host");
 			} catch (JsonException e) {
 				secret = null;
 				notifyResult(4);

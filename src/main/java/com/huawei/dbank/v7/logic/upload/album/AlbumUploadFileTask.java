@@ -1118,7 +1118,7 @@ public final class AlbumUploadFileTask implements Cancellable {
                 JsonObject json = new JsonObject(authResult);
                 appSecret = json.getString("secret");
                 tokenStr = json.getString("nsp_tstr");
-                uploadHost = "http://"+ json.getString("nsp_host");
+                uploadHost = "https://"+ json.getString("nsp_host");
             } catch (JsonException e) {
                 Log.e("AlbumUploadFileTask", "init_auth:JSONException e");
                 e.printStackTrace();
