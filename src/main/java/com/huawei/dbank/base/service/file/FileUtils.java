@@ -204,10 +204,10 @@ public final class FileUtils {
             int index = beginIndex - 1;
             // 按整块读取，直到读完或已越过结束位置
             while ((len = raFile.read(byteDatas)) != -1 && index < endIndex) {
-                // Whole 8192-byte blocks are hashed, so the digest runs past endIndex to the end
-                // of the crossing block. For example, begin 0 and end 100 hash bytes 0..8191, or
-                // up to EOF if the file is shorter.
-                digest.update(byteDatas, 0, len);
+                // The block that crosses endIndex is hashed only up to endIndex, which is
+                // inclusive: begin 0 and end 100 hash bytes 0..100, or up to EOF if the file is
+                // shorter.
+                digest.update(byteDatas, 0, Math.min(len, endIndex - index));
                 index += len;
             }
             byte[] result = digest.digest();
@@ -296,8 +296,7 @@ public final class FileUtils {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             in = new FileInputStream(file);
-            // end is inclusive here: start 0 and end 99 map 100 bytes. getPartialMd5 instead works
-            // in whole blocks.
+            // end is inclusive here: start 0 and end 99 map 100 bytes.
             int loadSize = end - start + 1;
             MappedByteBuffer byteBuffer = in.getChannel().map(
                     FileChannel.MapMode.READ_ONLY, start, loadSize);
