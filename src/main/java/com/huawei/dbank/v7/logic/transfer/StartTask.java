@@ -1,13 +1,17 @@
 package com.huawei.dbank.v7.logic.transfer;
 
+import com.huawei.dbank.base.service.http.UploadTask;
+
 final class StartTask
     implements Runnable
 {
     final TransferManager manager;
+    private final UploadTask task;
 
     StartTask(TransferManager paramTransferManager)
     {
         manager = paramTransferManager;
+        task = paramTransferManager.task;
     }
 
     /**
@@ -17,7 +21,7 @@ final class StartTask
     {
         try
         {
-            manager.task.executeTask();
+            task.executeTask();
             return;
         }
         catch (Exception localException)

@@ -117,8 +117,7 @@ public final class TransferManager
       task = null;
     }
     task = new UploadTask(paramFileItem.path, new TransferCallback(this, localFileItem), getFolderPath(), false);
-    // StartTask reads the task field when its thread runs, so it uploads whichever task is current
-    // at that moment.
+    // StartTask takes the task when it is made, so each thread uploads the task it was started for.
     StartTask localStartTask = new StartTask(this);
     new Thread(localStartTask).start();
   }
