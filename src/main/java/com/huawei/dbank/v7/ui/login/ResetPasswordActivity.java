@@ -79,7 +79,7 @@ public class ResetPasswordActivity extends DBankActivity implements TextWatcher,
                 .edit();
         ed.putString(accountKey, AppConfig.userAgent);
         ed.putString(passwordKey, AesUtil.encrypt(newPasswordInput.getText().toString()));
-        ed.putBoolean("isencript", true);
+        ed.putBoolean("is_aes_encript", true);
         ed.commit();
     }
 

@@ -85,6 +85,7 @@ final class ResetPasswordHandler extends ErrorHandler {
                 // 更新全局变量
                 AppConfig.authToken = activity.newPasswordInput.getText()
                         .toString();
+                activity.savePassword();
 
                 // 清空表单
                 activity.resetForm();

@@ -37,7 +37,7 @@ public class ForgotPasswordJobTest {
         awaitStart(LoginActivity.class);
     }
 
-    /** A phone account resets with the SMS code: a wrong code is refused, then the new password logs in, not the old. */
+    /** A phone account resets with the SMS code: a wrong code is refused, then the new password is remembered and logs in, not the old. */
     @Test
     public void phoneAccountResetsWithTheSmsCode() {
         AppRun.stub().addAccount("13911120001", "old12345", "13911120001", 0);
@@ -56,6 +56,9 @@ public class ForgotPasswordJobTest {
         fill(reset, code, "new12345");
         LoginActivity login = AppRun.next(LoginActivity.class);
         assertEquals(reset.getString(R.string.updatepass_success), ShadowToast.getTextOfLatestToast());
+        // the login screen remembers the account and its new password
+        assertEquals("13911120001", text(login, R.id.username_input));
+        assertEquals("new12345", text(login, R.id.password_input));
         type(login, "13911120001", "old12345");
         AppRun.waitFor("the refusal", () -> ShadowToast.shownToastCount() > 2);
         assertEquals(login.getString(R.string.register_warn_account_wrong), ShadowToast.getTextOfLatestToast());
