@@ -84,8 +84,7 @@ import java.io.File;
 	       holder = (PictureViewHolder)view.getTag();
 	     }
 	     
-	     // currentItem always holds the item from the most recent getView call. RetryClickListener
-	     // reads it.
+	     // currentItem always holds the item from the most recent getView call.
 	     currentItem = (PhotoItem)this.activity.fileList5.get(listPosition);
 	     
 	     String itemPath = currentItem.path;

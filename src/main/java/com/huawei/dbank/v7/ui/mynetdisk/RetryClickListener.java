@@ -2,6 +2,8 @@ package com.huawei.dbank.v7.ui.mynetdisk;
 
 import android.view.View;
 
+import com.huawei.dbank.v7.logic.model.PhotoItem;
+
 /**
  * adapter的点击监听器<br>
  * 重新下载
@@ -16,12 +18,12 @@ final class RetryClickListener
   }
   
   /**
-   * Resets the last bound item's download state to 0, refreshes so it shows loading, then
-   * refreshes the thumbnail at the activity's curPosition.
+   * Resets the download state of the item at the activity's curPosition to 0, refreshes so it
+   * shows loading, then refreshes its thumbnail.
    */
   public final void onClick(View view)
   {
-    adapter.currentItem.scaledState = 0;
+    ((PhotoItem)adapter.activity.fileList5.get(adapter.activity.curPosition)).scaledState = 0;
     ((PictureAdapter)adapter.activity.gallery.getAdapter()).notifyDataSetChanged();
     new ThumbnailRefreshTask(adapter.activity).execute(new Integer[] { Integer.valueOf(adapter.activity.curPosition) });
   }
