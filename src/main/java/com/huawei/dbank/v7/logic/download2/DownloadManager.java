@@ -10,9 +10,9 @@ import com.huawei.dbank.v7.common.AppConfig;
 import com.huawei.dbank.v7.logic.model.ImageEntry;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -24,7 +24,7 @@ public final class DownloadManager {
 
    private DownloadManager(Context context) {
       this.context = context;
-      this.tasks = new ArrayList();
+      this.tasks = new CopyOnWriteArrayList();
       this.executor = Executors.newFixedThreadPool(1);
    }
 
