@@ -100,7 +100,7 @@ public class SystemReceiver extends BroadcastReceiver {
                     // wifi; otherwise photo loading stays off and album backup is stopped.
                     if (!wifiOnlySetting || isCurrentWifiConnected) {
                     	LogWriter.log("SystemReceiver","network changed wifi");
-                    	FileManager.getInstance().stop();
+                    	FileManager.getInstance().resumeSync();
                     	AppConfig.isLoadingPhotos = true;
                     	//开启相册自动备份
                     	if(isAlbumBacking){

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -273,6 +274,23 @@ public class UploadJobTest {
         assertEquals("上传失败:", text(manager, "large.bin", R.id.upload_item_state_label));
         assertFalse(AppRun.stub().fileOf(account, "/Netdisk/large.bin").exists());
         assertEquals(0, AppRun.stub().usedSpace(account));
+    }
+
+    /** A change to Wi-Fi while an upload runs lets it go on, not drop it from the list. */
+    @Test
+    public void anUploadGoesOnAfterTheNetworkChangesToWifi() throws Exception {
+        String account = account("up8", 0);
+        byte[] one = TransferRun.localFile("upload/one.bin", 1500000);
+        AppRun.network("WIFI");
+        AppRun.stub().paceUploads(400000);
+        MyNetDiskListActivity list = TransferRun.netdisk(account, PASSWORD).get();
+        TransferRun.openFolder(list, "Netdisk", "我的文件");
+        pickFiles(list, "upload", "one.bin").findViewById(R.id.UploadStart).performClick();
+        AppRun.waitFor("the upload listed", () -> status("one.bin") > 0);
+        AppRun.stub().paceUploads(0);
+        list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRun.waitFor("the upload", () -> done("one.bin"));
+        assertArrayEquals(one, Files.readAllBytes(AppRun.stub().fileOf(account, "/Netdisk/one.bin").toPath()));
     }
 
     @Test
