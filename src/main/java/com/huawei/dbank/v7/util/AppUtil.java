@@ -1183,6 +1183,12 @@ public final class AppUtil {
                 DBankApplication.getInstance().getResources();
         }
         if (iconGridFolder == null) {
+            AppUtil.iconGridFolder =
+                BitmapFactory.decodeResource(AppUtil.resources, 2130837675);
+            AppUtil.iconGridAudio =
+                BitmapFactory.decodeResource(AppUtil.resources, 2130837684);
+            AppUtil.iconGridImage =
+                BitmapFactory.decodeResource(AppUtil.resources, 2130837676);
             AppUtil.iconGridDoc =
                 BitmapFactory.decodeResource(AppUtil.resources, 2130837684);
             iconGridVideo =

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -312,6 +314,8 @@ public class UploadJobTest {
             }
         }
         assertTrue("我的文件 listed", at >= 0);
+        ImageView icon = (ImageView) folders.getAdapter().getView(at, null, folders).findViewById(R.id.path_iconview);
+        assertNotNull("a folder icon", ((BitmapDrawable) icon.getDrawable()).getBitmap());
         folders.performItemClick(folders.getAdapter().getView(at, null, folders), at, at);
         assertEquals("/Netdisk/我的文件", ((TextView) picker.findViewById(R.id.Go_up_dir_Path)).getText().toString());
         picker.findViewById(R.id.UploadToThisPath).performClick();
