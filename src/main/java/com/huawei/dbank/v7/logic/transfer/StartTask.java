@@ -5,12 +5,10 @@ import com.huawei.dbank.base.service.http.UploadTask;
 final class StartTask
     implements Runnable
 {
-    final TransferManager manager;
     private final UploadTask task;
 
     StartTask(TransferManager paramTransferManager)
     {
-        manager = paramTransferManager;
         task = paramTransferManager.task;
     }
 

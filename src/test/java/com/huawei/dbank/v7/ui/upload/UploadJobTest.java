@@ -314,9 +314,9 @@ public class UploadJobTest {
             }
         }
         assertTrue("我的文件 listed", at >= 0);
-        ImageView icon = (ImageView) folders.getAdapter().getView(at, null, folders).findViewById(R.id.path_iconview);
-        assertNotNull("a folder icon", ((BitmapDrawable) icon.getDrawable()).getBitmap());
-        folders.performItemClick(folders.getAdapter().getView(at, null, folders), at, at);
+        View row = folders.getAdapter().getView(at, null, folders);
+        assertNotNull("a folder icon", ((BitmapDrawable) ((ImageView) row.findViewById(R.id.path_iconview)).getDrawable()).getBitmap());
+        folders.performItemClick(row, at, at);
         assertEquals("/Netdisk/我的文件", ((TextView) picker.findViewById(R.id.Go_up_dir_Path)).getText().toString());
         picker.findViewById(R.id.UploadToThisPath).performClick();
         assertTrue(picker.isFinishing());
