@@ -1,10 +1,14 @@
 package com.huawei.dbank.v7.logic.device;
 
+import android.content.Context;
 import android.util.Base64;
 
 import com.huawei.dbank.base.log.LogWriter;
-import com.huawei.dbank.v7.util.KeyDeriver;
+import com.huawei.dbank.v7.DBankApplication;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
@@ -13,23 +17,37 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts the passwords the app stores in its preferences and reads them back: AES-128/CBC with
- * a key derived from a fixed seed, a random IV in front of the cipher text, all Base64.
+ * the install's own random key, a random IV in front of the cipher text, all Base64.
  */
 public final class AesUtil {
 
-    private static final String SEED = "com.huawei.dbank.v7";
+    /** The private file, beside the preferences and not in them, that holds the key. */
+    private static final String KEY_FILE = "aes_key";
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static final int IV_LENGTH = 16;
 
     private AesUtil() {
     }
 
-    /** 16 key bytes from the 32 hex characters KeyDeriver gives for the seed. */
-    private static SecretKeySpec key() {
-        String hex = new KeyDeriver(SEED).derive();
+    /** The 16 key bytes kept in KEY_FILE, made at random by the first call of the install. */
+    private static synchronized SecretKeySpec key() throws IOException {
+        Context context = DBankApplication.getInstance();
         byte[] key = new byte[16];
-        for (int i = 0; i < key.length; i++) {
-            key[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        if (context.getFileStreamPath(KEY_FILE).length() == key.length) {
+            DataInputStream in = new DataInputStream(context.openFileInput(KEY_FILE));
+            try {
+                in.readFully(key);
+            } finally {
+                in.close();
+            }
+        } else {
+            new SecureRandom().nextBytes(key);
+            OutputStream out = context.openFileOutput(KEY_FILE, Context.MODE_PRIVATE);
+            try {
+                out.write(key);
+            } finally {
+                out.close();
+            }
         }
         return new SecretKeySpec(key, "AES");
     }
